@@ -1,0 +1,98 @@
+package com.evririo.android.library.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.evririo.android.library.log.Logger;
+import com.evririo.android.mlm.widgets.DrawerImageView;
+import com.mlmmaster.mlm.R;
+
+/**
+ * Places the drawer icon on top of the subclass list layout. The host activity should implement
+ * OnNavigationMenuListener.
+ */
+public abstract class BaseCustomExpandableNavigationListFragment<T extends ExpandableListView, E extends BaseExpandableListAdapter> extends
+        BaseCustomExpandableListFragment<T, E> {
+
+    DrawerImageView drawerMenuView;
+    private OnNavigationMenuListener listener;
+
+    protected abstract View onCrateFragmentListView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The subclass must return a ViewGroup, because the drawer item is attached to it.
+        ViewGroup layout = (ViewGroup) onCrateFragmentListView(inflater, container, savedInstanceState);
+        // attachToRoot is true, so the returned view is the subclass layout with the drawer item
+        // added.
+        View view = inflater.inflate(R.layout.item_custom_navigation_draver, layout, true);
+        drawerMenuView = (DrawerImageView) view.findViewById(R.id.drawer_icon);
+        drawerMenuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDrawerIconClick();
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The icon is re-shown for every new view, so an earlier hide does not persist.
+        showNavigationMenu();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            listener = (OnNavigationMenuListener) activity;
+        } catch (ClassCastException e) {
+            // A host of the wrong type is only logged; the listener stays null and clicks are
+            // ignored.
+            Logger.e("Activity " + activity.getClass().getSimpleName() + " ,must implements OnNavigationMenuListener", e);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Releases the reference to the detached activity.
+        listener = null;
+    }
+
+    /**
+     * Override me to handle drawer icon click *
+     */
+    protected void onDrawerIconClick() {
+        Logger.i("---ON DRAWER ICON CLICK---");
+        if (listener != null) {
+            listener.onNavigationDrawerClickAction();
+            // The keyboard is hidden only when a listener exists.
+            KeyboardUtils.hideKeyboard(getActivity());
+        }
+    }
+
+    public void hideNavigationMenu() {
+        // Requires onCreateView to have run, since drawerMenuView is set there.
+        drawerMenuView.setEnabled(false);
+        drawerMenuView.setVisibility(View.GONE);
+    }
+
+    public void showNavigationMenu() {
+        drawerMenuView.setVisibility(View.VISIBLE);
+        drawerMenuView.setEnabled(true);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.evririo.android.library.content;
+
+/**
+ * Receives progress as an integer percentage whenever it changes.
+ */
+public interface PercentCallback {
+    void onPercentChange(int percent);
+}

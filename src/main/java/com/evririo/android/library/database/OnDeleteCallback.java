@@ -1,0 +1,8 @@
+package com.evririo.android.library.database;
+
+/**
+ * Reports a delete's outcome through the success flag.
+ */
+public interface OnDeleteCallback {
+    void onDelete(boolean success);
+}

@@ -1,0 +1,45 @@
+package com.evririo.android.mlm.contacts.list.filters;
+
+import android.content.Context;
+
+import com.evririo.android.mlm.contacts.list.ListFilterMode;
+import com.evririo.android.mlm.model.ContactWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filter for NEW. It keeps contacts for which isAnyTemperature() is false, the exact complement of
+ * the PROSPECTS filter.
+ */
+public class NewContactsListFilter extends BaseContactsListFilter {
+
+	public ListFilterMode getFilterMode() {
+		return ListFilterMode.NEW;
+	}
+
+	@Override
+	public List<ContactWrapper> performQueryFiltering(String query, List<ContactWrapper> itemToFilter, Context context) {
+		List<ContactWrapper> filteredByQueryModels = new ArrayList<ContactWrapper>();
+		for (ContactWrapper item : itemToFilter) {
+			// The temperature check runs first, so the query is matched only against contacts that
+			// pass it.
+			if (!item.isAnyTemperature() && isContactContainsQuery(item, query)) {
+				filteredByQueryModels.add(item);
+			}
+		}
+		return filteredByQueryModels;
+	}
+
+	@Override
+	public List<ContactWrapper> performDefaultFiltering(List<ContactWrapper> itemToFilter, Context context) {
+		List<ContactWrapper> filteredByQueryModels = new ArrayList<ContactWrapper>();
+		for (ContactWrapper item : itemToFilter) {
+			if (!item.isAnyTemperature()) {
+				filteredByQueryModels.add(item);
+			}
+		}
+		return filteredByQueryModels;
+	}
+	
+}

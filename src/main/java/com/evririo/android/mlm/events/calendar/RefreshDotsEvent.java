@@ -1,0 +1,7 @@
+package com.evririo.android.mlm.events.calendar;
+
+/**
+ * Event to refresh dots on calendar.
+ */
+public class RefreshDotsEvent {
+}

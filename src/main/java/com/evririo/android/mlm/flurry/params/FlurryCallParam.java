@@ -1,0 +1,14 @@
+package com.evririo.android.mlm.flurry.params;
+
+import com.evririo.android.mlm.flurry.params.base.FlurryBaseYesNoParam;
+
+/**
+ * Only holds the given flag, which is passed unchanged to the yes/no base.
+ */
+public class FlurryCallParam extends FlurryBaseYesNoParam {
+
+
+    public FlurryCallParam(boolean isConnected) {
+        super(isConnected);
+    }
+}

@@ -1,0 +1,14 @@
+package com.evririo.android.mlm.flurry.params;
+
+import com.evririo.android.mlm.flurry.params.base.FlurryBaseYesNoParam;
+
+/**
+ * Only holds the given flag, which is passed unchanged to the yes/no base.
+ */
+public class FlurryDetermineWhyParam extends FlurryBaseYesNoParam {
+
+
+    public FlurryDetermineWhyParam(boolean isEstabilished) {
+        super(isEstabilished);
+    }
+}

@@ -1,0 +1,13 @@
+package com.evririo.android.mlm.flurry.params;
+
+import com.evririo.android.mlm.flurry.params.base.FlurryBaseYesNoParam;
+
+public class FlurryNoteAddedParam extends FlurryBaseYesNoParam {
+
+    /**
+     * Takes a primitive boolean, so no null flag can reach FlurryBaseYesNoParam.
+     */
+    public FlurryNoteAddedParam(boolean parameterNoteAdded) {
+        super(parameterNoteAdded);
+    }
+}

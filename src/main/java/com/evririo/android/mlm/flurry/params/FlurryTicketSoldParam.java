@@ -1,0 +1,13 @@
+package com.evririo.android.mlm.flurry.params;
+
+import com.evririo.android.mlm.flurry.params.base.FlurryBaseYesNoParam;
+
+public class FlurryTicketSoldParam extends FlurryBaseYesNoParam {
+
+    /**
+     * A primitive boolean, so the flag passed here can never be null.
+     */
+    public FlurryTicketSoldParam(boolean value) {
+        super(value);
+    }
+}

@@ -1,0 +1,12 @@
+package com.evririo.android.mlm.model;
+
+import java.io.Serializable;
+
+/**
+ * Adds no state. It has its own serialVersionUID for its stream form.
+ */
+public class ResignReasonWrapper extends ResignReason implements Serializable {
+
+	private static final long serialVersionUID = 1567751489L;
+
+}

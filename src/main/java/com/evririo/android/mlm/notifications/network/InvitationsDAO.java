@@ -1,0 +1,7 @@
+package com.evririo.android.mlm.notifications.network;
+
+/**
+ * Declares no members.
+ */
+public class InvitationsDAO {
+}

@@ -1,0 +1,43 @@
+package com.evririo.android.mlm.notifications.network;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.evririo.android.library.network.JsonHttpClient;
+import com.evririo.android.library.network.RequestAsyncTask;
+import com.evririo.android.library.network.Response;
+import com.evririo.android.library.network.SimpleResponse;
+
+import java.util.HashMap;
+
+/**
+ * Marks a message read on the server. The request body is the first parameter map given to
+ * execute.
+ */
+public abstract class MarkMessageAsReadTaskAbstract extends RequestAsyncTask<SimpleResponse> {
+
+    public MarkMessageAsReadTaskAbstract(FragmentActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void onTaskStarted() {
+    }
+
+    @Override
+    public SimpleResponse onBackgroundThread(HashMap<String, String>... params) throws Exception {
+        JsonHttpClient client = JsonHttpClient.sharedInstance(getActivity());
+        return client.post("/messages/markMessageAsRead.json", params[0], SimpleResponse.class);
+    }
+
+    @Override
+    public void onFail(SimpleResponse result) {
+        // Failures and exceptions show the error dialog held by the response.
+        result.showErrorDialog(getActivity());
+    }
+
+    @Override
+    public void onException(Exception e, Response result) {
+        result.showErrorDialog(getActivity());
+    }
+
+}

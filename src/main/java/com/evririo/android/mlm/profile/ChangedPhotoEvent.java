@@ -1,0 +1,10 @@
+package com.evririo.android.mlm.profile;
+
+/**
+ * Carries no data. Its type alone is the signal.
+ */
+public class ChangedPhotoEvent {
+
+    public ChangedPhotoEvent() {
+    }
+}

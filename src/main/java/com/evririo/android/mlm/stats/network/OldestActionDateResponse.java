@@ -1,0 +1,3 @@
+package com.evririo.android.mlm.stats.network;
+
+import com.antml.placeholder.Unused;
