@@ -37,10 +37,11 @@ public class DatabaseClient {
      * Gets default database directory for provided context
      *
      * @param context context
-     * @return complete path to database directory
+     * @return complete path to database directory, ending with "/" so that DATABASE_NAME can be
+     * appended directly
      */
     public static String getDatabaseDir(Context context) {
-        return context.getApplicationInfo().dataDir + "/databases";
+        return context.getApplicationInfo().dataDir + "/databases/";
     }
 
     /**

@@ -384,7 +384,7 @@ public class GoogleCalendarUtils {
 				EventWrapper event = externalEventIdToEventMap.get(deviceIdWithPrefix + Long.toString(id));
 				if (event == null) {
 					// New events go to the OTHER group
-					int groupId = GroupDAO.getGroupIdByGroupName(GroupWrapper.GroupMetadata.OTHER, context);
+					long groupId = GroupDAO.getGroupIdByGroupName(GroupWrapper.GroupMetadata.OTHER, context);
 					event = EventWrapper.newInstance(groupId);
 				}
 				event.setExternalEventId(Long.toString(id), context);

@@ -1,5 +1,7 @@
 package com.evririo.android.mlm.achievements;
 
+import androidx.test.espresso.idling.CountingIdlingResource;
+
 /**
  * Holds shared idling resources.
  */

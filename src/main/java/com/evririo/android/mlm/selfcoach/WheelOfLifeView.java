@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 
 import com.evririo.android.library.log.Logger;
 import com.evririo.android.mlm.R;

@@ -30,6 +30,8 @@ import com.evririo.android.mlm.profile.OnNotificationCallback;
 import com.evririo.android.mlm.selfcoach.SelfCoachLessonsDAO;
 import com.evririo.android.mlm.selfcoach.createselfcoachlesson.CreateSelfCoachLessonActivity;
 
+import de.timroes.android.listview.EnhancedListView;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

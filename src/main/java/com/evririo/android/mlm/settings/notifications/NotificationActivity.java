@@ -1,0 +1,37 @@
+package com.evririo.android.mlm.settings.notifications;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evririo.android.library.app.BaseFragmentBackActivity;
+import com.evririo.android.mlm.R;
+
+/**
+ * Hosts NotificationFragment in the shared frame layout. Back simply finishes the activity.
+ */
+public class NotificationActivity extends BaseFragmentBackActivity {
+
+    public static Intent prepareIntent(Context context) {
+        return new Intent(context, NotificationActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.frame);
+
+        // Only on first creation. After recreation the fragment manager restores the existing
+        // fragment, so adding it again would duplicate it.
+        if (savedInstanceState == null) {
+            NotificationFragment f = NotificationFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame, f).commit();
+        }
+    }
+
+    @Override
+    protected void onBackAction() {
+        finish();
+    }
+}
