@@ -141,9 +141,22 @@ public final class MlmServer {
         }
     }
 
+    public void removeFavourite(long userId, long memberUserId) {
+        synchronized (store) {
+            store.favouritesOf(userId).remove(memberUserId);
+        }
+    }
+
     public boolean isFavourite(long userId, long memberUserId) {
         synchronized (store) {
             return store.favouritesOf(userId).contains(memberUserId);
+        }
+    }
+
+    /** Links a team member with the user's contact (server id), as pinContact does. */
+    public void pinContact(long userId, long memberUserId, long contactId) {
+        synchronized (store) {
+            store.pins.computeIfAbsent(userId, k -> new HashMap<>()).put(memberUserId, contactId);
         }
     }
 
@@ -194,6 +207,15 @@ public final class MlmServer {
             Store.Notice notice = store.notify(toUserId, notificationType, fromUserId, eventId, eventOwnerId);
             notice.title = title;
             notice.text = message;
+            return notice.id;
+        }
+    }
+
+    /** A notification about one of the user's contacts (its server id), as iPresso's are; returns its id. */
+    public long addContactNotification(long toUserId, String notificationType, long contactId) {
+        synchronized (store) {
+            Store.Notice notice = store.notify(toUserId, notificationType, null, null, null);
+            notice.contactId = contactId;
             return notice.id;
         }
     }

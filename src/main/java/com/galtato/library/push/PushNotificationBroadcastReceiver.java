@@ -12,8 +12,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
+import com.evririo.android.mlm.gcm.PushNotificationProcessor;
 import com.galtato.library.core.GaltaTo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Takes the GCM broadcasts: messages and registration changes.
@@ -43,15 +48,20 @@ public class PushNotificationBroadcastReceiver extends BroadcastReceiver {
     /**
      * Stores a payload meant for this install and keeps it as the pending dialog. With an activity
      * in front it is shown there; otherwise a notifiable message goes to the status bar and the
-     * dialog waits until the app comes to the front. Other payloads are left alone.
+     * dialog waits until the app comes to the front. A payload without a message id is not this
+     * library's: the app's own server sent it, and the app's PushNotificationProcessor shows it.
      */
     private void handleMessage(Context context, Bundle extras) {
         Push push = Push.getInstance(context);
-        if (extras == null || !push.isEnabled()) {
+        if (extras == null) {
             return;
         }
         String id = extras.getString("i");
         if (id == null) {
+            new PushNotificationProcessor(payloadOf(extras), context).notify(context);
+            return;
+        }
+        if (!push.isEnabled()) {
             return;
         }
 
@@ -75,6 +85,30 @@ public class PushNotificationBroadcastReceiver extends BroadcastReceiver {
         } else if (notification.isNotifiable()) {
             postNotification(context, notification);
         }
+    }
+
+    /**
+     * The message's data as one JSON object. GCM hands each data value over as text, so a value
+     * that is itself a JSON object (such as "aps") is read back as one.
+     */
+    private static String payloadOf(Bundle extras) {
+        JSONObject payload = new JSONObject();
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            try {
+                if (value instanceof String && ((String) value).startsWith("{")) {
+                    value = new JSONObject((String) value);
+                }
+            } catch (JSONException e) {
+                Log.i("GaltaTo", "Push data " + key + " kept as text");
+            }
+            try {
+                payload.put(key, value);
+            } catch (JSONException e) {
+                Log.e("GaltaTo", "Push data " + key + " left out", e);
+            }
+        }
+        return payload.toString();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.evririo.android.mlm;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,11 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,36 +24,37 @@ import java.util.List;
 
 /**
  * Starts the program in its host (Robolectric) and does the host's part only: it starts the
- * activity that the manifest names as launcher, prints the texts on screen and saves a PNG of it
- * to target/screen.png. Run it with the README's start command; it is not part of the test suite.
+ * activity that the manifest names as launcher and the one that it opens, prints the texts on
+ * each screen and saves a PNG of the last one to target/screen.png. With -Dstart.loggedIn=true a
+ * user of the server replacement (started here, as in the tests) logs in through the login screen
+ * and goes through the first-run wizard to the drawer with the office. Run it with the README's
+ * start command; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.loggedIn")) {
+            System.out.println("[start] " + EMAIL + " logs in through the login screen and finishes the wizard");
+            NavigationDrawerActivity drawer = startLoggedIn();
+            runRequestedSync(drawer);
+            show(drawer);
+            return;
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         assertTrue("the manifest names no launcher activity", !launchers.isEmpty());
-        String name = launchers.get(0).activityInfo.name;
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError("the launcher " + name + " is not in the build yet (see the README)");
+        Activity launcher = start(Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), main);
+        show(launcher);
+        if (org.robolectric.Shadows.shadowOf(launcher).peekNextStartedActivity() != null) {
+            show(startNext(launcher));
         }
-        Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-        ShadowLooper.idleMainLooper();
-        Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("[start] " + name + " started " + next.getComponent().getClassName());
-            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-            ShadowLooper.idleMainLooper();
-        }
+    }
+
+    private static void show(Activity shown) throws Exception {
         View root = shown.getWindow().getDecorView();
         System.out.println("[start] screen: " + shown.getClass().getName());
         printTexts(root);
@@ -70,7 +68,6 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(png)) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
-        assertNotNull(shown);
         System.out.println("[start] picture: " + png.getAbsolutePath());
     }
 

@@ -23,7 +23,6 @@ import com.evririo.android.library.content.PropertiesManager;
 import com.evririo.android.library.database.OnListSelectCallback;
 import com.evririo.android.library.google.GoogleCalendarUtils;
 import com.evririo.android.library.log.Logger;
-import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.events.EventsDAO;
 import com.evririo.android.mlm.flurry.FlurryScreenEvent;
@@ -339,7 +338,7 @@ public class SelectCalendarsToSyncWizardListFragment extends BaseListFragment im
 
 	public void goToNextScreen() {
 		getActivity().finish();
-		startActivity(NavigationDrawerActivity.prepareIntent(getApplicationContext()));
+		startActivity(SelectWorkingDaysActivity.prepareIntent(getApplicationContext()));
 	}
 
 	/**

@@ -39,7 +39,7 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 	public BaseSelectContactsToImportListAdapter(Activity activity,
 			List<T> items, boolean selectAllByDefault) {
 		super(activity, items);
-		originalItems = items;
+		originalItems = new ArrayList<T>(items);
 		selectedItemsArray = new HashMap<ContactWrapper, Boolean>();
 		for (int i = 0; i < items.size(); i++) {
 			selectedItemsArray.put(items.get(i), selectAllByDefault);

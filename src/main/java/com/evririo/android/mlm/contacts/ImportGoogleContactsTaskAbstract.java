@@ -51,7 +51,7 @@ public abstract class ImportGoogleContactsTaskAbstract extends
 					inputStream = cr.openInputStream(uri);
 
 					String photoFilename = MLMApplication
-							.createNewContactPhotoFile().getAbsolutePath();
+							.createNewContactPhotoFile().getPath();
 					File photoOutput = new File(imagesDirectory, photoFilename);
 					FileOutputStream out = new FileOutputStream(photoOutput);
 

@@ -10,7 +10,7 @@ public class FriendScoresComparator {
         @Override
         public int compare(FriendsScores lhs, FriendsScores rhs) {
             // Orders by points, highest first.
-            return lhs.getPoints() > rhs.getPoints() ? -1 : 1;
+            return Long.compare(rhs.getPoints(), lhs.getPoints());
         }
     };
 

@@ -182,6 +182,8 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The restore path below uses the views, so they are bound first.
+        initGridView(savedInstanceState);
         // The week is always written in onSaveInstanceState, and it is set in this method before
         // any save can happen.
         if (savedInstanceState != null) {
@@ -252,9 +254,8 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initGridView must bind all views first. getStatsDetails can write point counts at once
+        // The views are bound in onViewCreated. getStatsDetails can write point counts at once
         // when userStats is cached, and the later calls here also use those views.
-        initGridView(savedInstanceState);
         getStatsDetails();
         changeWeekTab.setOnWeekOverviewChangeCallback(this);
         initUserProfileInfo();

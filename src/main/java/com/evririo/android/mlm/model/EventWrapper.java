@@ -54,7 +54,8 @@ public class EventWrapper extends Event implements Serializable {
 
     /**
      * A new event in the given group. The group rows carry the same local and server id, so both
-     * are set; allDay and completed start false.
+     * are set; allDay, completed and external start false (the sync commits only external = 0
+     * rows, and the calendar import sets external true itself).
      */
     public static EventWrapper newInstance(long localGroupId) {
         EventWrapper event = new EventWrapper();
@@ -62,6 +63,7 @@ public class EventWrapper extends Event implements Serializable {
         event.setGroupId(localGroupId);
         event.setAllDay(false);
         event.setCompleted(false);
+        event.setExternal(false);
         return event;
     }
 

@@ -118,6 +118,9 @@ public class NotificationMessageListFragment extends BaseRefreshableListFragment
                             int position, long id) {
 
         final Message message = adapter.getItem(position);
+        if (message == null) {
+            return;
+        }
 
         if (!message.isMarkedAsRead()) {
             message.setMarkedAsRead(true);

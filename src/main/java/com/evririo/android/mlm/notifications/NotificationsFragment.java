@@ -32,11 +32,12 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
 
     /**
      * Page indices must match the positions handled in NotificationPagerAdapter.getItem, which are
-     * 0, 1 and 2.
+     * 0, 1, 2 and 3.
      */
     private static final int NOTIFICATIONS = 0x000;
     private static final int INVITATIONS = 0x001;
     private static final int FAVOURITES = 0x002;
+    private static final int MESSAGES = 0x003;
 
     NotificationTabView notificationTabView;
 
@@ -77,7 +78,7 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
             }
         });
         framePager.setAdapter(adapter);
-        // With three pages and a limit of 3, every page stays alive. This lets onActivityResult
+        // With four pages and a limit of 3, every page stays alive. This lets onActivityResult
         // find the invitations page by tag even when it is not on screen.
         framePager.setOffscreenPageLimit(3);
         framePager.setOnPageChangeListener(this);
@@ -151,6 +152,9 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
 
     @Override
     public void onOptionMessagesChecked() {
+        invitationButton.setVisibility(View.GONE);
+        title.setText(getString(R.string.messages));
+        framePager.setCurrentItem(MESSAGES, true);
     }
 
     @Override
@@ -179,13 +183,18 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
                     notificationTabView.checkFavourites();
                     invitationButton.setVisibility(View.GONE);
                 } else {
-                    // A locked favourites page is left by swiping back to its only neighbour.
+                    // A locked favourites page is left for the invitations page.
                     // Because this changes the item, ViewPager calls this method again with
                     // INVITATIONS, and that call sets the title and the button.
                     framePager.setCurrentItem(INVITATIONS);
                     notificationTabView.checkInvitations();
                     PaymentHelper.startPremiumEncourageActivity(getActivity(), FlurryPremiumSourceParam.Value.LOCKED_CONTENT);
                 }
+                break;
+            case MESSAGES:
+                title.setText(getString(R.string.messages));
+                notificationTabView.checkMessages();
+                invitationButton.setVisibility(View.GONE);
                 break;
         }
     }
@@ -204,7 +213,7 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
         public Fragment getItem(int position) {
             // Called only when the child manager holds no fragment under this page's tag. Count
             // listeners are attached only at that point, and the favourites page gets none.
-            // Positions outside 0..2 return null.
+            // Positions outside 0..3 return null.
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -219,6 +228,11 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
                 case 2:
                     fragment = NotificationsFavouritesFragment.newInstance();
                     break;
+                case 3:
+                    NotificationMessageListFragment notificationMessageListFragment = NotificationMessageListFragment.newInstance();
+                    notificationMessageListFragment.setOnUnreadMessagesCountListener(NotificationsFragment.this);
+                    fragment = notificationMessageListFragment;
+                    break;
                 default:
                     break;
             }
@@ -228,7 +242,7 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
         @Override
         public int getCount() {
             // Must stay equal to the number of page constants.
-            return 3;
+            return 4;
         }
 
         public BaseListFragment getFragmentInstance(FragmentManager fm, int position, int pagerId) {

@@ -135,6 +135,9 @@ public class NotificationsListFragment extends BaseRefreshableListFragment imple
         // Dispatches on the notification type string. A type that matches no branch does nothing
         // on tap.
         NotificationWrapper notification = adapter.getItem(position);
+        if (notification == null) {
+            return;
+        }
 
         if (isLikeOrComment(notification)) {
             // Likes and comments without an event id open nothing.

@@ -106,7 +106,7 @@ public class PasswordResetStep3Activity extends BaseFragmentActivity implements 
             if (response.getErrorCode().equals("E-2008")) {
                 ActivityHelper.showSimpleWarningAlertDialog(
                         getString(R.string.password_recovery_code_invalid), getActivity());
-            } else if (response.getErrorCode().equals("E-2008")) {
+            } else if (response.getErrorCode().equals("E-2005")) {
                 ActivityHelper.showSimpleWarningAlertDialog(
                         getString(R.string.password_recovery_email_invalid), getActivity());
             } else if (response.getErrorCode().equals("E-2007")) {

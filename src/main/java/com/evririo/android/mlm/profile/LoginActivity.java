@@ -39,7 +39,7 @@ public class LoginActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // The agent runs only for this flavor. The instance is not kept.
-        if (BuildConfig.FLAVOR.equals("flavorMlmMaster")) {
+        if (BuildConfig.FLAVOR_app.equals("flavorMlmMaster")) {
             final SnappAgent agent = new SnappAgent(getActivity(), "YOUR_SNAPP_APP_KEY", 2);
         }
 

@@ -38,7 +38,7 @@ import com.evririo.android.mlm.EntityUniqueKeyGenerator;
 import com.evririo.android.mlm.LocalNotificationsManager;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
-import com.evririo.android.mlm.configwizard.SelectCalendarsToSyncWizardActivity;
+import com.evririo.android.mlm.configwizard.SelectContactsToImportWizardActivity;
 import com.evririo.android.mlm.flurry.FlurryProfile;
 import com.evririo.android.mlm.flurry.FlurryWizard;
 import com.evririo.android.mlm.flurry.params.FlurryLevelParam;
@@ -335,7 +335,7 @@ public class LoginFragment extends BaseFragment {
 	void onNextButtonClick() {
 		getActivity().finish();
 		firstSyncScreen.endScreen();
-		startActivity(SelectCalendarsToSyncWizardActivity.prepareIntent(getApplicationContext()));
+		startActivity(SelectContactsToImportWizardActivity.prepareIntent(getApplicationContext()));
 	}
 
 	void onSignUpLabelClick() {

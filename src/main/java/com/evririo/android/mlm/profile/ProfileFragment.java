@@ -628,7 +628,7 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
     private void saveUserPhotoBitmap(Bitmap bmp) {
         if(bmp != null){
             File imagesFolder = MLMApplication.getImagesDirectory(getActivity());
-            String photoFileName = MLMApplication.createNewUserPhotoFile().getAbsolutePath();
+            String photoFileName = MLMApplication.createNewUserPhotoFile().getPath();
             File imageFile = new File(imagesFolder, photoFileName);
             FileOutputStream outputStream;
 

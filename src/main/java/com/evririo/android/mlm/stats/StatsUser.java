@@ -33,7 +33,7 @@ public class StatsUser extends FriendUser {
         return new StatsUser(friendUser.getLocalUserId(), friendUser.getUserId(), friendUser.getEmail(),
                 friendUser.getFirstName(), friendUser.getLastName(), friendUser.getAddress(), friendUser.getCompany(),
                 friendUser.getPhoto(), friendUser.getMyId(), friendUser.getSponsorId(), friendUser.getPhone(),
-                friendUser.getLevel(), friendUser.getNextLevelPoints(), friendUser.isDirtyPhoto(), friendUser.getSponsorName(),
+                friendUser.getLevel(), friendUser.getPoints(), friendUser.isDirtyPhoto(), friendUser.getSponsorName(),
                 friendUser.getEngagementReason(), friendUser.isWorkingMonday(), friendUser.isWorkingTuesday(),
                 friendUser.isWorkingWednesday(), friendUser.isWorkingThursday(), friendUser.isWorkingFriday(),
                 friendUser.isWorkingSaturday(), friendUser.isWorkingSunday(), friendUser.getFirstDayOfWeek(),

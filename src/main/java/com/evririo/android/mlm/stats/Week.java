@@ -21,7 +21,7 @@ public class Week implements Serializable, DateTimeBounds {
         // For example, a Thursday at 15:30 becomes Monday 00:00 of that week, and a Sunday goes
         // back six days, not forward.
         this.startDateWeek = startDateWeek.withDayOfWeek(DateTimeConstants.MONDAY).withTimeAtStartOfDay();
-        this.endDateWeek = startDateWeek.weekOfWeekyear().roundCeilingCopy();
+        this.endDateWeek = this.startDateWeek.plusWeeks(1);
         Logger.i("Argument start : " + startDateWeek.toString("yyyy-MM-dd hh:mm:ss") + "StartDateWeek : " + this.startDateWeek.toString("yyyy-MM-dd hh:mm:ss") + ", EndDateWeek : " + this.endDateWeek.toString("yyyy-MM-dd hh:mm:ss"));
     }
 

@@ -438,7 +438,7 @@ public class AddOrEditContactFragment extends BaseFragment
         if (bitmap != null) {
             File imagesDir = MLMApplication.getImagesDirectory(getActivity());
 
-            String fileName = MLMApplication.createNewContactPhotoFile().getAbsolutePath();
+            String fileName = MLMApplication.createNewContactPhotoFile().getPath();
             File photoFile = new File(imagesDir, fileName);
             FileOutputStream fos;
             try {

@@ -469,7 +469,7 @@ public class ContactDetailsFragment extends BaseListFragment implements CreateEv
             builder.setMessage(getApplicationContext().getString(R.string.alert_delete_contact_text, contact.getFullName())).setPositiveButton(R.string.alert_button_yes,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            new FlurryContacts.ContactsDeleteFinished(getLevelParam(), new FlurryDeleteContactsQuantityTypeParam(FlurryDeleteContactsQuantityTypeParam.Value.SINGLE));
+                            new FlurryContacts.ContactsDeleteFinished(getLevelParam(), new FlurryDeleteContactsQuantityTypeParam(FlurryDeleteContactsQuantityTypeParam.Value.SINGLE)).send();
                             // The contact is marked deleted both in memory and in the database.
                             // The contacts list is flagged for refresh.
                             contact.setDeleted(true);

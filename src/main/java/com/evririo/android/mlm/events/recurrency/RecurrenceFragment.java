@@ -182,6 +182,12 @@ public class RecurrenceFragment extends BaseFragment
      */
     public void onSaveAction()
     {
+        // Nothing chosen: closes as back does.
+        if (recurrence == null)
+        {
+            onBackAction();
+            return;
+        }
         Intent i = new Intent();
         i.putExtra(EVENT_RECURRENCE_KEY, recurrence.getRrule());
         Logger.i("recurrencyFragment " + recurrence.getRrule());

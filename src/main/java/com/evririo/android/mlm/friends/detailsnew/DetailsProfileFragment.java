@@ -156,7 +156,7 @@ public class DetailsProfileFragment extends BaseListFragment implements View.OnC
                 ContactWrapper c = ContactsDAO.getInstance(getApplicationContext()).selectContactByServerId(user.getContactId());
                 CreateEventSelectGroupDialogFragmentsImpl dialogFragments = CreateEventSelectGroupDialogFragmentsImpl.newInstance(c);
                 dialogFragments.setTargetFragment(DetailsProfileFragment.this, REQUEST_CODE_TARGET_FRAGMENT_SELECT_GROUP);
-                ActivityHelper.showFragmentDialog(dialogFragments, getActivity().getSupportFragmentManager());
+                ActivityHelper.showFragmentDialog(dialogFragments, getFragmentManager());
             }
         };
 
@@ -173,7 +173,7 @@ public class DetailsProfileFragment extends BaseListFragment implements View.OnC
         // Only rows whose event has a local id open the event screen.
         if (event != null && event.getLocalEventId() != null) {
             Intent i = CreateEventActivity.newIntent(event, false, FlurryEventSourceParam.Value.FRIEND_DETAILS, getActivity());
-            startActivityForResult(i, REQUEST_EVENT_DETAILS_CODE);
+            getParentFragment().startActivityForResult(i, REQUEST_EVENT_DETAILS_CODE);
         }
     }
 
@@ -629,7 +629,7 @@ public class DetailsProfileFragment extends BaseListFragment implements View.OnC
         @Override
         public void onClick(View v) {
             Intent i = MatchFriendActivity.newIntent(getApplicationContext(), user);
-            startActivityForResult(i, REQUEST_CONNECT_CONTACT_CODE);
+            getParentFragment().startActivityForResult(i, REQUEST_CONNECT_CONTACT_CODE);
         }
     }
 

@@ -391,7 +391,9 @@ public class EventsRecyclerFragment extends BaseFragment {
                             if (dialogFragment != null && !currentItem.getEvent().isCompleted()) {
                                 dialogFragment.setTargetFragment(EventsRecyclerFragment.this, 5464);
                                 dialogFragment.setOnPositiveButtonClickListener(groupCardButtonClick);
-                                ActivityHelper.showFragmentDialog(dialogFragment, getActivity().getSupportFragmentManager());
+                                // Shown by this fragment's own manager: a target fragment must
+                                // belong to the manager that shows the dialog.
+                                ActivityHelper.showFragmentDialog(dialogFragment, getFragmentManager());
                             } else {
                                 final Handler handler = new Handler();
                                 // The row is re-added after 300 ms, and the whole list is rebound

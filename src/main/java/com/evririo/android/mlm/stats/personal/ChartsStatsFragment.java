@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
-import com.evririo.android.library.async.OttoBusProvider;
 import com.evririo.android.library.database.OnSingleRowSelectCallback;
 import com.evririo.android.library.log.Logger;
 import com.evririo.android.mlm.flurry.FlurryScreenEvent;
@@ -67,9 +66,6 @@ public class ChartsStatsFragment extends BaseStatisticFragment<BaseWeekStatsPage
     @Override
     public void onResume() {
         super.onResume();
-        // This registration is what delivers TeamPersonalOption events to
-        // onTeamPersonalOptionChange.
-        OttoBusProvider.getInstance().register(this);
         // Recomputed because onTeamMemberChange can swap actualStatsUser while the fragment is
         // paused.
         isMe = actualStatsUser.isMe();

@@ -52,7 +52,7 @@ public class TrainingLessonPresenter implements TrainingLessonPresenterInterface
         String changedStyleString = content.replace(alignText, "");
         Logger.d("CONTENT: " + changedStyleString);
 
-        trainingLessonView.showTraining(content);
+        trainingLessonView.showTraining(changedStyleString);
     }
 
     @Override

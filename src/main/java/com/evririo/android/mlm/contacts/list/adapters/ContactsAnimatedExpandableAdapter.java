@@ -577,6 +577,6 @@ public class ContactsAnimatedExpandableAdapter extends ContactBaseAnimatedExpand
 
 	@Override
 	public int getGroupTypeCount() {
-		return 2;
+		return Type.values().length;
 	}
 }
