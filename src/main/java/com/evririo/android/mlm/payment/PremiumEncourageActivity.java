@@ -63,7 +63,7 @@ public class PremiumEncourageActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // fragment must already be set by onCreate when a result arrives.
         if (fragment.billingFragmentWrapper == null ||
-                fragment.billingFragmentWrapper.handleActivityResult(requestCode, resultCode, data)) {
+                !fragment.billingFragmentWrapper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

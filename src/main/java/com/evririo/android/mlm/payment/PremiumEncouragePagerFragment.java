@@ -24,7 +24,6 @@ import com.evririo.android.library.log.Logger;
 import com.evririo.android.library.network.Response;
 import com.evririo.android.library.widget.TypefaceTextView;
 import com.evririo.android.mlm.BranchProvider;
-import com.evririo.android.mlm.MLMApplication;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.GaltaToHelper;
 import com.evririo.android.mlm.friends.widgets.GoProPagerIndicator;
@@ -204,9 +203,9 @@ public class PremiumEncouragePagerFragment extends BaseFragment implements Billi
                 this.yearPrice.setText(yearPrice.endsWith(".00") ? yearPrice.replace(".00", "") : yearPrice);
                 subYear.setEnabled(true);
                 // Format arguments in order: per-month amount in currency units, currency code,
-                // then a fixed value.
+                // then the discount.
                 String yearText = String.format(getString(R.string.payment_year_sub_text),
-                        (double) yearPricePerMonth / 1000000, yearSkuDetails.getPriceCurrencyCode(), 44);
+                        (double) yearPricePerMonth / 1000000, yearSkuDetails.getPriceCurrencyCode(), discount);
                 year.setText(yearText);
             } else {
                 Logger.i("SKU details error month = " + monthSkuDetails + " year = " + yearSkuDetails);
@@ -250,8 +249,9 @@ public class PremiumEncouragePagerFragment extends BaseFragment implements Billi
                             premiumSubscriptionPrice, true);
                     //Track subscription purchase even in Facebook account
                     AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
-                    // The currency comes from the app locale, not from the SKU.
-                    logger.logPurchase(new BigDecimal(premiumSubscriptionPrice), Currency.getInstance(MLMApplication.getLocale(getActivity())));
+                    // The amount and currency come from the SKU (its price text carries a currency sign).
+                    SkuDetails details = inv.getSkuDetails(purchase.getSku());
+                    logger.logPurchase(BigDecimal.valueOf(details.getPriceAmountMicros(), 6), Currency.getInstance(details.getPriceCurrencyCode()));
                 }
             } else {
                 billingFragmentWrapper.startCreatePurchase(purchase, inv);

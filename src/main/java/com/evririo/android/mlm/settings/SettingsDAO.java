@@ -129,6 +129,7 @@ public class SettingsDAO {
   public void intiDefaultSettings(Context context) {
     List<Integer> initialReminder = new ArrayList<Integer>();
     initialReminder.add(DefinedReminder.ON_TIME.minute);
+    PropertiesManager.setDefaultRemindersMinutes(context, initialReminder);
   }
 
   /**
