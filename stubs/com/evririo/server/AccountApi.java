@@ -163,6 +163,14 @@ final class AccountApi extends Api {
         required(request, "productId");
         String nonce = Store.sha1("nonce" + store.nextId("nonce") + "-" + request.me());
         store.nonces.put(nonce, request.me());
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("nonce", nonce);
+        purchase.addProperty("userId", request.me());
+        for (String name : new String[]{"productId", "osName", "osVersion", "model"}) {
+            purchase.addProperty(name, param(request, name));
+        }
+        purchase.addProperty("state", "OPEN");
+        store.purchases.add(purchase);
         JsonObject answer = ok();
         answer.addProperty("nonce", nonce);
         return answer;
@@ -179,6 +187,11 @@ final class AccountApi extends Api {
             throw new Failure(VALIDATION_ERROR, "unknown purchase");
         }
         store.nonces.remove(param(request, "nonce"));
+        for (JsonObject purchase : store.purchases) {
+            if (purchase.get("nonce").getAsString().equals(param(request, "nonce"))) {
+                purchase.addProperty("state", "CANCELED");
+            }
+        }
         return ok();
     }
 }

@@ -315,6 +315,30 @@ public final class MlmServer {
         }
     }
 
+    /** Purchases begun by initPurchase (nonce, userId, productId, osName, osVersion, model) with their state: OPEN or CANCELED. */
+    public List<JsonObject> getPurchases() {
+        synchronized (store) {
+            List<JsonObject> purchases = new ArrayList<>();
+            for (JsonObject purchase : store.purchases) {
+                purchases.add(purchase.deepCopy());
+            }
+            return purchases;
+        }
+    }
+
+    /** Gives a notification its parameters (JSON, e.g. voucherDays and userValidToDate of a premium obtained). */
+    public void setNotificationParams(long noticeId, JsonObject params) {
+        synchronized (store) {
+            for (Store.Notice notice : store.notices) {
+                if (notice.id == noticeId) {
+                    notice.params = params.toString();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no notification " + noticeId);
+        }
+    }
+
     /** Registered push devices with the parameters they were registered with plus deviceId. */
     public List<JsonObject> getDevices() {
         synchronized (store) {

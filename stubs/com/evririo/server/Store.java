@@ -156,6 +156,8 @@ final class Store {
     final Map<String, byte[]> photos = new LinkedHashMap<>();
     /** open purchase nonce -> user */
     final Map<String, Long> nonces = new LinkedHashMap<>();
+    /** every purchase begun: nonce, userId, productId, osName, osVersion, model, state (OPEN, CANCELED) */
+    final List<JsonObject> purchases = new ArrayList<>();
 
     long nextId(String kind) {
         long id = sequences.getOrDefault(kind, 0L) + 1;

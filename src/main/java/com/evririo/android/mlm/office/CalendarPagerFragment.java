@@ -878,10 +878,10 @@ public class CalendarPagerFragment extends BaseNavigationFragment
     @Override
     public void onDayOfWeekClick(DateTime newDateTime) {
 
-        // Only month-of-year numbers are compared here. The months pager steps one page with
-        // animation, and its listener is detached so the step does not move the weeks pager as
-        // well.
-        if (newDateTime.getMonthOfYear() > currentDateTime.getMonthOfYear()) {
+        // Months are compared together with their years, so December to January steps forward.
+        // The months pager steps one page with animation, and its listener is detached so the
+        // step does not move the weeks pager as well.
+        if (monthIndex(newDateTime) > monthIndex(currentDateTime)) {
 
             monthsPager.setOnPageChangeListener(null);
             monthsPager.setCurrentItem(monthsPager.getCurrentItem() + 1, true);
@@ -889,7 +889,7 @@ public class CalendarPagerFragment extends BaseNavigationFragment
 
             setMonthYearLabel(newDateTime);
 
-        } else if (newDateTime.getMonthOfYear() < currentDateTime.getMonthOfYear()) {
+        } else if (monthIndex(newDateTime) < monthIndex(currentDateTime)) {
 
             monthsPager.setOnPageChangeListener(null);
             monthsPager.setCurrentItem(monthsPager.getCurrentItem() - 1, true);
@@ -904,6 +904,11 @@ public class CalendarPagerFragment extends BaseNavigationFragment
         setDaysOfWeekData(currentDateTime);
     }
 
+
+    /** Months counted from year 0, so that consecutive months differ by one across a new year. */
+    private static int monthIndex(DateTime dateTime) {
+        return dateTime.getYear() * 12 + dateTime.getMonthOfYear();
+    }
 
     @Override
     public void onDayOfMonthClick(DateTime newDateTime) {
@@ -957,7 +962,7 @@ public class CalendarPagerFragment extends BaseNavigationFragment
             setMonthYearLabel(newDateTime);
         }
 
-        if (newDateTime.getMonthOfYear() > currentDateTime.getMonthOfYear()) {
+        if (monthIndex(newDateTime) > monthIndex(currentDateTime)) {
 
             monthsPager.setOnPageChangeListener(null);
             monthsPager.setCurrentItem(monthsPager.getCurrentItem() + 1, true);
@@ -965,7 +970,7 @@ public class CalendarPagerFragment extends BaseNavigationFragment
 
             setMonthYearLabel(newDateTime);
 
-        } else if (newDateTime.getMonthOfYear() < currentDateTime.getMonthOfYear()) {
+        } else if (monthIndex(newDateTime) < monthIndex(currentDateTime)) {
 
             monthsPager.setOnPageChangeListener(null);
             monthsPager.setCurrentItem(monthsPager.getCurrentItem() - 1, true);
@@ -1030,7 +1035,7 @@ public class CalendarPagerFragment extends BaseNavigationFragment
             setMonthYearLabel(ev.getDateTime());
         }
 
-        if (ev.getDateTime().getMonthOfYear() > currentDateTime.getMonthOfYear()) {
+        if (monthIndex(ev.getDateTime()) > monthIndex(currentDateTime)) {
 
             monthsPager.setOnPageChangeListener(null);
             monthsPager.setCurrentItem(monthsPager.getCurrentItem() + 1, true);
@@ -1038,7 +1043,7 @@ public class CalendarPagerFragment extends BaseNavigationFragment
 
             setMonthYearLabel(ev.getDateTime());
 
-        } else if (ev.getDateTime().getMonthOfYear() < currentDateTime.getMonthOfYear()) {
+        } else if (monthIndex(ev.getDateTime()) < monthIndex(currentDateTime)) {
 
             monthsPager.setOnPageChangeListener(null);
             monthsPager.setCurrentItem(monthsPager.getCurrentItem() - 1, true);

@@ -287,9 +287,9 @@ public class CalendarWeekFragment extends BaseFragment {
 
     /** Setting the dots. */
     private void setDots(DateTime dateTime, TextView textView) {
-        // A day with no entry or with NONE keeps whatever bottom drawable it already has.
+        // A day with no entry keeps whatever bottom drawable it already has; NONE clears it.
         EventsDots dots = eventDotsPerDay.get(dateTime.withTimeAtStartOfDay().getMillis());
-        if (dots != null && dots != EventsDots.NONE) {
+        if (dots != null) {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, dots.blueDotResId);
         }
     }

@@ -10,7 +10,7 @@ import com.evririo.android.mlm.R;
 public enum EventsDots {
 
     /**
-     * NONE uses a transparent image for both colors, and CalendarWeekFragment skips NONE entirely.
+     * NONE uses a transparent image for both colors, so drawing it clears a day's dots.
      */
     NONE(R.drawable.ic_3_dotter_transparent, R.drawable.ic_3_dotter_transparent),
     ONE(R.drawable.ic_1_dotter_blue, R.drawable.ic_1_dotter_gray),

@@ -53,7 +53,7 @@ public class PrivacyFragment_ViewBinding<T extends PrivacyFragment> implements U
     View view;
     // Each clickable view is kept in a field so unbind can detach its listener. The debouncing
     // listener ignores a rapid second tap on the same action.
-    view = finder.findRequiredView(source, R.id.save_action, "method 'onSaveClick'");
+    view = finder.findRequiredView(source, R.id.save_button, "method 'onSaveClick'");
     saveActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class PrivacyFragment_ViewBinding<T extends PrivacyFragment> implements U
         target.onSaveClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.default_settings, "method 'onDefaultSettingsClick'");
+    view = finder.findRequiredView(source, R.id.default_settings_button, "method 'onDefaultSettingsClick'");
     defaultSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
