@@ -41,6 +41,10 @@ public final class MlmServer {
     private final Map<String, Api.Endpoint> routes = new HashMap<>();
     private final SocialApi social = new SocialApi(store);
     private final Gson gson = new Gson();
+    /** path -> error code the server answers calls to it with (a fault of the server) */
+    private final Map<String, String> faults = new HashMap<>();
+    /** path -> change made elsewhere just before the next call to it is answered */
+    private final Map<String, Runnable> changesBeforeNextCall = new HashMap<>();
     private HttpServer server;
     private boolean verbose;
 
@@ -353,6 +357,27 @@ public final class MlmServer {
         }
     }
 
+    /** Makes the server answer calls to path (e.g. "/events/downloadChanges.json") with errorCode, as a fault would; null mends it. */
+    public void setFault(String path, String errorCode) {
+        synchronized (store) {
+            if (errorCode != null) {
+                faults.put(path, errorCode);
+            } else {
+                faults.remove(path);
+            }
+        }
+    }
+
+    /**
+     * Runs change (e.g. putEntity, as another device of the user would) when the app next calls path,
+     * just before the call is answered: what happens elsewhere while the app is in the middle of its work.
+     */
+    public void beforeNextCall(String path, Runnable change) {
+        synchronized (store) {
+            changesBeforeNextCall.put(path, change);
+        }
+    }
+
     private Store.Account account(long userId) {
         Store.Account account = store.accounts.get(userId);
         if (account == null) {
@@ -391,7 +416,13 @@ public final class MlmServer {
                     answer = Api.error("404", "no endpoint " + path);
                 } else if (request.userId == null && !PUBLIC_PATHS.contains(path)) {
                     answer = Api.error("1002", "login required");
+                } else if (faults.containsKey(path)) {
+                    answer = Api.error(faults.get(path), "server fault");
                 } else {
+                    Runnable change = changesBeforeNextCall.remove(path);
+                    if (change != null) {
+                        change.run();
+                    }
                     try {
                         answer = endpoint.handle(request);
                     } catch (Api.Failure failure) {
