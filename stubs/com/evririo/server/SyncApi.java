@@ -102,7 +102,7 @@ final class SyncApi extends Api {
         changed.sort(Comparator.comparingLong(entity -> entity.timestamp));
         JsonArray list = new JsonArray();
         for (Store.Entity entity : page(changed, 0, PAGE_SIZE)) {
-            list.add(sent(type, request.me(), entity.data));
+            list.add(forApp(type, request.me(), entity.data));
         }
         JsonObject answer = ok();
         answer.add(type.listKey, list);
@@ -136,19 +136,19 @@ final class SyncApi extends Api {
             if (stored == null) {
                 if (type == Store.Type.USERS) {
                     // a user can only change his own profile, which login has given him
-                    conflicted.add(sent(type, request.me(), store.profileData(request.me())));
+                    conflicted.add(forApp(type, request.me(), store.profileData(request.me())));
                     continue;
                 }
                 sent.remove(type.idField);
                 link(type, request.me(), sent);
-                created.add(sent(type, request.me(), store.putEntity(type, request.me(), sent).data));
+                created.add(forApp(type, request.me(), store.putEntity(type, request.me(), sent).data));
             } else {
                 Long sentTimestamp = Store.lng(sent, "timestamp");
                 if (sentTimestamp == null || sentTimestamp < stored.timestamp) {
-                    conflicted.add(sent(type, request.me(), stored.data));
+                    conflicted.add(forApp(type, request.me(), stored.data));
                 } else {
                     link(type, request.me(), sent);
-                    updated.add(sent(type, request.me(), store.putEntity(type, request.me(), sent).data));
+                    updated.add(forApp(type, request.me(), store.putEntity(type, request.me(), sent).data));
                 }
             }
         }
@@ -167,7 +167,7 @@ final class SyncApi extends Api {
     }
 
     /** A stored row as the app gets it: a copy with both sides of its references. */
-    private JsonObject sent(Store.Type type, long owner, JsonObject data) {
+    private JsonObject forApp(Store.Type type, long owner, JsonObject data) {
         JsonObject copy = data.deepCopy();
         link(type, owner, copy);
         return copy;
