@@ -111,24 +111,27 @@ final class AccountApi extends Api {
     }
 
     private JsonObject uploadUserPhoto(Request request) throws Failure {
-        Upload upload = request.files.get("file");
-        if (upload == null) {
-            throw new Failure(VALIDATION_ERROR, "file is missing");
-        }
-        store.photos.put(upload.fileName, upload.bytes);
-        JsonObject answer = ok();
-        answer.addProperty("photo", upload.fileName);
-        return answer;
+        return keepPhoto(photoFile(request));
     }
 
     private JsonObject uploadContactPhoto(Request request) throws Failure {
+        Upload upload = photoFile(request);
+        if (store.liveById(Store.Type.CONTACTS, request.me(), requiredLong(request, "contactId")) == null) {
+            throw new Failure(VALIDATION_ERROR, "no such contact");
+        }
+        return keepPhoto(upload);
+    }
+
+    private static Upload photoFile(Request request) throws Failure {
         Upload upload = request.files.get("file");
         if (upload == null) {
             throw new Failure(VALIDATION_ERROR, "file is missing");
         }
-        if (store.liveById(Store.Type.CONTACTS, request.me(), requiredLong(request, "contactId")) == null) {
-            throw new Failure(VALIDATION_ERROR, "no such contact");
-        }
+        return upload;
+    }
+
+    /** Keeps the photo under its file name, the name the app then stores with the user or contact. */
+    private JsonObject keepPhoto(Upload upload) {
         store.photos.put(upload.fileName, upload.bytes);
         JsonObject answer = ok();
         answer.addProperty("photo", upload.fileName);

@@ -121,6 +121,22 @@ abstract class Api {
         return items.subList(from, to);
     }
 
+    /** The page of a list that the request asks for with its start and limit parameters. */
+    static <T> List<T> page(List<T> items, Request request) throws Failure {
+        return page(items, intParam(request, "start", 0), intParam(request, "limit", -1));
+    }
+
+    /**
+     * Whether a row points at the target: by the server id when it has one, else by the id the
+     * device gave both (localField).
+     */
+    static boolean sameRow(JsonObject row, String idField, JsonObject target, String targetIdField, String localField) {
+        Long id = Store.lng(row, idField);
+        Long localId = Store.lng(row, localField);
+        return (id != null && id.equals(Store.lng(target, targetIdField)))
+                || (id == null && localId != null && localId.equals(Store.lng(target, localField)));
+    }
+
     Store.Account existingUser(long userId) throws Failure {
         Store.Account account = store.accounts.get(userId);
         if (account == null) {
@@ -177,7 +193,7 @@ abstract class Api {
                     && Long.valueOf(userId).equals(invitation.receiverId);
         }
         member.addProperty("invited", invited);
-        Long contactId = store.pins.getOrDefault(viewerId, new HashMap<>()).get(userId);
+        Long contactId = store.pinsOf(viewerId).get(userId);
         if (contactId != null) {
             member.addProperty("contactId", contactId);
             JsonObject contact = store.liveById(Store.Type.CONTACTS, viewerId, contactId);

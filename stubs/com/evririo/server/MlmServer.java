@@ -160,14 +160,14 @@ public final class MlmServer {
     /** Links a team member with the user's contact (server id), as pinContact does. */
     public void pinContact(long userId, long memberUserId, long contactId) {
         synchronized (store) {
-            store.pins.computeIfAbsent(userId, k -> new HashMap<>()).put(memberUserId, contactId);
+            store.pinsOf(userId).put(memberUserId, contactId);
         }
     }
 
     /** The contact (server id) the user linked with a team member, or null. */
     public Long getPinnedContact(long userId, long memberUserId) {
         synchronized (store) {
-            return store.pins.getOrDefault(userId, new HashMap<>()).get(memberUserId);
+            return store.pinsOf(userId).get(memberUserId);
         }
     }
 

@@ -165,7 +165,7 @@ final class SocialApi extends Api {
         if (store.liveById(Store.Type.CONTACTS, request.me(), contactId) == null) {
             throw new Failure(VALIDATION_ERROR, "no such contact");
         }
-        Map<Long, Long> pins = store.pins.computeIfAbsent(request.me(), k -> new java.util.HashMap<>());
+        Map<Long, Long> pins = store.pinsOf(request.me());
         if (pins.containsKey(userId)) {
             throw new Failure("E-012", "contact already pinned");
         }
@@ -175,8 +175,7 @@ final class SocialApi extends Api {
 
     private JsonObject unpinContact(Request request) throws Failure {
         long userId = requiredLong(request, "userId");
-        Map<Long, Long> pins = store.pins.get(request.me());
-        if (pins == null || pins.remove(userId) == null) {
+        if (store.pinsOf(request.me()).remove(userId) == null) {
             throw new Failure("E-013", "contact already unpinned");
         }
         return ok();
@@ -247,7 +246,7 @@ final class SocialApi extends Api {
             }
         }
         JsonObject answer = ok();
-        answer.add("users", array(page(found, intParam(request, "start", 0), intParam(request, "limit", -1))));
+        answer.add("users", array(page(found, request)));
         answer.addProperty("count", found.size());
         return answer;
     }
@@ -361,7 +360,7 @@ final class SocialApi extends Api {
         checkMeOrRelated(request, userId);
         List<JsonObject> events = activities(userId);
         JsonArray page = new JsonArray();
-        for (JsonObject event : page(events, intParam(request, "start", 0), intParam(request, "limit", -1))) {
+        for (JsonObject event : page(events, request)) {
             page.add(activityJson(event));
         }
         JsonObject answer = ok();
@@ -382,7 +381,7 @@ final class SocialApi extends Api {
         }
         all.sort(Comparator.comparing((JsonObject activity) -> Store.lng(activity, "start"), Comparator.nullsLast(Comparator.reverseOrder())));
         JsonObject answer = ok();
-        answer.add("events", array(page(all, intParam(request, "start", 0), intParam(request, "limit", -1))));
+        answer.add("events", array(page(all, request)));
         answer.addProperty("count", all.size());
         return answer;
     }
@@ -416,13 +415,6 @@ final class SocialApi extends Api {
         JsonObject event = store.liveById(Store.Type.EVENTS, owner, eventId).deepCopy();
         event.addProperty("ownerId", owner);
         return event;
-    }
-
-    private static boolean sameRow(JsonObject row, String idField, JsonObject target, String targetIdField, String localField) {
-        Long id = Store.lng(row, idField);
-        Long localId = Store.lng(row, localField);
-        return (id != null && id.equals(Store.lng(target, targetIdField)))
-                || (id == null && localId != null && localId.equals(Store.lng(target, localField)));
     }
 
     private JsonObject getFriendsEvent(Request request) throws Failure {
@@ -613,7 +605,7 @@ final class SocialApi extends Api {
     private JsonObject noticePage(Request request, boolean messages) throws Failure {
         List<JsonObject> all = notices(request.me(), messages);
         JsonObject answer = ok();
-        answer.add(messages ? "messages" : "notifications", array(page(all, intParam(request, "start", 0), intParam(request, "limit", -1))));
+        answer.add(messages ? "messages" : "notifications", array(page(all, request)));
         answer.addProperty(messages ? "countMessages" : "countNotifications", all.size());
         return answer;
     }

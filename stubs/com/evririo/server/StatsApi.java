@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
@@ -203,10 +202,7 @@ final class StatsApi extends Api {
         Set<Long> nmoContacts = new HashSet<>();
         for (JsonObject event : nmoEvents(users, null, null)) {
             for (JsonObject eventContact : store.live(Store.Type.EVENT_CONTACTS, userId)) {
-                Long eventId = Store.lng(eventContact, "eventId");
-                Long localEventId = Store.lng(eventContact, "localEventId");
-                boolean ofEvent = eventId != null ? eventId.equals(Store.lng(event, "eventId"))
-                        : localEventId != null && localEventId.equals(Store.lng(event, "localEventId"));
+                boolean ofEvent = sameRow(eventContact, "eventId", event, "eventId", "localEventId");
                 Long contact = Store.lng(eventContact, "localContactId") != null ? Store.lng(eventContact, "localContactId") : Store.lng(eventContact, "contactId");
                 if (ofEvent && contact != null) {
                     nmoContacts.add(contact);

@@ -361,10 +361,7 @@ final class Store {
                 map.remove(pair[1]);
             }
             favouritesOf(pair[0]).remove(pair[1]);
-            Map<Long, Long> userPins = pins.get(pair[0]);
-            if (userPins != null) {
-                userPins.remove(pair[1]);
-            }
+            pinsOf(pair[0]).remove(pair[1]);
         }
     }
 
@@ -384,6 +381,11 @@ final class Store {
 
     Set<Long> favouritesOf(long userId) {
         return favourites.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** The contacts (server ids) a user linked with team members, by the member's user id. */
+    Map<Long, Long> pinsOf(long userId) {
+        return pins.computeIfAbsent(userId, k -> new HashMap<>());
     }
 
     /** Direct and indirect downlines of a user, nearest first. */

@@ -70,27 +70,23 @@ public enum GaltaTo {
     }
 
     public void tagCuid(String cuid) {
-        if (context == null) {
-            Log.e("GaltaTo", "tagCuid before init");
-            return;
-        }
-        Logging.getLoggingInstance(context).sendTag("cuid", "sh_cuid", cuid);
+        sendTag("cuid", "sh_cuid", cuid);
     }
 
     public void tagString(String key, String value) {
-        if (context == null) {
-            Log.e("GaltaTo", "tagString before init");
-            return;
-        }
-        Logging.getLoggingInstance(context).sendTag("string", key, value);
+        sendTag("string", key, value);
     }
 
     public void tagDatetime(String key, String value) {
+        sendTag("datetime", key, value);
+    }
+
+    private void sendTag(String type, String key, String value) {
         if (context == null) {
-            Log.e("GaltaTo", "tagDatetime before init");
+            Log.e("GaltaTo", "tag " + key + " before init");
             return;
         }
-        Logging.getLoggingInstance(context).sendTag("datetime", key, value);
+        Logging.getLoggingInstance(context).sendTag(type, key, value);
     }
 
     private class ActivityTracker implements Application.ActivityLifecycleCallbacks {

@@ -1,15 +1,26 @@
 package com.evririo.android.mlm;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.evririo.android.library.content.PropertiesManager;
+import com.evririo.android.mlm.events.CreateEventActivity;
+import com.evririo.android.mlm.events.GroupDAO;
+import com.evririo.android.mlm.flurry.params.FlurryEventSourceParam;
+import com.evririo.android.mlm.model.ContactWrapper;
+import com.evririo.android.mlm.model.EventWrapper;
+import com.evririo.android.mlm.model.GroupWrapper;
 import com.evririo.android.mlm.profile.LoginActivity;
 import com.evririo.server.MlmServer;
 import com.google.common.util.concurrent.MoreExecutors;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -124,6 +136,20 @@ public abstract class AppTest {
         idle();
     }
 
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Premium as a paid purchase leaves it (premium user, valid for a month); only tests do this. */
+    protected static void setPremium() {
+        PropertiesManager.setPremiumUser(context(), true);
+        PropertiesManager.setValidToDate(context(), System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -175,18 +201,36 @@ public abstract class AppTest {
             plan.addProperty("lang", "EN");
             server.putEntity(0, "trainingPlans", plan);
         }
+        return (NavigationDrawerActivity) wizardUpTo(NavigationDrawerActivity.class);
+    }
+
+    /**
+     * Logs in the user made on the server beforehand (EMAIL, PASSWORD) and goes through the
+     * first-run wizard as a user who changes nothing, up to the screen of the given class.
+     */
+    protected Activity wizardUpTo(Class<? extends Activity> screenClass) throws ClassNotFoundException {
         LoginActivity login = logIn(EMAIL, PASSWORD);
         click(login, R.id.next_button);
         Activity screen = startNext(login);
-        for (int step = 0; !(screen instanceof NavigationDrawerActivity); step++) {
+        for (int step = 0; !screenClass.isInstance(screen); step++) {
             if (step == 10) {
-                throw new AssertionError("the wizard did not reach the drawer: " + screen.getClass().getName());
+                throw new AssertionError("the wizard did not reach " + screenClass.getSimpleName() + ": " + screen.getClass().getName());
             }
             click(screen, wizardNextButton(screen));
             wait(1000);
             screen = startNext(screen);
         }
-        return (NavigationDrawerActivity) screen;
+        return screen;
+    }
+
+    /** The event screen for a new event of the group, built as the office builds it. */
+    protected CreateEventActivity openNewEvent(GroupWrapper.GroupMetadata group, DateTime start) {
+        EventWrapper event = EventWrapper.newInstance(GroupDAO.getGroupIdByGroupName(group, context()));
+        event.setCompleted(false);
+        event.setStart(start.getMillis());
+        event.setEventContacts(new HashSet<ContactWrapper>());
+        return start(CreateEventActivity.class,
+                CreateEventActivity.newIntent(event, false, FlurryEventSourceParam.Value.OFFICE_WEEK_VIEW, context()));
     }
 
     /**
@@ -232,6 +276,18 @@ public abstract class AppTest {
         android.widget.ListView items = (android.widget.ListView) drawer.findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         runFrames(layout);
+    }
+
+    /** Picks the drawer's item for this entry, as pickDrawerItem(drawer, position) does. */
+    protected static void pickDrawerItem(NavigationDrawerActivity drawer, EnumNavigationDrawer item) {
+        ListView items = (ListView) drawer.findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i) == item) {
+                pickDrawerItem(drawer, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + item);
     }
 
     /** A second of animation frames for a view that scrolls itself (computeScroll), as a screen would draw them. */

@@ -118,36 +118,25 @@ public abstract class GetDirectionsFromGoogleApi extends AsyncTask<Void, Void, D
 		ArrayList<LatLng> points = new ArrayList<LatLng>();
 		int index = 0;
 		int length = encoded.length();
-		int lat = 0;
-		int lng = 0;
+		// latitude, then longitude
+		int[] coordinates = new int[2];
 		// a truncated string ends the list at the last whole point
 		while (index < length) {
-			int shift = 0;
-			int result = 0;
-			int b;
-			do {
-				if (index >= length) {
-					return points;
-				}
-				b = encoded.charAt(index++) - 63;
-				result |= (b & 0x1f) << shift;
-				shift += 5;
-			} while (b >= 0x20);
-			lat += ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
-
-			shift = 0;
-			result = 0;
-			do {
-				if (index >= length) {
-					return points;
-				}
-				b = encoded.charAt(index++) - 63;
-				result |= (b & 0x1f) << shift;
-				shift += 5;
-			} while (b >= 0x20);
-			lng += ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
-
-			points.add(new LatLng(lat / 1E5, lng / 1E5));
+			for (int c = 0; c < coordinates.length; c++) {
+				int shift = 0;
+				int result = 0;
+				int b;
+				do {
+					if (index >= length) {
+						return points;
+					}
+					b = encoded.charAt(index++) - 63;
+					result |= (b & 0x1f) << shift;
+					shift += 5;
+				} while (b >= 0x20);
+				coordinates[c] += ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
+			}
+			points.add(new LatLng(coordinates[0] / 1E5, coordinates[1] / 1E5));
 		}
 		return points;
 	}

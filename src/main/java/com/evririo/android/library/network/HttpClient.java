@@ -1,9 +1,11 @@
 package com.evririo.android.library.network;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.evririo.android.library.exceptions.ApplicationException;
+import com.evririo.android.library.io.IOUtils;
 import com.evririo.android.library.log.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -174,7 +176,7 @@ public class HttpClient {
 		Map<String, List<String>> cookieHeaders = cookieManager.get(toUri(connection.getURL()), connection.getRequestProperties());
 		for (Map.Entry<String, List<String>> header : cookieHeaders.entrySet()) {
 			if (!header.getValue().isEmpty()) {
-				connection.setRequestProperty(header.getKey(), join(header.getValue(), "; "));
+				connection.setRequestProperty(header.getKey(), TextUtils.join("; ", header.getValue()));
 			}
 		}
 		return connection;
@@ -192,11 +194,7 @@ public class HttpClient {
 		InputStream in = connection.getInputStream();
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, read);
-			}
+			IOUtils.copyStream(in, bytes);
 			return bytes.toString(CHARSET);
 		} finally {
 			in.close();
@@ -261,16 +259,5 @@ public class HttpClient {
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
-	}
-
-	private static String join(List<String> values, String separator) {
-		StringBuilder joined = new StringBuilder();
-		for (String value : values) {
-			if (joined.length() > 0) {
-				joined.append(separator);
-			}
-			joined.append(value);
-		}
-		return joined.toString();
 	}
 }

@@ -52,7 +52,7 @@ public class CalibrationTest extends ContactsTestBase {
     @Test
     public void calibratesTheTemperatureAndTheSkillsOfContacts() throws Exception {
         loggedIn();
-        premium();
+        setPremium();
         ContactWrapper ann = contact("Ann", "Lee", "", "");
         ContactWrapper bob = contact("Bob", "Ray", "", "");
         openContacts();

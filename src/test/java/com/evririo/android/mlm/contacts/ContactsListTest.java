@@ -43,7 +43,7 @@ public class ContactsListTest extends ContactsTestBase {
     @Test
     public void filtersSearchesAndSortsTheContacts() throws Exception {
         loggedIn();
-        premium();
+        setPremium();
         threeContacts();
         openContacts();
         assertShown("Ann Lee", "Bob Ray", "Cy Dee");

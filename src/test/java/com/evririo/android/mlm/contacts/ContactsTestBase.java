@@ -2,15 +2,12 @@ package com.evririo.android.mlm.contacts;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.evririo.android.library.content.PropertiesManager;
 import com.evririo.android.library.database.DatabaseClient;
 import com.evririo.android.library.database.SQLQuery;
 import com.evririo.android.mlm.AppTest;
@@ -46,19 +43,9 @@ public abstract class ContactsTestBase extends AppTest {
 
     protected NavigationDrawerActivity drawer;
 
-    protected static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** A logged-in user with the wizard finished, at the drawer (the office shows). */
     protected void loggedIn() throws Exception {
         drawer = startLoggedIn();
-    }
-
-    /** Test code alone makes the user a paying one, until a year from now. */
-    protected static void premium() {
-        PropertiesManager.setPremiumUser(context(), true);
-        PropertiesManager.setValidToDate(context(), DateTime.now().plusYears(1).getMillis());
     }
 
     /** Stores a contact as the add form does. */
@@ -98,12 +85,7 @@ public abstract class ContactsTestBase extends AppTest {
 
     /** Picks Contacts in the drawer, as the user does. */
     protected ExpandableAnimatedContactsListFragment openContacts() {
-        ListView items = drawer.findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i) == EnumNavigationDrawer.NAVIGATION_DRAWER_CONTACTS) {
-                pickDrawerItem(drawer, i);
-            }
-        }
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_CONTACTS);
         frames(drawer);
         return list();
     }

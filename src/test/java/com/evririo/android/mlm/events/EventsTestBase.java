@@ -1,7 +1,6 @@
 package com.evririo.android.mlm.events;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import com.evririo.android.mlm.model.GroupWrapper;
 import com.evririo.android.mlm.model.SelfCoachLessonWrapper;
 
 import org.joda.time.DateTime;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,10 +36,6 @@ import java.util.Map;
  * back from the app's database.
  */
 public abstract class EventsTestBase extends AppTest {
-
-    protected static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Logs Ann in through the login screen (with the first sync) and marks the wizard done. */
     protected void logInUser() {
@@ -93,16 +87,6 @@ public abstract class EventsTestBase extends AppTest {
             idle();
         }
         deliver(picker);
-    }
-
-    /** The event screen for a new event of the group, built as the office builds it. */
-    protected CreateEventActivity openNewEvent(GroupWrapper.GroupMetadata group, DateTime start) {
-        EventWrapper event = EventWrapper.newInstance(GroupDAO.getGroupIdByGroupName(group, context()));
-        event.setCompleted(false);
-        event.setStart(start.getMillis());
-        event.setEventContacts(new HashSet<ContactWrapper>());
-        return start(CreateEventActivity.class,
-                CreateEventActivity.newIntent(event, false, FlurryEventSourceParam.Value.OFFICE_WEEK_VIEW, context()));
     }
 
     /** Stores an OTHER event as the event screen's save does (a blank lesson of no category). */

@@ -1,7 +1,6 @@
 package com.evririo.android.mlm.friends;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.evririo.android.mlm.friends.network.FriendUser;
 import com.evririo.android.mlm.model.GroupWrapper;
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,10 +35,6 @@ public abstract class TeamTest extends AppTest {
     protected long cid;
     protected long dan;
 
-    protected static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Logs in through the wizard and gives the user a friend and a downline. */
     protected NavigationDrawerActivity startWithTeam() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
@@ -54,12 +48,7 @@ public abstract class TeamTest extends AppTest {
 
     /** Opens the drawer and picks its Team item. */
     protected static void openTeam(NavigationDrawerActivity drawer) {
-        ListView items = (ListView) drawer.findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i) == EnumNavigationDrawer.NAVIGATION_DRAWER_TEAM) {
-                pickDrawerItem(drawer, i);
-            }
-        }
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_TEAM);
     }
 
     /** The list of a page of the team screen (0 all, 1 favourites, 2 team). */
@@ -118,10 +107,6 @@ public abstract class TeamTest extends AppTest {
         e.addProperty("groupId", group.getLocalGroupId());
         e.addProperty("type", "SINGLE");
         return server.putEntity(owner, "events", e).get("eventId").getAsLong();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The fragment of that type the activity shows, nested ones included, or null. */

@@ -101,7 +101,7 @@ public class GamificationTest extends StatsTestBase {
     @Test
     public void aNewContactShowsItsNewPoints() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_CONTACTS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_CONTACTS);
         click(drawer, R.id.more_action);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_add_new).performClick();
         idle();
@@ -133,14 +133,14 @@ public class GamificationTest extends StatsTestBase {
             }
         }
         PropertiesManager.setFriendsFirstLaunch(context(), false);
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_TEAM);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_TEAM);
         wait(1000);
         assertEquals(BadgesCode.CONTACT_MASTER.getNameResource(context()), shownBadge(drawer));
         assertEquals("[CONTACT_MASTER]", completedBadges());
 
         server.addRelation(userId, server.addUser("m15@b.c", "secret", "Member", "No15"), "DOWNLINE");
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_OFFICE);
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_TEAM);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_OFFICE);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_TEAM);
         wait(1000);
         assertEquals(BadgesCode.CHIEF.getNameResource(context()), shownBadge(drawer));
         assertEquals("[CONTACT_MASTER, CHIEF]", completedBadges());

@@ -43,7 +43,7 @@ public class InvitationsTest extends NotificationsTestBase {
         clickInRow(list, 0, R.id.decline);
         assertEquals("REJECTED", state(fromBob));
 
-        assertEquals("Request", ((TextView) row(list, 0).findViewById(R.id.accept)).getText().toString());
+        assertEquals("Resend", ((TextView) row(list, 0).findViewById(R.id.accept)).getText().toString());
         clickInRow(list, 0, R.id.accept);
         assertEquals(notifications.getString(R.string.request_resent), shownMessage());
         assertEquals("PENDING", state(toDan));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
@@ -39,9 +38,5 @@ public class MessagesTest extends NotificationsTestBase {
         assertEquals("Bob Ray", text(message, R.id.message_user_name));
         assertTrue(server.isRead(hello));
         assertFalse(server.isRead(meeting));
-    }
-
-    private static String text(MessageActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -3,7 +3,6 @@ package com.evririo.android.mlm.notifications;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evririo.android.library.content.PropertiesManager;
 import com.evririo.android.mlm.AppTest;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
@@ -58,22 +56,12 @@ public abstract class NotificationsTestBase extends AppTest {
         dialog.set(null, null);
     }
 
-    protected static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Ann on the office after logging in, Bob and Cid on the server. */
     protected NavigationDrawerActivity startWithOthers() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
         bob = server.addUser("bob@b.c", "secret", "Bob", "Ray");
         cid = server.addUser("cid@b.c", "secret", "Cid", "Fox");
         return drawer;
-    }
-
-    /** Premium as a paid purchase leaves it; only tests may do this. */
-    protected static void setPremium() {
-        PropertiesManager.setPremiumUser(context(), true);
-        PropertiesManager.setValidToDate(context(), System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
     }
 
     /** Taps the office's bell and opens the screen it asks for. */

@@ -52,7 +52,7 @@ public class OfficeJobsTest extends OfficeTestBase {
         assertEquals(TODAY.toString("EE dd"), text(a, R.id.text_day));
         assertEquals(TODAY.toString("MMMM"), text(a, R.id.text_month));
         // Every account starts with two daily series.
-        assertTrue(rows(a).containsAll(Arrays.asList("Call Ann", "Meet Bob", "Recurring event title 2", "Recurring event title 1")));
+        assertTrue(rows(a).containsAll(Arrays.asList("Call Ann", "Meet Bob", "Sum up your day", "Plan your day")));
         assertFalse(rows(a).contains("Plan week"));
         assertEquals("0/" + rows(a).size(), text(a, R.id.completed_count));
 
@@ -93,7 +93,7 @@ public class OfficeJobsTest extends OfficeTestBase {
     @Test
     public void marksAnEventDoneAndUndoesIt() throws Exception {
         NavigationDrawerActivity a = openOffice(event("Call Ann", OTHER, TODAY.plusHours(10), 60));
-        String series = "Recurring event title 1";
+        String series = "Plan your day";
         assertEquals("0/3", text(a, R.id.completed_count));
 
         // An other task outside the app's calendar earns nothing.
@@ -206,7 +206,7 @@ public class OfficeJobsTest extends OfficeTestBase {
         course.setType("PERIODIC");
         course.setRrule("FREQ=WEEKLY;UNTIL=" + TODAY.minusDays(1).toString("yyyyMMdd") + "T000000Z");
         NavigationDrawerActivity a = openOffice(gym, course);
-        openDrawerItem(a, EnumNavigationDrawer.NAVIGATION_DRAWER_SETTINGS);
+        pickDrawerItem(a, EnumNavigationDrawer.NAVIGATION_DRAWER_SETTINGS);
         clickListItem((ListView) a.findViewById(R.id.frame).findViewById(android.R.id.list), "DDDDBC");
         Activity list = startNext(a);
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);

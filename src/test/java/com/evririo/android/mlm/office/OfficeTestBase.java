@@ -1,7 +1,6 @@
 package com.evririo.android.mlm.office;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -17,9 +16,7 @@ import android.widget.TextView;
 import com.evririo.android.library.database.DatabaseClient;
 import com.evririo.android.library.database.SQLQuery;
 import com.evririo.android.mlm.AppTest;
-import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
-import com.evririo.android.mlm.NavigationDrawerListFragment;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.events.EventRepository;
 import com.evririo.android.mlm.model.EventContactWrapper;
@@ -33,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,10 +43,6 @@ import java.util.List;
 public abstract class OfficeTestBase extends AppTest {
 
     protected static final DateTime TODAY = new DateTime().withTimeAtStartOfDay();
-
-    protected static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** A new single event of the user, made as the app makes its own (RecurringEventClient). */
     protected static EventWrapper event(String title, GroupWrapper.GroupMetadata group, DateTime start, int minutes) {
@@ -132,10 +124,6 @@ public abstract class OfficeTestBase extends AppTest {
         return titles;
     }
 
-    protected static String text(NavigationDrawerActivity drawer, int id) {
-        return ((TextView) drawer.findViewById(id)).getText().toString();
-    }
-
     /** The shown row of the day list with this title, scrolled into view. */
     protected static View row(NavigationDrawerActivity drawer, String title) {
         RecyclerView list = dayList(drawer);
@@ -173,18 +161,6 @@ public abstract class OfficeTestBase extends AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
-    /** Picks an item of the drawer's menu, as a tap on it does. */
-    protected static void openDrawerItem(NavigationDrawerActivity drawer, EnumNavigationDrawer item) {
-        ListView menu = ((NavigationDrawerListFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).getListView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (menu.getItemAtPosition(i) == item) {
-                pickDrawerItem(drawer, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + item);
     }
 
     /** Taps the row of a list whose item reads as the given text. */

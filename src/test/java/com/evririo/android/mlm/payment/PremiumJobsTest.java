@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evririo.android.library.content.PropertiesManager;
+import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.settings.SettingsTestBase;
@@ -34,7 +34,7 @@ public class PremiumJobsTest extends SettingsTestBase {
     public void lockedScreenOffersPremiumAtTheStorePricesAndAPurchaseEndsUnpaid() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
         forgetStarted(drawer);
-        pickDrawerItem(drawer, DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         assertFalse(shown(drawer) instanceof MainStatsFragment);
         Intent offer = started(drawer);
         assertEquals(PremiumEncourageActivity.class.getName(), offer.getComponent().getClassName());
@@ -70,7 +70,7 @@ public class PremiumJobsTest extends SettingsTestBase {
         click(drawer, R.id.premium);
         assertEquals(PremiumEncourageActivity.class.getName(), started(drawer).getComponent().getClassName());
 
-        pickDrawerItem(drawer, DRAWER_HELP);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_HELP);
         forgetStarted(drawer);
         click(drawer, R.id.help_premium_purchase);
         assertEquals(PremiumEncourageActivity.class.getName(), started(drawer).getComponent().getClassName());
@@ -78,9 +78,5 @@ public class PremiumJobsTest extends SettingsTestBase {
         setPremium();
         comeBackTo(drawer);
         assertEquals(View.GONE, drawer.findViewById(R.id.premium).getVisibility());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 
 import com.evririo.android.library.content.PropertiesManager;
 import com.evririo.android.mlm.AppTest;
+import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.model.UserWrapper;
@@ -57,7 +58,7 @@ public class LoginTest extends AppTest {
     public void logsOutFromTheSettingsAndOnlyTheSameUserMayLogInAgain() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
         server.addUser("bob@example.com", "secret2", "Bob", "Roe");
-        pickDrawerItem(drawer, 7);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SETTINGS);
         click(drawer, R.id.logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

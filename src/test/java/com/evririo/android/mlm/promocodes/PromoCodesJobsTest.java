@@ -10,9 +10,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evririo.android.library.content.PropertiesManager;
+import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.notifications.NotificationsActivity;
@@ -37,7 +37,7 @@ public class PromoCodesJobsTest extends SettingsTestBase {
     @Test
     public void emptyCodeIsRefusedAndACodeIsAnsweredByTheReferralService() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
-        pickDrawerItem(drawer, DRAWER_PROMO_CODES);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_PROMO_CODE);
         assertTrue(shown(drawer) instanceof EnterPromoCodeFragment);
         click(drawer, R.id.send_code_button);
         assertEquals(drawer.getString(R.string.promo_codes_code_cannot_be_empty), latestDialogMessage());
@@ -73,7 +73,7 @@ public class PromoCodesJobsTest extends SettingsTestBase {
     @Test
     public void ownCodeIsSharedAsALinkNamingTheUser() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
-        pickDrawerItem(drawer, DRAWER_RECOMMEND_APP);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_RECOMMEND_APP);
         assertTrue(shown(drawer) instanceof ShareYourPromoCodeFragment);
         assertEquals(View.GONE, drawer.findViewById(R.id.progress).getVisibility());
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.share_promo_code).getVisibility());
@@ -93,7 +93,7 @@ public class PromoCodesJobsTest extends SettingsTestBase {
     @Test
     public void premiumDaysShowTheReferralCreditsBesideTheSharedCode() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
-        pickDrawerItem(drawer, DRAWER_RECOMMEND_APP);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_RECOMMEND_APP);
         // no one has used the code yet, so there are no days to turn into premium
         assertEquals(View.GONE, drawer.findViewById(R.id.content_progress).getVisibility());
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.content_layout).getVisibility());
@@ -145,9 +145,5 @@ public class PromoCodesJobsTest extends SettingsTestBase {
         forgetStarted(from);
         tapRow(list, position);
         return startNext(from);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

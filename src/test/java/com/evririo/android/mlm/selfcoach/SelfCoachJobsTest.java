@@ -11,10 +11,12 @@ import android.widget.SeekBar;
 import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
+import com.evririo.android.mlm.model.GroupWrapper;
 import com.evririo.android.mlm.payment.PremiumEncourageActivity;
 import com.evririo.android.mlm.sync.SyncAdapter;
 import com.google.gson.JsonObject;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,7 @@ public class SelfCoachJobsTest extends SelfCoachTestBase {
     public void analysisFromTheDrawerIsSavedListedAndSynced() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
         setPremium();
-        openDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
         click(drawer, R.id.self_analysis_button);
         Activity analysis = startNext(drawer);
         slide(analysis, R.id.wheel_of_life_slice_3_seek_bar, 0.7f);
@@ -66,13 +68,13 @@ public class SelfCoachJobsTest extends SelfCoachTestBase {
     @Test
     public void unpaidUserIsSentToThePremiumScreen() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
-        openDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
         click(drawer, R.id.self_analysis_button);
         assertEquals(PremiumEncourageActivity.class.getName(), nextStarted(drawer).getComponent().getClassName());
         tapSlice((WheelOfLifeView) contentList(drawer).findViewById(R.id.wheel_of_life_view), 2);
         assertEquals(PremiumEncourageActivity.class.getName(), nextStarted(drawer).getComponent().getClassName());
 
-        Activity creator = openNewEvent();
+        Activity creator = openNewEvent(GroupWrapper.GroupMetadata.OTHER, DateTime.now().plusHours(2));
         click(creator, R.id.lesson_action_button);
         Activity eventSelfCoach = startNext(creator);
         tapSlice((WheelOfLifeView) eventSelfCoach.findViewById(R.id.wheel_of_life_view), 2);
@@ -83,7 +85,7 @@ public class SelfCoachJobsTest extends SelfCoachTestBase {
     public void lessonsOfACategoryAreCreatedListedAndSynced() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
         setPremium();
-        openDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
         tapSlice((WheelOfLifeView) contentList(drawer).findViewById(R.id.wheel_of_life_view), 2);
         Activity lessons = startNext(drawer);
         assertEquals(View.VISIBLE, lessons.findViewById(R.id.empty_text).getVisibility());
@@ -91,7 +93,7 @@ public class SelfCoachJobsTest extends SelfCoachTestBase {
         click(lessons, R.id.open_new_action);
         Activity create = startNext(lessons);
         click(create, R.id.add_and_save_action);
-        assertEquals(create.getString(R.string.self_coach_lesson_err), dialogMessage());
+        assertEquals(create.getString(R.string.self_coach_lesson_err), latestDialogMessage());
         assertTrue(SelfCoachLessonsDAO.getInstance(context()).selectLessons(2, "ASC").isEmpty());
         type(create, R.id.self_coach_title, "Read a book");
         click(create, R.id.add_and_save_action);
@@ -130,7 +132,7 @@ public class SelfCoachJobsTest extends SelfCoachTestBase {
         userId = server.addUser(EMAIL, PASSWORD, "Ann", "Lee");
         logIn(EMAIL, PASSWORD);
         setPremium();
-        Activity creator = openNewEvent();
+        Activity creator = openNewEvent(GroupWrapper.GroupMetadata.OTHER, DateTime.now().plusHours(2));
         click(creator, R.id.lesson_action_button);
         Activity eventSelfCoach = startNext(creator);
         assertEquals(EventSelfCoachActivity.class, eventSelfCoach.getClass());

@@ -13,6 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.evririo.android.library.content.PropertiesManager;
+import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.settings.help.HelpFragment;
@@ -32,7 +33,7 @@ import java.util.List;
 public class HelpJobsTest extends SettingsTestBase {
 
     private Activity openHelpRow(NavigationDrawerActivity drawer, int row) throws ClassNotFoundException {
-        pickDrawerItem(drawer, DRAWER_HELP);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_HELP);
         assertTrue(shown(drawer) instanceof HelpFragment);
         forgetStarted(drawer);
         click(drawer, row);
@@ -79,7 +80,7 @@ public class HelpJobsTest extends SettingsTestBase {
     @Test
     public void tutorialsAreReplayedFromTheirIconAndSwitchedOffInTheHelp() throws Exception {
         NavigationDrawerActivity drawer = startLoggedIn();
-        pickDrawerItem(drawer, DRAWER_SELF_COACH);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
         forgetStarted(drawer);
         View icon = drawer.findViewById(R.id.self_coach_tutorial);
         assertEquals(View.VISIBLE, icon.getVisibility());
@@ -104,7 +105,7 @@ public class HelpJobsTest extends SettingsTestBase {
         click(setting, R.id.back_action);
         assertTrue(setting.isFinishing());
 
-        pickDrawerItem(drawer, DRAWER_SELF_COACH);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SELF_COACH);
         assertEquals(View.INVISIBLE, drawer.findViewById(R.id.self_coach_tutorial).getVisibility());
     }
 

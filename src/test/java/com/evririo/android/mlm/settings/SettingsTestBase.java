@@ -1,34 +1,24 @@
 package com.evririo.android.mlm.settings;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.evririo.android.library.content.PropertiesManager;
 import com.evririo.android.mlm.AppTest;
+import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Shared steps of the settings, help, promo code and premium tests: the drawer's entries and the
- * settings rows (in the order the settings list shows them), taps on list rows, and the screens
- * the app asks the system to open.
+ * Shared steps of the settings, help, promo code and premium tests: the settings rows (in the
+ * order the settings list shows them), taps on list rows, and the screens the app asks the system
+ * to open.
  */
 public abstract class SettingsTestBase extends AppTest {
-
-    /** Drawer positions with every drawer flag on. */
-    protected static final int DRAWER_STATISTICS = 3;
-    protected static final int DRAWER_SELF_COACH = 4;
-    protected static final int DRAWER_PROMO_CODES = 5;
-    protected static final int DRAWER_RECOMMEND_APP = 6;
-    protected static final int DRAWER_SETTINGS = 7;
-    protected static final int DRAWER_HELP = 8;
 
     /** Settings rows. */
     protected static final int DEFAULT_CALENDAR = 0;
@@ -43,16 +33,6 @@ public abstract class SettingsTestBase extends AppTest {
     protected static final int SUPPORT = 10;
     protected static final int PRIVACY = 11;
 
-    protected static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Premium as a paid purchase leaves it (premium user, valid for a month); only tests do this. */
-    protected static void setPremium() {
-        PropertiesManager.setPremiumUser(context(), true);
-        PropertiesManager.setValidToDate(context(), System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-    }
-
     /** The screen the drawer shows in its content frame. */
     protected static Fragment shown(NavigationDrawerActivity drawer) {
         return drawer.getSupportFragmentManager().findFragmentById(R.id.frame);
@@ -61,7 +41,7 @@ public abstract class SettingsTestBase extends AppTest {
     /** Picks Settings in the drawer (unless shown), taps the row and opens the screen it asks for. */
     protected Activity openSetting(NavigationDrawerActivity drawer, int row) throws ClassNotFoundException {
         if (!(shown(drawer) instanceof SettingsListFragment)) {
-            pickDrawerItem(drawer, DRAWER_SETTINGS);
+            pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SETTINGS);
         }
         forgetStarted(drawer);
         tapRow((ListView) drawer.findViewById(R.id.frame).findViewById(android.R.id.list), row);

@@ -50,12 +50,12 @@ public class StatsTest extends StatsTestBase {
                 action("ADDED_NEW_CONTACT", thisMonth.plusMinutes(5), 10, "LIST"),
                 action("ADDED_NEW_CONTACT", thisMonth.minusMonths(1), 10, "LIST"));
 
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         Intent next = Shadows.shadowOf(drawer).getNextStartedActivity();
         assertEquals(PremiumEncourageActivity.class.getName(), next.getComponent().getClassName());
 
         setPremium();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         wait(1000);
         View card = card(drawer, CardMode.ADD_CONTACTS);
         assertEquals("2", text(card, R.id.this_month_score));
@@ -80,7 +80,7 @@ public class StatsTest extends StatsTestBase {
                 action("INVITATION_SUCCESSFUL_INVITATION", monday.plusDays(2), 10, "INVITATION"),
                 action("ADDED_NEW_CONTACT", monday.minusWeeks(3), 7, "LIST"));
         setPremium();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         click(drawer, R.id.stats_switch_charts);
 
         // a page a week since the first action, the last one shown: this week's points per day
@@ -120,7 +120,7 @@ public class StatsTest extends StatsTestBase {
                 action("ADDED_NEW_CONTACT", monday.plusMinutes(1), 5, "LIST"),
                 action("INVITATION_SUCCESSFUL_INVITATION", monday.plusDays(1), 10, "INVITATION"));
         setPremium();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         click(drawer, R.id.stats_switch_charts);
         ViewPager weeks = (ViewPager) drawer.findViewById(R.id.stats_week_view_pager);
         page(weeks).getView().findViewById(R.id.monday).performClick();
@@ -141,7 +141,7 @@ public class StatsTest extends StatsTestBase {
         store(cid, action("ADDED_NEW_CONTACT", thisMonth, 10, "LIST"), action("ADDED_NEW_CONTACT", thisMonth.plusMinutes(1), 10, "LIST"),
                 action("ADDED_NEW_CONTACT", thisMonth.minusMonths(1), 10, "LIST"));
         setPremium();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         wait(500);
 
         pickSecondMember(drawer);
@@ -161,7 +161,7 @@ public class StatsTest extends StatsTestBase {
         store(cid, action("ADDED_NEW_CONTACT", monday, 10, "LIST"), action("ADDED_NEW_CONTACT", monday.plusMinutes(1), 10, "LIST"),
                 action("ADDED_NEW_CONTACT", monday.plusDays(1), 10, "LIST"));
         setPremium();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         wait(500);
         pickSecondMember(drawer);
         click(drawer, R.id.stats_switch_charts);
@@ -184,7 +184,7 @@ public class StatsTest extends StatsTestBase {
         server.addRelation(userId, cid, "DOWNLINE");
         store(cid, action("ADDED_NEW_CONTACT", monday.plusDays(1), 10, "LIST"), action("ADDED_NEW_CONTACT", monday.minusWeeks(1), 10, "LIST"));
         setPremium();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         click(drawer, R.id.stats_switch_charts);
 
         View team = drawer.findViewById(R.id.team_personal_switch_view).findViewById(R.id.option_team);
@@ -205,7 +205,7 @@ public class StatsTest extends StatsTestBase {
                 action("ADDED_NEW_CONTACT", monday.minusWeeks(2), 10, "LIST"),
                 action("ADDED_NEW_CONTACT", monday.minusWeeks(2), 10, "LIST"));
         setPremium();
-        pick(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_STATISTICS);
         wait(500);
         View card = card(drawer, CardMode.ADD_CONTACTS);
         card.findViewById(R.id.option_week).performClick();

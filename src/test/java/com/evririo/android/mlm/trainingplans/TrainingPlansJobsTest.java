@@ -40,7 +40,7 @@ public class TrainingPlansJobsTest extends TrainingPlansTestBase {
         TrainingScheduleWrapper understood = schedules("Grow").get(0);
         TrainingSchedulesDAO.getInstance(context()).setCompletedScheduleFlag(understood.getLocalTrainingScheduleId());
 
-        openDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SETTINGS);
+        pickDrawerItem(drawer, EnumNavigationDrawer.NAVIGATION_DRAWER_SETTINGS);
         ListView settings = contentList(drawer);
         ListAdapter rows = settings.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {

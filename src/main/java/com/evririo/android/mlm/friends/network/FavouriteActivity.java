@@ -1,5 +1,7 @@
 package com.evririo.android.mlm.friends.network;
 
+import com.evririo.android.library.database.SafeUtil;
+
 /**
  * An activity of a favourite team member, with the member's id, names and photo.
  */
@@ -55,8 +57,8 @@ public class FavouriteActivity extends FriendActivity {
      * "first last", then whichever name is not blank, then the e-mail, else "". Never null.
      */
     public String getFullNameOrEmailSafe() {
-        boolean isFirstName = firstName != null && !firstName.trim().isEmpty();
-        boolean isLastName = lastName != null && !lastName.trim().isEmpty();
+        boolean isFirstName = !SafeUtil.isNullOrEmpty(firstName);
+        boolean isLastName = !SafeUtil.isNullOrEmpty(lastName);
         if (isFirstName && isLastName) {
             return firstName + " " + lastName;
         } else if (isFirstName) {
@@ -64,6 +66,6 @@ public class FavouriteActivity extends FriendActivity {
         } else if (isLastName) {
             return lastName;
         }
-        return email != null ? email : "";
+        return SafeUtil.safeString(email);
     }
 }

@@ -1,5 +1,7 @@
 package com.evririo.android.mlm.stats.overview;
 
+import com.evririo.android.library.database.SafeUtil;
+
 import java.io.Serializable;
 
 /**
@@ -76,8 +78,8 @@ public class FriendsScores implements Serializable {
      * "first last", then whichever name is not blank, then the e-mail, else "". Never null.
      */
     public String getFullNameOrEmailSafe() {
-        boolean isFirstName = firstName != null && !firstName.trim().isEmpty();
-        boolean isLastName = lastName != null && !lastName.trim().isEmpty();
+        boolean isFirstName = !SafeUtil.isNullOrEmpty(firstName);
+        boolean isLastName = !SafeUtil.isNullOrEmpty(lastName);
         if (isFirstName && isLastName) {
             return firstName + " " + lastName;
         } else if (isFirstName) {
@@ -85,6 +87,6 @@ public class FriendsScores implements Serializable {
         } else if (isLastName) {
             return lastName;
         }
-        return email != null ? email : "";
+        return SafeUtil.safeString(email);
     }
 }

@@ -123,12 +123,7 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
                 }
 
                 if (downView != null && swiping) {
-                    // Back into place.
-                    downView.animate()
-                            .translationX(0)
-                            .alpha(1)
-                            .setDuration(animationTime)
-                            .setListener(null);
+                    slideBack(downView);
                 }
                 resetTouchState();
                 break;
@@ -172,11 +167,7 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
                                 }
                             });
                 } else if (downView != null) {
-                    downView.animate()
-                            .translationX(0)
-                            .alpha(1)
-                            .setDuration(animationTime)
-                            .setListener(null);
+                    slideBack(downView);
                 }
                 resetTouchState();
                 break;
@@ -207,6 +198,17 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
         }
 
         return false;
+    }
+
+    /**
+     * Back into place.
+     */
+    private void slideBack(View view) {
+        view.animate()
+                .translationX(0)
+                .alpha(1)
+                .setDuration(animationTime)
+                .setListener(null);
     }
 
     private void resetTouchState() {
