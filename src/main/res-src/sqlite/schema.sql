@@ -181,6 +181,31 @@ CREATE TABLE event_attributes (
     deleted INTEGER DEFAULT 0
 );
 
+-- Event contacts and attributes are sent only once they carry the server ids of their event and
+-- contact (their dirty queries ask for them): these copy the ids in, on insert and when the event or
+-- contact gets its id from the server.
+CREATE TRIGGER event_contacts_server_ids AFTER INSERT ON event_contacts
+WHEN NEW.event_id IS NULL OR NEW.contact_id IS NULL BEGIN
+    UPDATE event_contacts SET
+        event_id = IFNULL(event_id, (SELECT event_id FROM events WHERE local_event_id = NEW.local_event_id)),
+        contact_id = IFNULL(contact_id, (SELECT contact_id FROM contacts WHERE local_contact_id = NEW.local_contact_id))
+    WHERE local_event_contact_id = NEW.local_event_contact_id;
+END;
+
+CREATE TRIGGER event_attributes_server_ids AFTER INSERT ON event_attributes WHEN NEW.event_id IS NULL BEGIN
+    UPDATE event_attributes SET event_id = (SELECT event_id FROM events WHERE local_event_id = NEW.local_event_id)
+    WHERE local_event_attribute_id = NEW.local_event_attribute_id;
+END;
+
+CREATE TRIGGER events_server_id AFTER UPDATE OF event_id ON events WHEN NEW.event_id IS NOT NULL BEGIN
+    UPDATE event_contacts SET event_id = NEW.event_id WHERE local_event_id = NEW.local_event_id AND event_id IS NULL;
+    UPDATE event_attributes SET event_id = NEW.event_id WHERE local_event_id = NEW.local_event_id AND event_id IS NULL;
+END;
+
+CREATE TRIGGER contacts_server_id AFTER UPDATE OF contact_id ON contacts WHEN NEW.contact_id IS NOT NULL BEGIN
+    UPDATE event_contacts SET contact_id = NEW.contact_id WHERE local_contact_id = NEW.local_contact_id AND contact_id IS NULL;
+END;
+
 CREATE TABLE actions (
     local_action_id INTEGER PRIMARY KEY AUTOINCREMENT,
     action_id INTEGER,

@@ -223,11 +223,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 								&& syncTrainings(c));
 								
 						if (!fourthSyncStageFailed) {
-							// 5. training schedules, event contacts, event attributes, actions
+							// 5. training schedules, event contacts, event attributes, actions, user activities
 							boolean fifthSyncStageFailed = !(syncTrainingSchedules(c) 
 									&& syncEventContacts(c) 
 									&& syncEventAttributes(c)
-									&& syncActions(c));
+									&& syncActions(c)
+									&& syncUserActivities(c));
 							
 							if (!fifthSyncStageFailed) {
 								

@@ -13,6 +13,7 @@ import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.contacts.ContactsDAO;
 import com.evririo.android.mlm.events.EventRepository;
 import com.evririo.android.mlm.events.EventsDAO;
+import com.evririo.android.mlm.ipresso.UserActivitiesDAO;
 import com.evririo.android.mlm.model.ContactWrapper;
 import com.evririo.android.mlm.model.EventWrapper;
 import com.evririo.android.mlm.model.GroupWrapper;
@@ -122,6 +123,7 @@ public class SyncTest extends SyncTestBase {
         long callId = id(onServer("events", "title", "Call Bob"), "eventId");
         JsonObject action = onServer("actions", "eventId", callId);
         assertEquals(bobId, id(action, "contactId"));
+        assertEquals(bobId, id(onServer("eventContacts", "eventId", callId), "contactId"));
         assertEquals(GroupWrapper.GroupMetadata.OTHER.getLocalGroupId(), id(action, "groupId"));
         assertEquals(id(onServer("selfCoachCategories", "localSelfCoachCategoryId", 2), "selfCoachCategoryId"),
                 id(onServer("selfCoachLessons", "title", "Read"), "selfCoachCategoryId"));
@@ -150,7 +152,8 @@ public class SyncTest extends SyncTestBase {
                 {"self_coach_categories", "self_coach_category_id"}, {"self_coach_lessons", "self_coach_lesson_id"},
                 {"self_coach_analyses", "self_coach_analysis_id"}, {"self_coach_values", "self_coach_value_id"},
                 {"badge_parameters", "parameter_id"}, {"badges", "badge_id"}, {"trainings", "training_id"},
-                {"training_schedule", "training_schedule_id"}};
+                {"training_schedule", "training_schedule_id"}, {"event_contacts", "event_contact_id"},
+                {"event_attributes", "event_attribute_id"}};
         for (String[] table : tables) {
             assertEquals(table[0], 0, count("SELECT COUNT(*) FROM " + table[0] + " WHERE dirty = 1 OR " + table[1] + " IS NULL"));
         }
@@ -204,6 +207,8 @@ public class SyncTest extends SyncTestBase {
                 "attributeValue", "{\"note\":\"bring samples\"}");
         put("actions", "eventId", meet, "contactId", cid, "groupId", GroupWrapper.GroupMetadata.FOLLOW_UP.getLocalGroupId(),
                 "actionIdentifier", "CREATED_EVENT", "newPoints", 3, "earnDate", 1700000000000L, "title", "Meet Cid");
+        put("userActivities", "contactId", cid, "name", "Opened the mail", "code", "MAIL_OPENED", "source", "IPRESSO",
+                "params", "{}", "activityDate", 1700000000000L);
 
         syncFromTheDrawer(drawer);
 
@@ -240,6 +245,8 @@ public class SyncTest extends SyncTestBase {
                 + meetCid.getLocalEventId()));
         assertEquals(1, count("SELECT COUNT(*) FROM actions AS a JOIN contacts AS c ON a.local_contact_id = c.local_contact_id"
                 + " WHERE c.first_name = 'Cid' AND a.new_points = 3 AND a.local_event_id = " + meetCid.getLocalEventId()));
+        long localCid = count("SELECT local_contact_id FROM contacts WHERE first_name = 'Cid'");
+        assertEquals("Opened the mail", UserActivitiesDAO.getInstance(app).selectWithEvents(localCid).get(0).getName());
 
         // and back: the user deletes the event, with its contact link, attribute and action
         EventRepository.getInstance(app).deleteEventAsync(meetCid, null);
