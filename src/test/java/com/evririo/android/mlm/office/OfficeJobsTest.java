@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.evririo.android.mlm.EnumNavigationDrawer;
 import com.evririo.android.mlm.NavigationDrawerActivity;
@@ -25,6 +26,7 @@ import com.evririo.android.mlm.gamification.GamificationActivity;
 import com.evririo.android.mlm.model.EventWrapper;
 import com.evririo.android.mlm.payment.PremiumEncourageActivity;
 import com.evririo.android.mlm.trainingplans.traininginfo.TrainingLessonActivity;
+import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -135,6 +137,43 @@ public class OfficeJobsTest extends OfficeTestBase {
         assertEquals("1", value("SELECT completed FROM events WHERE title = 'Show plan'"));
         assertTrue(value("SELECT attribute_value FROM event_attributes WHERE deleted = 0 AND local_event_id = (SELECT local_event_id FROM events WHERE title = 'Show plan')").contains("\"conductPresentation\":true"));
         assertEquals("CREATED_EVENT,GROUP_PRESENTATION_CONDUCT_PRESENTATION", value("SELECT group_concat(action_identifier) FROM actions"));
+    }
+
+    @Test
+    public void opensASyncedGroupPresentationFromItsRowAndSavesItsCard() throws Exception {
+        NavigationDrawerActivity a = startLoggedIn();
+        JsonObject e = new JsonObject();
+        e.addProperty("title", "Show plan");
+        e.addProperty("start", TODAY.plusHours(18).getMillis());
+        e.addProperty("end", TODAY.plusHours(19).getMillis());
+        e.addProperty("allDay", false);
+        e.addProperty("completed", false);
+        e.addProperty("external", false);
+        e.addProperty("groupId", GROUP_PRESENTATION.getLocalGroupId());
+        e.addProperty("type", "SINGLE");
+        JsonObject attribute = new JsonObject();
+        attribute.addProperty("eventId", server.putEntity(userId, "events", e).get("eventId").getAsLong());
+        attribute.addProperty("groupId", GROUP_PRESENTATION.getLocalGroupId());
+        attribute.addProperty("attributeValue", "{\"type\":\"HOTEL_MEETING\",\"conductPresentation\":false}");
+        server.putEntity(userId, "eventAttributes", attribute);
+        syncFromTheDrawer(a);
+        wait(1000);
+
+        row(a, "Show plan").performClick();
+        idle();
+        CreateEventActivity screen = (CreateEventActivity) startNext(a);
+        Spinner type = (Spinner) screen.findViewById(R.id.presentation_type);
+        assertEquals(1, type.getSelectedItemPosition());
+        type.setSelection(0);
+        idle();
+        click(screen, R.id.conduct_and_presentation);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.presentation_self_analysis_button).getVisibility());
+        click(screen, R.id.cv_add_and_save_action);
+        click(screen, R.id.back_action);
+        assertTrue(screen.isFinishing());
+        String saved = value("SELECT attribute_value FROM event_attributes WHERE deleted = 0 AND local_event_id = "
+                + "(SELECT local_event_id FROM events WHERE title = 'Show plan')");
+        assertTrue(saved, saved.contains("\"conductPresentation\":true") && saved.contains("HOME_MEETING"));
     }
 
     @Test

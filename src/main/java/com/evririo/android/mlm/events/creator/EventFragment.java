@@ -887,8 +887,8 @@ public class EventFragment extends BaseFragment implements CreateEventView,
             GroupPresentationGroupCard card = new GroupPresentationGroupCard(getApplicationContext());
 
             card.addView(groupPlaceholder, animate);
-            card.initView(getActivity(), groupPresentationJsonEventAttribute);
             card.setOnGroupPresentationCardListener(this);
+            card.initView(getActivity(), groupPresentationJsonEventAttribute);
         }
     }
 
