@@ -2,6 +2,10 @@ package com.evririo.android.mlm.stats;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,6 +89,7 @@ public class StatsTest extends StatsTestBase {
 
         // a page a week since the first action, the last one shown: this week's points per day
         ViewPager weeks = (ViewPager) drawer.findViewById(R.id.stats_week_view_pager);
+        assertEquals(View.GONE, drawer.findViewById(R.id.stats_month_view_pager).getVisibility());
         assertEquals(4, weeks.getAdapter().getCount());
         StatsXYAbilitiesPlot plot = plot(weeks);
         assertArrayEquals(new int[]{5, 0, 0, 0, 0, 0, 0}, bars(plot, Abilities.LIST.getResourceName(context())));
@@ -99,6 +104,7 @@ public class StatsTest extends StatsTestBase {
         assertEquals(now.dayOfMonth().getMaximumValue(), list.length);
         assertEquals(expectedInMonth(now, 5, monday) + expectedInMonth(now, 7, monday.minusWeeks(3)), sum(list));
         assertEquals(new SimpleDateFormat("LLLL").format(now.toDate()), text(drawer, R.id.week_month_info_label));
+        assertEquals(View.GONE, weeks.getVisibility());
 
         // the ability filter: the list ability split into its actions
         ((RadioButton) drawer.findViewById(R.id.select_abilities).findViewById(R.id.option_list)).performClick();
@@ -110,6 +116,21 @@ public class StatsTest extends StatsTestBase {
             total += sum(bars(plot, series.getTitle()));
         }
         assertEquals(sum(list), total);
+
+        // each switch goes back: all abilities, the week, the numbers and the charts again
+        ((RadioButton) drawer.findViewById(R.id.select_abilities).findViewById(R.id.option_all)).performClick();
+        ((RadioButton) drawer.findViewById(R.id.week_month_switcher).findViewById(R.id.option_week)).performClick();
+        idle();
+        assertFalse(((RadioButton) drawer.findViewById(R.id.select_abilities).findViewById(R.id.option_list)).isChecked());
+        assertFalse(((RadioButton) drawer.findViewById(R.id.week_month_switcher).findViewById(R.id.option_month)).isChecked());
+        assertEquals(View.VISIBLE, weeks.getVisibility());
+        assertEquals(View.GONE, months.getVisibility());
+        assertTrue(text(drawer, R.id.week_month_info_label).contains("–"));
+        click(drawer, R.id.stats_switch_numbers);
+        assertFalse(((RadioButton) drawer.findViewById(R.id.stats_switch_charts)).isChecked());
+        assertNull(drawer.findViewById(R.id.stats_week_view_pager));
+        click(drawer, R.id.stats_switch_charts);
+        assertNotNull(drawer.findViewById(R.id.stats_week_view_pager));
     }
 
     @Test
@@ -194,6 +215,13 @@ public class StatsTest extends StatsTestBase {
         StatsXYAbilitiesPlot plot = plot(weeks);
         assertEquals(2, weeks.getAdapter().getCount());
         assertArrayEquals(new int[]{0, 10, 0, 0, 0, 0, 0}, bars(plot, "LIST"));
+
+        View personal = drawer.findViewById(R.id.team_personal_switch_view).findViewById(R.id.option_personal);
+        personal.setPressed(true);
+        personal.performClick();
+        assertFalse(((RadioButton) team).isChecked());
+        weeks = (ViewPager) drawer.findViewById(R.id.stats_week_view_pager);
+        assertArrayEquals(new int[]{5, 0, 0, 0, 0, 0, 0}, bars(plot(weeks), Abilities.LIST.getResourceName(context())));
     }
 
     /** A week's best counts the actions earned at its very first instant. */
