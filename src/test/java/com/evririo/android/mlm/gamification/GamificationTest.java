@@ -1,6 +1,7 @@
 package com.evririo.android.mlm.gamification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -90,6 +91,9 @@ public class GamificationTest extends StatsTestBase {
         assertEquals(Long.valueOf(bob), ((FriendsScores) scores.getAdapter().getItem(0)).getUserId());
         assertEquals(30L, ((FriendsScores) scores.getAdapter().getItem(0)).getPoints());
         assertEquals(Long.valueOf(-1), ((FriendsScores) scores.getAdapter().getItem(1)).getUserId());
+        click(achievements, R.id.option_this_week);
+        assertFalse(((android.widget.RadioButton) achievements.findViewById(R.id.option_last_week)).isChecked());
+        assertEquals(context().getString(R.string.this_week_overview_activity_info), text(achievements, R.id.week_overview_title));
 
         GridView badges = (GridView) achievements.findViewById(R.id.header_grid_view);
         badges.performItemClick(badges, 0, 0);
