@@ -12,6 +12,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,6 +20,7 @@ import com.evririo.android.library.log.Logger;
 import com.mlmmaster.mlm.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -35,8 +37,9 @@ public class ActivityHelper {
 
     public static String getRawFileContent(int path, Context context) {
         String rawString = "";
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().openRawResource(path);
+            is = context.getResources().openRawResource(path);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
             StringBuilder rawBuilder = new StringBuilder();
             String line;
@@ -48,6 +51,14 @@ public class ActivityHelper {
             rawString = rawBuilder.toString();
         } catch (Exception e) {
             Logger.e(e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.e(e.getMessage());
+                }
+            }
         }
         return rawString;
     }
@@ -172,7 +183,10 @@ public class ActivityHelper {
 
     public static void softHideKeybordCurrentFocus(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        View currentFocus = activity.getCurrentFocus();
+        if (currentFocus != null) {
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        }
     }
 
     public static boolean isNetworkConnectionAvailable(Context context) {
