@@ -45,8 +45,8 @@ public class DatabaseClient {
     }
 
     /**
-     * An IOException while unpacking is only logged. The instance is still created, and db stays
-     * null if connect was never reached.
+     * An IOException while unpacking or connecting is logged and rethrown unchecked, so no
+     * instance is created.
      */
     private DatabaseClient(Context context, String databaseDir, boolean isForceUpdateDatabase) {
         this.context = context;
@@ -55,6 +55,7 @@ public class DatabaseClient {
             initialize(databaseDir, isForceUpdateDatabase);
         } catch (IOException e) {
             Logger.e(e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 
@@ -121,7 +122,9 @@ public class DatabaseClient {
             Logger.d("DatabaseClient.initialize: unzip and copy database STOP");
         }
         Logger.i("connect to " + databaseDir + DATABASE_NAME);
-        connect(databaseDir + DATABASE_NAME);
+        if (!connect(databaseDir + DATABASE_NAME)) {
+            throw new IOException("Cannot open database " + databaseDir + DATABASE_NAME);
+        }
 
         long stop = System.currentTimeMillis();
 
@@ -139,8 +142,8 @@ public class DatabaseClient {
         boolean result = true;
 
         try {
-            // On SQLiteException db is left as it was and false is returned. initialize does not
-            // check that result.
+            // On SQLiteException db is left as it was and false is returned. initialize turns
+            // that result into an IOException.
             db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             // Sets the locale used for this database's localized collation.
             Locale l = new Locale("pl", "PL");
@@ -187,7 +190,9 @@ public class DatabaseClient {
             // or an SQLite error yields false instead of throwing.
             String currentVersion = getParameter("DATABASE_VERSION");
 
-            if (!version.equals(Double.valueOf(currentVersion))) {
+            if (currentVersion == null) {
+                result = false;
+            } else if (!version.equals(Double.valueOf(currentVersion))) {
                 result = false;
                 Logger.d("DatabaseClient.checkDatabaseVersion versions are different: version="
                         + version + ", currentVersion=" + Double.valueOf(currentVersion));
@@ -222,14 +227,14 @@ public class DatabaseClient {
         String result = null;
 
         if (c != null) {
-            c.moveToFirst();
-
             long stop = System.currentTimeMillis();
             Logger.d("DatabaseClient.getParameter TIME: "
                     + (stop - start));
 
             // Only the first row is read if several parameters share the name.
-            result = c.getString(c.getColumnIndex("value"));
+            if (c.moveToFirst()) {
+                result = c.getString(c.getColumnIndex("value"));
+            }
 
             c.close();
         }
@@ -414,8 +419,8 @@ public class DatabaseClient {
         if (c != null) {
             if (c.moveToFirst()) {
                 result = c.getLong(0);
-                c.close();
             }
+            c.close();
         }
 
         if (Logger.getLogLevel().equals(Log.WARN)) {
@@ -455,8 +460,8 @@ public class DatabaseClient {
         if (c != null) {
             if (c.moveToFirst()) {
                 result = c.getLong(0);
-                c.close();
             }
+            c.close();
         }
         return result;
     }
