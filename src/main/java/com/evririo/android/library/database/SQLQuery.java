@@ -48,9 +48,10 @@ public class SQLQuery {
 			setNullValue(paramName);
 		} else {
 			// Single quotes are doubled and the value is wrapped in quotes: O'Brien becomes
-			// 'O''Brien'. Every occurrence of the placeholder is replaced.
+			// 'O''Brien'. Every occurrence of the placeholder is replaced. A "[:" inside the
+			// value is split into two concatenated literals so that later setters leave it alone.
 			query = query.replace("[:" + paramName + "]", "'"
-					+ paramValue.replaceAll("'", "''") + "'");
+					+ paramValue.replaceAll("'", "''").replace("[:", "[' || ':") + "'");
 		}
 	}
 
