@@ -447,7 +447,7 @@ public class GoogleCalendarUtils {
 								// Any minute count outside the fixed choices becomes a custom time
 								// in milliseconds. For example, 45 minutes gives 45 * 60000 =
 								// 2,700,000.
-								event.setReminderCustomTime(Integer.valueOf(minutes * 60000).longValue());
+								event.setReminderCustomTime(minutes * 60000L);
 						}
 					}
 				}
