@@ -63,11 +63,11 @@ public class ImageDownloader {
 			resources = context.getResources();
 		}
 		if (resources != null && resources.getBoolean(R.bool.replace_https_and_443_with_http_and_80_for_images)) {
-			if (url != null && url.contains("https")) {
-				url = url.replace("https", "http");
+			if (url != null && url.startsWith("https:")) {
+				url = "http:" + url.substring(6);
 			}
 			if (url != null && url.contains(":443")) {
-				url = url.replace(":443", ":80");
+				url = url.replaceFirst("^([^/]*//[^/?#]*):443(?=[/?#]|$)", "$1:80");
 			}
 		}
 		return url;
@@ -146,7 +146,7 @@ public class ImageDownloader {
 			Context context, int placeholderResourceId, final OnImageViewBitmapChangedListener listener) {
 		if (url != null && view != null && context != null) {
 			if (url != null && url.contains(" ") && !url.startsWith("/")) {
-				url = Uri.encode(url, "/:");
+				url = url.replace(" ", "%20");
 			}
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(getDefaultOptions());
 			if (placeholderMode == PlaceholderMode.NONE) {
