@@ -3,6 +3,7 @@ package com.evririo.android.library.io;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import com.evririo.android.library.network.NetworkHelper;
 
@@ -54,7 +55,12 @@ public class ImagesHelperCore {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream boundsStream = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(boundsStream, null, options);
+			} finally {
+				boundsStream.close();
+			}
 
 			int sampleSize = 1;
 			if (options.outHeight > imageQuality || options.outWidth > imageQuality) {
@@ -70,8 +76,14 @@ public class ImagesHelperCore {
 			options.inSampleSize = sampleSize;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream stream = new FileInputStream(file);
+			try {
+				bitmap = BitmapFactory.decodeStream(stream, null, options);
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
+			Log.e("ImagesHelperCore", "Could not load image from file " + file, e);
 		}
 		return bitmap;
 	}
