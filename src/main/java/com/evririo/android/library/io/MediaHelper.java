@@ -87,6 +87,9 @@ public class MediaHelper {
 				matrix.postRotate(orientation);
 			}
 			bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
+			if (bitmap != null && orientation > 0) {
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
