@@ -16,10 +16,10 @@ public class Logger {
 	private static final String DEFAULT_TAG = "LOGGER";
 	private static Integer logLevel = null;
 
-	public static void logCall() {
+	public static synchronized void logCall() {
 		int tempDepth = depth;
 		// Uses a different frame index for this one call and restores the previous one afterwards.
-		depth = 4;
+		depth = tempDepth + 1;
 		Logger.d("<----------- CALLED! -----------");
 		depth = tempDepth;
 	}
@@ -186,7 +186,7 @@ public class Logger {
 		}
 	}
 
-	private static void callLogger(String method, String tag, String message) {
+	private static synchronized void callLogger(String method, String tag, String message) {
 		if (message == null) {
 			message = "";
 		}
