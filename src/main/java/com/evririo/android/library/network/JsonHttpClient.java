@@ -48,7 +48,7 @@ public class JsonHttpClient {
 		httpClient = new HttpClient(PROTOCOL, host, port, "", "", APP_CONTEXT,context);
 	}
 	
-	public static JsonHttpClient sharedInstance(Context context) {
+	public static synchronized JsonHttpClient sharedInstance(Context context) {
 		if (sharedInstance == null){
 			sharedInstance = new JsonHttpClient(context.getApplicationContext());
 			sharedInstance.context = context.getApplicationContext();
