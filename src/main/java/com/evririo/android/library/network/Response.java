@@ -50,6 +50,7 @@ public static void showSimpleDialog(FragmentActivity activity, String title, Str
 		
 		if(activity != null && title != null && message != null){
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
+			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setPositiveButton(R.string.alert_button_ok, null);
 			builder.setCancelable(true);
@@ -105,6 +106,7 @@ public static void showSimpleDialog(FragmentActivity activity, String title, Str
 		if(activity != null) {
 			setupErrorTitleAndMessage(activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
+			builder.setTitle(dialogTitle);
 			builder.setMessage(dialogMessage);
 			builder.setPositiveButton(R.string.alert_button_ok, null);
 			builder.setCancelable(true);
