@@ -364,9 +364,9 @@ public class CalendarWeekMonthFrameLayout extends FrameLayout {
     long duration = (long) (300*(weeksDiff/6f));
     hideMonthsAnimation.setDuration(300);
     // The week fade-in starts late and runs for the rest. For example, weeksDiff 2 gives duration
-    // 100, so it starts at 200 ms and lasts 200 ms.
+    // 100, so it starts at 100 ms and lasts 200 ms.
     showWeeksAnimation.setDuration(300-duration);
-    showWeeksAnimation.setStartOffset(300-duration);
+    showWeeksAnimation.setStartOffset(duration);
 
 
     // Set animation to watch
