@@ -169,7 +169,7 @@ public class ColoredReverseSeekBar extends SeekBar
 	}
 
 	public void setThumbColor(int color) {
-		Drawable d = getResources().getDrawable(R.drawable.mlm_contact_temperature_seekbar_thumb_normal);
+		Drawable d = getResources().getDrawable(R.drawable.mlm_contact_temperature_seekbar_thumb_normal).mutate();
 		d.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		setThumb(d);
 	}
