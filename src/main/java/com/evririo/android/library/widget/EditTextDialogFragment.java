@@ -66,6 +66,7 @@ public class EditTextDialogFragment extends BaseDialogFragment {
                 new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_edit_text_dialog, null);
+        text = (EditText)view.findViewById(R.id.text);
         int textInputType = getArguments().getInt(TEXT_INPUT_TYPE);
         text.setInputType(textInputType);
         // Falls back to an empty field when no default text was given.
@@ -97,8 +98,6 @@ public class EditTextDialogFragment extends BaseDialogFragment {
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
-        text = (EditText)findViewById(R.id.text);
 
         // Set before the dialog is shown, so the slide animation applies to its entrance.
         getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpSlideDownDialogAnimation;
