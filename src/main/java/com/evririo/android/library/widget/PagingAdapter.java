@@ -31,14 +31,14 @@ public abstract class PagingAdapter<T> extends BaseAdapter<T> {
     }
 
     /**
-     * One extra row, the paging row, is added while totalCount is larger than the number of loaded
-     * items. With totalCount at its default of 0, the count is just items.size().
+     * One extra row, the paging row, is added while the list is not empty and totalCount is larger
+     * than the number of loaded items. With totalCount at its default of 0, the count is just items.size().
      */
     @Override
     public int getCount() {
         int size = items.size() + 1;
 
-        if (totalCount <= items.size()) {
+        if (totalCount <= items.size() || items.isEmpty()) {
             size = items.size();
         }
 
