@@ -56,7 +56,7 @@ public class SeekBarHint extends SeekBar {
         int textSize = maxFontSize;
         textPaint.setTextSize( textSize);
 
-        while ( textPaint.measureText(""+minFontSize) > width && textSize > minFontSize) {
+        while ( textPaint.measureText(overlayText) > width && textSize > minFontSize) {
             textPaint.setTextSize(--textSize);
         }
     }
