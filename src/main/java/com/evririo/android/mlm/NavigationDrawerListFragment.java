@@ -97,8 +97,8 @@ public class NavigationDrawerListFragment extends BaseListFragment {
 
         // These action strings must match the ones the sync side broadcasts. Each receiver checks
         // the action again.
-        getActivity().registerReceiver(syncStartedReceiver, new IntentFilter("syncStarted"));
-        getActivity().registerReceiver(syncFinishedReceiver, new IntentFilter("syncFinished"));
+        getActivity().getApplicationContext().registerReceiver(syncStartedReceiver, new IntentFilter("syncStarted"));
+        getActivity().getApplicationContext().registerReceiver(syncFinishedReceiver, new IntentFilter("syncFinished"));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class NavigationDrawerListFragment extends BaseListFragment {
         // Each unregister has its own try, so a failure on the first does not skip the second.
         try {
             if (syncStartedReceiver != null) {
-                getActivity().unregisterReceiver(syncStartedReceiver);
+                getActivity().getApplicationContext().unregisterReceiver(syncStartedReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,7 +139,7 @@ public class NavigationDrawerListFragment extends BaseListFragment {
 
         try {
             if (syncFinishedReceiver != null) {
-                getActivity().unregisterReceiver(syncFinishedReceiver);
+                getActivity().getApplicationContext().unregisterReceiver(syncFinishedReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -441,7 +441,9 @@ public class NavigationDrawerListFragment extends BaseListFragment {
             TextView login = (TextView) findViewById(R.id.drawer_user_name);
             ProfileDAO dao = ProfileDAO.getInstance(getApplicationContext());
             UserWrapper user = dao.getByPrimaryKey(PropertiesManager.getUserId(getActivity()));
-            login.setText(user.getFullNameOrEmailSafe());
+            if (user != null) {
+                login.setText(user.getFullNameOrEmailSafe());
+            }
         }
     }
 
