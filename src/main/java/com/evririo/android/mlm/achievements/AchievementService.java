@@ -95,7 +95,7 @@ public class AchievementService {
         final long localUserId = PropertiesManager.getUserId(context);
         final UserWrapper user = selectUserById(client, localUserId);
         final int actualUserPoints = user.getPoints();
-        final int actualUserLevelNo = user.getLevel();
+        final int actualUserLevelNo = user.getLevelSafe();
 
         int newPointsValue = 0;
         SQLQuery newPointsQuery = new SQLQuery("SELECT SUM(a.new_points) FROM actions AS a WHERE a.deleted = 0");
