@@ -49,12 +49,16 @@ public class NewAchievementActivity extends BaseFragmentActivity implements OnNo
         setContentView(R.layout.activity_new_notification);
         fragmentList = new ArrayList<Fragment>();
 
-        // The extras are read only on a fresh start, when savedInstanceState is null.
-        if (getIntent().getExtras() != null && savedInstanceState == null)
+        // The extras are read on every creation, including after a configuration change.
+        if (getIntent().getExtras() != null)
             notifications = (NotificationTO) getIntent().getExtras().getSerializable(NOTIFICATION_TAG);
 
         if (notifications.isNewPoints()) {
             IdlingResources.getPointsIdlingResource().increment();
+            // A points page restored after recreation counts down once more in its
+            // onActivityCreated, before the replace below puts a new one in its place.
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NewPointsAchievementFragment)
+                IdlingResources.getPointsIdlingResource().increment();
             Logger.i("FOUND POINTS: " +
                             notifications.getEarnedPoints()
             );
