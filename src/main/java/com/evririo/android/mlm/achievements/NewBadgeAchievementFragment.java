@@ -116,6 +116,10 @@ public class NewBadgeAchievementFragment extends BaseFragment implements View.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -205,6 +209,8 @@ public class NewBadgeAchievementFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
+        if (clicked)
+            return;
         // Stopping the sound keeps its completion callback from calling onClose a second time and
         // skipping the next page.
         mediaPlayer.stop();
