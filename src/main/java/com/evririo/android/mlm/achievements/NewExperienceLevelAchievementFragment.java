@@ -119,7 +119,7 @@ public class NewExperienceLevelAchievementFragment extends BaseFragment implemen
         congratulations2 = (TypefaceTextView) view.findViewById(R.id.congratulations2);
         congratulations3 = (TypefaceTextView) view.findViewById(R.id.congratulations3);
         newAbilityTitle = (TypefaceTextView) view.findViewById(R.id.new_ability_title);
-        if(getArguments() != null && savedInstanceState == null) {
+        if(getArguments() != null && level == null) {
             level = (LevelWrapper) getArguments().getSerializable(LEVEL);
         }
 
@@ -153,6 +153,10 @@ public class NewExperienceLevelAchievementFragment extends BaseFragment implemen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
