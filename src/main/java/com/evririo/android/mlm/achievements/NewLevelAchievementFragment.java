@@ -125,6 +125,10 @@ public class NewLevelAchievementFragment extends BaseFragment implements View.On
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
