@@ -64,9 +64,9 @@ public class NewPointsAchievementFragment extends BaseFragment implements View.O
 		congratulations2 = (TypefaceTextView) view.findViewById(R.id.congratulations2);
 		congratulations3 = (TypefaceTextView) view.findViewById(R.id.congratulations3);
 
-		if (getArguments() != null && savedInstanceState == null) {
-			// Read only on first creation. After recreation, the retained field already holds the
-			// value.
+		if (getArguments() != null) {
+			// Read from the arguments on every creation, because they also survive process
+			// recreation.
 			earnedPoints = getArguments().getLong(EARNED_POINTS);
 		}
 
@@ -96,6 +96,10 @@ public class NewPointsAchievementFragment extends BaseFragment implements View.O
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
