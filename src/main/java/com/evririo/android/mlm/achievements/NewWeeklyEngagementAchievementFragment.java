@@ -138,6 +138,10 @@ public class NewWeeklyEngagementAchievementFragment extends BaseFragment impleme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
