@@ -96,6 +96,12 @@ public class NewLevelInfoFragment extends BaseFragment implements View.OnClickLi
                 // then, getActivity() would be null, so the sound is skipped.
                 if (isAdded()) {
                     MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.mlm_next_level);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
             }
