@@ -24,6 +24,14 @@ public class NewPointsInfoFragment extends BaseFragment implements View.OnClickL
 
     private int newPointsValue;
     private boolean completed;
+    private CountDownTimer pointsCounter;
+
+    private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     public static final String NEW_POINTS_VALUE = "newPointsValue";
     public static final String COMPLETED = "completed";
@@ -80,6 +88,10 @@ public class NewPointsInfoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (pointsCounter != null) {
+            pointsCounter.cancel();
+            pointsCounter = null;
+        }
     }
 
     /**
@@ -92,16 +104,18 @@ public class NewPointsInfoFragment extends BaseFragment implements View.OnClickL
 
         if (completed) {
             MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.mlm_event_done);
+            mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
             mp.start();
         } else {
             MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.mlm_new_point);
+            mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
             mp.start();
         }
 
         // The labels must be hidden before the counter starts, because the counter shows them
         // partway through.
         NewPointsInfoAnimations.hideCongratulationsLabels(congratulations1, congratulations2, congratulations3, congratulations4, getActivity());
-        new PointsCountUpCounter().start();
+        pointsCounter = new PointsCountUpCounter().start();
 
     }
 
@@ -142,9 +156,9 @@ public class NewPointsInfoFragment extends BaseFragment implements View.OnClickL
                 // Example: 20 points with 750 ms left gives 20 - 20*750/1000 = 5. The product is
                 // computed as a long, so large point values do not overflow int here.
                 int output = newPointsValue - (int) (newPointsValue * millisUntilFinished / 1000);
-                // During ticking the display stops at newPointsValue - 1, so the exact total
-                // appears only in onFinish.
-                if (output < newPointsValue) {
+                // During ticking the display stops at newPointsValue - 1 (or 0 for zero points), so
+                // the exact total appears only in onFinish.
+                if (output < newPointsValue || newPointsValue == 0) {
                     points.setText("+" + output + pointsSuffix);
                 } else {
                     points.setText("+" + Integer.toString(newPointsValue - 1) + pointsSuffix);
