@@ -21,6 +21,8 @@ public class FinishConfigFragment extends BaseFragment implements ConfigWizardIn
 
 	LinearLayout syncDataView;
 	View goToAppButton;
+	private boolean firstSyncStarted;
+	private boolean firstSyncCompleted;
 
 	public static FinishConfigFragment newInstance() {
 		final FinishConfigFragment f = new FinishConfigFragment();
@@ -61,8 +63,14 @@ public class FinishConfigFragment extends BaseFragment implements ConfigWizardIn
 			}
 		});
 
-		// Runs each time the view is created.
-		startFirstSyncTask();
+		// Runs once per fragment instance; a recreated view only gets the finished state back.
+		if (!firstSyncStarted) {
+			firstSyncStarted = true;
+			startFirstSyncTask();
+		} else if (firstSyncCompleted) {
+			animateSyncDataDisappearing(syncDataView);
+			setNextButtonEnabled(goToAppButton, true);
+		}
 	}
 
 	public void onGoToAppButtonClick() {
@@ -98,6 +106,7 @@ public class FinishConfigFragment extends BaseFragment implements ConfigWizardIn
 				// the fragment may have been detached while syncing
 				if (isAdded()) {
 					PropertiesManager.setWizardFinished(getApplicationContext(), true);
+					firstSyncCompleted = true;
 					animateSyncDataDisappearing(syncDataView);
 					setNextButtonEnabled(goToAppButton, true);
 				}
