@@ -70,7 +70,7 @@ public class SelectCalendarsToSyncWizardListAdapter<T extends GoogleCalendarUtil
 
 		// Views are recycled, so the checked and enabled state must be set on every bind.
 		checkBox.setChecked(selectedItemsArray.get(position, false));
-		checkBox.setEnabled(hasMlmCalendar && position == 0 ? true : false);
+		checkBox.setEnabled(hasMlmCalendar && position == 0 ? false : true);
 
 		return view;
 	}
