@@ -190,6 +190,9 @@ public class SelectCalendarsToSyncWizardListFragment extends BaseListFragment im
 	}
 
 	void onNextClick() {
+		if (adapter == null) {
+			return;
+		}
 		final List<GoogleCalendarUtils.GCalendar> selectedCalendars = adapter.getSelectedCalendars();
 		if (selectedCalendars.size() > 0) {
 			// Hidden so the import cannot be started twice.
