@@ -211,7 +211,14 @@ public class SelectContactsToImportWizardListFragment extends BaseListFragment i
         if (adapter == null) {
             getContent();
         } else {
+            progressBar.setVisibility(View.GONE);
+            boolean isEmpty = adapter.isEmpty();
+            selectAll.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+            deselectAll.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+            getListView().setFastScrollAlwaysVisible(!isEmpty);
+            getListView().setFastScrollEnabled(!isEmpty);
             setListAdapter(adapter);
+            setEmptyText(getText(R.string.empty));
         }
     }
 
@@ -315,6 +322,9 @@ public class SelectContactsToImportWizardListFragment extends BaseListFragment i
             // Each update hides the list and resets the maximum. A progress of 0 leaves the bar
             // and text unchanged. Otherwise, for example, 3 and 10 give bar 3/10 and the "3 of 10"
             // text.
+            if (!isAdded()) {
+                return;
+            }
             setListShownNoAnimation(false);
             progressBar.setVisibility(View.VISIBLE);
             progressText.setVisibility(View.VISIBLE);
@@ -329,6 +339,9 @@ public class SelectContactsToImportWizardListFragment extends BaseListFragment i
 
         @Override
         protected void onImportFinished() {
+            if (!isAdded()) {
+                return;
+            }
             goToNextScreen();
         }
     }
