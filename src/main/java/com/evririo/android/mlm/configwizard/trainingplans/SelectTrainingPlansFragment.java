@@ -124,6 +124,9 @@ public class SelectTrainingPlansFragment extends BaseListFragment implements Tra
 
     public void onNextAction() {
         // The device ID is used when generating unique keys for the records created on save.
+        if (adapter == null) {
+            return;
+        }
         String deviceId = android.provider.Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         presenter.saveTrainingPlans(adapter.getItems(), deviceId);
     }
