@@ -99,14 +99,14 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 	}
 
 	public void selectAll() {
-		for (int i = 0; i < selectedItemsArray.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			selectedItemsArray.put(getItem(i), true);
 		}
 		notifyDataSetChanged();
 	}
 
 	public void deselectAll() {
-		for (int i = 0; i < selectedItemsArray.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			selectedItemsArray.put(getItem(i), false);
 		}
 		notifyDataSetChanged();
@@ -126,8 +126,8 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 	}
 
 	public boolean hasSelectedContacts() {
-		for (int i = 0; i < selectedItemsArray.size(); i++) {
-			if (selectedItemsArray.get(getItem(i))) {
+		for (int i = 0; i < originalItems.size(); i++) {
+			if (selectedItemsArray.get(originalItems.get(i))) {
 				return true;
 			}
 		}
