@@ -196,8 +196,9 @@ public class ContactsDAO extends BaseContactsDAO {
                 ContactWrapper entityFromDb = getByEntityUniqueKey(entity.getEntityUniqueKey());
 
                 // Rows written from server data get dirty = 0 so they are not sent back in the
-                // next commit. This statement leaves contact_id unchanged.
+                // next commit. This statement also writes the server's contact_id.
                 SQLQuery update = new SQLQuery("UPDATE " + getTableName() + " SET " +
+                        "contact_id = [:contactId], " +
                         "first_name = [:firstName], " +
                         "last_name = [:lastName], " +
                         "phone = [:phone], " +
@@ -594,7 +595,7 @@ public class ContactsDAO extends BaseContactsDAO {
             client.beginTransaction();
             client.execute(update);
             client.commitTransaction();
-            contactWrapper.setFavourite(contactWrapper.isFavouriteSafe() ? false : true);
+            contactWrapper.setFavourite(favourite);
         } catch (Exception e) {
             client.rollbackTransaction();
             e.printStackTrace();
