@@ -49,18 +49,22 @@ public abstract class ImportGoogleContactsTaskAbstract extends
 					Uri uri = Uri.parse(contact.getGoogleContactPhotoUri()
 							+ "/photo");
 					inputStream = cr.openInputStream(uri);
-
-					String photoFilename = MLMApplication
-							.createNewContactPhotoFile().getPath();
-					File photoOutput = new File(imagesDirectory, photoFilename);
-					FileOutputStream out = new FileOutputStream(photoOutput);
-
-					IOUtils.copyStream(inputStream, out);
-					contact.setPhoto(photoFilename);
-					contact.setDirtyPhoto(true);
-					out.flush();
-					out.close();
-					inputStream.close();
+					try {
+						String photoFilename = MLMApplication
+								.createNewContactPhotoFile().getPath();
+						File photoOutput = new File(imagesDirectory, photoFilename);
+						FileOutputStream out = new FileOutputStream(photoOutput);
+						try {
+							IOUtils.copyStream(inputStream, out);
+							contact.setPhoto(photoFilename);
+							contact.setDirtyPhoto(true);
+							out.flush();
+						} finally {
+							out.close();
+						}
+					} finally {
+						inputStream.close();
+					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
