@@ -225,12 +225,16 @@ public class AddOrEditContactFragment extends BaseFragment
             if (isSelectPhotoRequest && data != null) {
 
                 bitmap = MediaHelper.getBitmapFromGallery(data, 512, getActivity());
-                cropPhoto(tmp, bitmap);
+                if (bitmap != null) {
+                    cropPhoto(tmp, bitmap);
+                }
 
             } else if (isTakePhotoRequest) {
 
                 bitmap = MediaHelper.getBitmapFromCamera(512, getActivity());
-                cropPhoto(tmp, bitmap);
+                if (bitmap != null) {
+                    cropPhoto(tmp, bitmap);
+                }
 
             }
             if (bitmap != null) {
