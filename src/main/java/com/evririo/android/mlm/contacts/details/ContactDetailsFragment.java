@@ -231,6 +231,7 @@ public class ContactDetailsFragment extends BaseListFragment implements CreateEv
                 if (editContact && data.hasExtra("addOrEditContactKey")) {
                     contact = (ContactWrapper) data.getSerializableExtra("addOrEditContactKey");
                     contactViewHolder.fill(contact, getActivity());
+                    setOnClickListeners();
                     PropertiesManager.setRefreshContactsList(getApplicationContext(), true);
                 }
             } else {
@@ -348,18 +349,24 @@ public class ContactDetailsFragment extends BaseListFragment implements CreateEv
     }
 
     private void setOnClickListeners() {
-        // Listeners are attached only for non-blank values. They capture the text shown now, and a
-        // later fill does not re-register them.
+        // Listeners are attached only for non-blank values. They capture the text shown now, so
+        // they are registered again after a later fill.
         if (!contactViewHolder.getPhone().trim().isEmpty()) {
             String phone = contactViewHolder.phone.getText().toString();
             contactViewHolder.phone.setOnClickListener(new OnPhoneClickListener(phone));
             contactViewHolder.phoneIcon.setOnClickListener(new OnPhoneClickListener(phone));
+        } else {
+            contactViewHolder.phone.setOnClickListener(null);
+            contactViewHolder.phoneIcon.setOnClickListener(null);
         }
 
         if (!contactViewHolder.getEmail().trim().isEmpty()) {
             String email = contactViewHolder.email.getText().toString();
             contactViewHolder.email.setOnClickListener(new OnMailClickListener(email));
             contactViewHolder.emailIcon.setOnClickListener(new OnMailClickListener(email));
+        } else {
+            contactViewHolder.email.setOnClickListener(null);
+            contactViewHolder.emailIcon.setOnClickListener(null);
         }
     }
 
@@ -444,6 +451,7 @@ public class ContactDetailsFragment extends BaseListFragment implements CreateEv
      */
     public void onBackActionClick(View view) {
         Logger.d("CreateDetailsFragment --> back action");
+        contact.setNote(contactViewHolder.getNote());
         Intent i = new Intent();
         i.putExtra(CONTACT_DETAILS_KEY, contact);
         getActivity().setResult(Activity.RESULT_OK, i);
