@@ -538,7 +538,7 @@ public class ExpandableAnimatedContactsListFragment extends BaseContactExpandabl
 		// them.
 		ContactsDAO.getInstance(getApplicationContext()).setDeletedFlagForContacts(deleteContactIds);
 
-		sendFlurryEvent(deletePositions.size());
+		sendFlurryEvent(deleteContactIds.size());
 		forceRefresh();
 		showNavigationMenu();
 		contactListActionBarView.resetActionBarView();
@@ -853,7 +853,6 @@ public class ExpandableAnimatedContactsListFragment extends BaseContactExpandabl
             actualContactListState = ContactListState.DELETE;
             onMenuDeleteContactsSelected();
             contactListActionBarView.setMenuDeleteOption();
-            startDeletingScreenEvent();
         }
 
         return true;
