@@ -41,6 +41,49 @@ public class CalibrationViewBinder {
             groupViewHolder.company.setVisibility(View.GONE);
         }
 
+        // Bound on every branch, so a recycled row never keeps another contact's bar or listener.
+        // The progress bar stays hidden, but gets the current value and color so it matches if
+        // shown later.
+        groupViewHolder.contactAcquaintanceProgressBar.setVisibility(View.GONE);
+        groupViewHolder.contactAcquaintanceProgressBar.setProgress(item.getAcquaintanceProgress());
+        groupViewHolder.contactAcquaintanceProgressBar.setProgressBarColorByValue(item.getAcquaintanceSafe().floatValue());
+
+        groupViewHolder.contactAcquaintanceSeekBar.setEnabled(true);
+        groupViewHolder.contactAcquaintanceSeekBar.setVisibility(View.VISIBLE);
+        groupViewHolder.contactAcquaintanceSeekBar.setProgress(item.getAcquaintanceProgress());
+        groupViewHolder.contactAcquaintanceSeekBar.setProgressBarColorByValue(item.getAcquaintanceSafe().floatValue());
+        // The listener is replaced on every bind, so its callbacks refer to this row's item
+        // and holder.
+        groupViewHolder.contactAcquaintanceSeekBar.setContactTemperatureSeekBarListener(new SimpleContactTemperatureListener() {
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Integer division, so progress 57 shows "5". The text follows the drag before
+                // the change is accepted.
+                groupViewHolder.contactAcquaintanceProgressValueTextCenter.setText(String.valueOf(progress / 10));
+                groupViewHolder.contactAcquaintanceProgressValueTextBottom.setText(String.valueOf(progress / 10));
+            }
+
+            @Override
+            public void onProgressChanged(double progress) {
+                if (adapter != null) {
+                    // The change is kept only if the adapter's listener reports true. On
+                    // false, the seek bar animates back to the stored value and the item is
+                    // left as it was.
+                    adapter.listener.onContactTemperatureChange(item, progress, new OnChangeAbilitiesCallback() {
+                        @Override
+                        public void onChangeAbilities(boolean result) {
+                            if (result) {
+                                item.setAcquaintance(progress);
+                            } else {
+                                groupViewHolder.contactAcquaintanceSeekBar.setAnimateExpandProgress(item.getAcquaintanceProgress());
+                            }
+                        }
+                    });
+                }
+            }
+        });
+
         // Only the most recently expanded group gets the taller layout. Other expanded groups fall
         // through to the checks below.
         if (isExpanded && groupPosition == adapter.lastExpandedGroup) {
@@ -193,46 +236,6 @@ public class CalibrationViewBinder {
             groupViewHolder.contactAcquaintanceProgressValueTextBottom.setVisibility(View.GONE);
             groupViewHolder.contactAcquaintanceProgressValueTextCenter.setVisibility(View.VISIBLE);
             groupViewHolder.contactAcquaintanceInfoText.setVisibility(View.GONE);
-            // Stays hidden, but gets the current value and color so it matches if shown later.
-            groupViewHolder.contactAcquaintanceProgressBar.setVisibility(View.GONE);
-            groupViewHolder.contactAcquaintanceProgressBar.setProgress(item.getAcquaintanceProgress());
-            groupViewHolder.contactAcquaintanceProgressBar.setProgressBarColorByValue(item.getAcquaintanceSafe().floatValue());
-
-            groupViewHolder.contactAcquaintanceSeekBar.setEnabled(true);
-            groupViewHolder.contactAcquaintanceSeekBar.setVisibility(View.VISIBLE);
-            groupViewHolder.contactAcquaintanceSeekBar.setProgress(item.getAcquaintanceProgress());
-            groupViewHolder.contactAcquaintanceSeekBar.setProgressBarColorByValue(item.getAcquaintanceSafe().floatValue());
-            // The listener is replaced on every bind, so its callbacks refer to this row's item
-            // and holder.
-            groupViewHolder.contactAcquaintanceSeekBar.setContactTemperatureSeekBarListener(new SimpleContactTemperatureListener() {
-
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Integer division, so progress 57 shows "5". The text follows the drag before
-                    // the change is accepted.
-                    groupViewHolder.contactAcquaintanceProgressValueTextCenter.setText(String.valueOf(progress / 10));
-                    groupViewHolder.contactAcquaintanceProgressValueTextBottom.setText(String.valueOf(progress / 10));
-                }
-
-                @Override
-                public void onProgressChanged(double progress) {
-                    if (adapter != null) {
-                        // The change is kept only if the adapter's listener reports true. On
-                        // false, the seek bar animates back to the stored value and the item is
-                        // left as it was.
-                        adapter.listener.onContactTemperatureChange(item, progress, new OnChangeAbilitiesCallback() {
-                            @Override
-                            public void onChangeAbilities(boolean result) {
-                                if (result) {
-                                    item.setAcquaintance(progress);
-                                } else {
-                                    groupViewHolder.contactAcquaintanceSeekBar.setAnimateExpandProgress(item.getAcquaintanceProgress());
-                                }
-                            }
-                        });
-                    }
-                }
-            });
         }
     }
 }
