@@ -167,7 +167,14 @@ public abstract class ContactBaseAnimatedExpandableAdapter extends ContactAnimat
 
     @Override
     public int getSectionForPosition(int itemIndex) {
-        return contactSectionIndexer.getPositionForSection(itemIndex);
+        Object[] sections = contactSectionIndexer.getSections();
+        int section = 0;
+        for (int i = 0; sections != null && i < sections.length; i++) {
+            if (contactSectionIndexer.getPositionForSection(i) <= itemIndex) {
+                section = i;
+            }
+        }
+        return section;
     }
 
     /**
