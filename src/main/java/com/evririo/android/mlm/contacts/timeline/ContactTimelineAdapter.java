@@ -300,6 +300,8 @@ public class ContactTimelineAdapter extends BaseAdapter<ContactTimelineElement> 
 		TypefaceButton planOnButton;
 		View bottomLine;
 		ImageView noteImage;
+		private final Handler festHandler = new Handler();
+		private Runnable pulseRunnable;
 
 		public EventViewHolder(View convertView) {
 			eventImage = (PorterDuffImageView) convertView.findViewById(R.id.image);
@@ -317,11 +319,11 @@ public class ContactTimelineAdapter extends BaseAdapter<ContactTimelineElement> 
 
 		@Override
 		public void fill(ContactTimelineElement element, final Context context) {
+			noteImage.setVisibility(element.getEventWrapper().isNote()? View.VISIBLE : View.GONE);
 			try {
-				// Both lines share one try block: if the color lookup throws, the note indicator
-				// visibility is not updated either.
+				// The note indicator is set before this block, so a failed color lookup leaves it
+				// up to date.
 				eventImage.setBackgroundDrawable(context.getResources().getDrawable(energeticColorsMap.get(element.getColor())));
-				noteImage.setVisibility(element.getEventWrapper().isNote()? View.VISIBLE : View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -333,6 +335,7 @@ public class ContactTimelineAdapter extends BaseAdapter<ContactTimelineElement> 
 			name.setText(element.getName());
 			int eventImageRes = GroupDAO.getGroupById(element.getEventWrapper().getLocalGroupId(), context).imageResId;
 			eventImage.setImageResource(eventImageRes);
+			festHandler.removeCallbacks(pulseRunnable);
 			if (!element.isCompleted()) {
 				// Show only for not completed events; the pulse starts on the next 2-second boundary
 				planOnButton.setVisibility(View.VISIBLE);
@@ -342,8 +345,7 @@ public class ContactTimelineAdapter extends BaseAdapter<ContactTimelineElement> 
 				long currTime = System.currentTimeMillis();
 				long offset = currTime % 2000;
 				Logger.i("CURR TIME MILLIS " + currTime + " ,OFFSET : " + offset);
-				final Handler festHandler = new Handler();
-				festHandler.postDelayed(new Runnable() {
+				festHandler.postDelayed(pulseRunnable = new Runnable() {
 
 					@Override
 					public void run() {
