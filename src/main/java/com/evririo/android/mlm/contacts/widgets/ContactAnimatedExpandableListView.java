@@ -78,7 +78,7 @@ public class ContactAnimatedExpandableListView extends ExpandableListView {
         int groupFlatPos = getFlatListPosition(getPackedPositionForGroup(groupPos));
         if (groupFlatPos != -1) {
             int childIndex = groupFlatPos - getFirstVisiblePosition();
-            if (childIndex < getChildCount()) {
+            if (childIndex >= 0 && childIndex < getChildCount()) {
                 View v = getChildAt(childIndex);
                 if (v.getBottom() >= getBottom()) {
                     // The group row is at the bottom edge: no room to show the growth.
@@ -88,7 +88,11 @@ public class ContactAnimatedExpandableListView extends ExpandableListView {
         }
 
         adapter.startExpandAnimation(groupPos, 0);
-        return expandGroup(groupPos);
+        boolean expanded = expandGroup(groupPos);
+        if (!expanded) {
+            adapter.notifyDataSetChanged();
+        }
+        return expanded;
     }
 
     /**
