@@ -166,6 +166,7 @@ public class ContactListActionBarView extends FrameLayout implements ContactList
         // The popup reopens only in NORMAL state. It is posted with a 10 ms delay instead of being
         // shown inside the attach callback.
         if (actualState == ContactListState.NORMAL && openContactPopup) {
+            openContactPopup = false;
             moreAction.postDelayed(new Runnable() {
                 @Override
                 public void run() {
