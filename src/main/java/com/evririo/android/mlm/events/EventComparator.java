@@ -53,12 +53,12 @@ public class EventComparator {
             if (lhs.getLocalEventId() != null && rhs.getLocalEventId() != null) {
                 if (lhs.getLocalEventId() < rhs.getLocalEventId()) {
                     return -1;
-                } else if (lhs.getLocalEventId() >= rhs.getLocalEventId()) {
+                } else if (lhs.getLocalEventId() > rhs.getLocalEventId()) {
                     return 1;
                 }
             }
 
-            return -1;
+            return compareMissingIds(lhs, rhs);
         }
     };
 
@@ -76,11 +76,18 @@ public class EventComparator {
             } else if (lhs.getLocalEventId() != null && rhs.getLocalEventId() != null) {
                 if (lhs.getLocalEventId() < rhs.getLocalEventId()) {
                     return -1;
-                } else if (lhs.getLocalEventId() >= rhs.getLocalEventId()) {
+                } else if (lhs.getLocalEventId() > rhs.getLocalEventId()) {
                     return 1;
                 }
             }
-            return -1;
+            return compareMissingIds(lhs, rhs);
         }
     };
+
+    private static int compareMissingIds(EventWrapper lhs, EventWrapper rhs) {
+        if (lhs.getLocalEventId() == null) {
+            return rhs.getLocalEventId() == null ? 0 : 1;
+        }
+        return rhs.getLocalEventId() == null ? -1 : 0;
+    }
 }
