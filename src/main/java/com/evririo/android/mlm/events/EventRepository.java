@@ -544,6 +544,7 @@ public class EventRepository {
 
 			Logger.i("AFTER REFRESH USER : " + eventInsertResult.toString());
 			client.commitTransaction();
+			eventInsertResult.setSuccess(true);
 
 			// The actions are read after the commit, so they include the ones just written.
 			// Analytics are sent only when the event became completed in this save.
@@ -566,6 +567,7 @@ public class EventRepository {
 			e.printStackTrace();
 			client.rollbackTransaction();
 			Logger.e("Exception when try save event into database ", e);
+			eventInsertResult.setSuccess(false);
 			return eventInsertResult;
 		}
 		Logger.e("=========================================END INSERT EVENT=======================================");
@@ -595,7 +597,7 @@ public class EventRepository {
 		query.resetParams();
 		query.setParamsFromObject(lesson);
 		client.execute(query);
-		Long id = client.getLastInsertId("self_coach_lessons");
+		Long id = lesson.getLocalSelfCoachLessonId() != null ? lesson.getLocalSelfCoachLessonId() : client.getLastInsertId("self_coach_lessons");
 		if(BaseDAO.isCorrectInsertId(id)){
 			return id;
 		}else{
@@ -813,7 +815,7 @@ public class EventRepository {
 			ArrayList<ActionWrapper> eventActions;
 			Logger.i("event.getEventJsonAttribute():" + event.getEventJsonAttribute());
 			
-			if(event.getGCalendar().getName().equals(context.getString(R.string.mlm_calendar_name))){
+			if(event.getGCalendar() != null && event.getGCalendar().getName().equals(context.getString(R.string.mlm_calendar_name))){
 				//dodajemy akcje gdy event nie zostal doddany w kalendarz zewnetrzny
 				eventActions = event.getEventJsonAttribute().getGroupActiveAction(context, new ArrayList<ContactWrapper>(event.getEventContacts()));
 			}else{
@@ -898,6 +900,11 @@ public class EventRepository {
 			event.setEntityUniqueKey(null);
 			Long newLocalEventId = insertEvent(event);
 			event.setLocalEventId(newLocalEventId);
+			if(newLocalEventId == null){
+				UpdateUserTO failedResultTO = new UpdateUserTO();
+				failedResultTO.setSuccess(false);
+				return failedResultTO;
+			}
 		}
 		
 		event.setCompleted(completed);
@@ -1104,14 +1111,16 @@ public class EventRepository {
 			case SINGLE_PRESENTATION:
 				Questionnaire singlePresentationQuestionnaire = EventAttributesDAO.getInstance(context).selectJsonEventAttribute(event, SinglePresentationJsonEventAttribute.class).getQuestionnaire();
 
-				int totalPoints = singlePresentationQuestionnaire.getTotalPoints();
-				FlurrySelfAnalysisTotalPointsParam totalPointsParam = new FlurrySelfAnalysisTotalPointsParam(totalPoints);
+				if(singlePresentationQuestionnaire != null){
+					int totalPoints = singlePresentationQuestionnaire.getTotalPoints();
+					FlurrySelfAnalysisTotalPointsParam totalPointsParam = new FlurrySelfAnalysisTotalPointsParam(totalPoints);
 
-				FlurryOffice.OfficeSinglePresentationEventCompleted event1 = new FlurryOffice.OfficeSinglePresentationEventCompleted(levelParam, totalPointsParam);
-				event1.send();
+					FlurryOffice.OfficeSinglePresentationEventCompleted event1 = new FlurryOffice.OfficeSinglePresentationEventCompleted(levelParam, totalPointsParam);
+					event1.send();
+				}
 
-				// The summary with total points is sent first, whether or not the questionnaire is
-				// complete. The ten answers are sent only when all of them are present.
+				// The summary with total points is sent first when a questionnaire is stored, whether
+				// or not it is complete. The ten answers are sent only when all of them are present.
 				if(isQuestionaireSafe(singlePresentationQuestionnaire)){
 					int intValue = singlePresentationQuestionnaire.getQuestion1Value();
 					FlurryQuestion1Param param = new FlurryQuestion1Param(intValue);
