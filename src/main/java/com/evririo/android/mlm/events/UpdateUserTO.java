@@ -53,8 +53,8 @@ public class UpdateUserTO implements Serializable {
     public String toString() {
         final StringBuilder sb = new StringBuilder("UpdateUserTO{");
         sb.append("thisWeekPointsBeforeInsertActions=").append(thisWeekPointsBeforeInsertActions);
-        sb.append("abilityPointsBeforeInsertActions=").append(abilityPointsBeforeInsertActions);
-        sb.append("abilityLevelBeforeInsertActions=").append(abilityLevelBeforeInsertActions);
+        sb.append(", abilityPointsBeforeInsertActions=").append(abilityPointsBeforeInsertActions);
+        sb.append(", abilityLevelBeforeInsertActions=").append(abilityLevelBeforeInsertActions);
         sb.append(", success=").append(success);
         sb.append('}');
         return sb.toString();
