@@ -67,7 +67,7 @@ public class GetManyContactsListAdapter extends BaseAdapter<ContactWrapper>{
     @Override
     public long getItemId(int position) {
         // A null item falls back to its position so an id is still returned.
-        return getItem(position) != null ? getItem(position).getLocalContactId() : position;
+        return getItem(position) != null && getItem(position).getLocalContactId() != null ? getItem(position).getLocalContactId() : position;
     }
 
     static class ViewHolder {
