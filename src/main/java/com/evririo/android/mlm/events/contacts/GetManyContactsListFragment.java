@@ -85,6 +85,9 @@ public class GetManyContactsListFragment extends BaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(LINKED_CONTACTS_KEY)) {
+            getArguments().putSerializable(LINKED_CONTACTS_KEY, savedInstanceState.getSerializable(LINKED_CONTACTS_KEY));
+        }
         // While the Google contacts import runs, the adapter is not built. The listener waits for
         // the sync flag to clear, builds the adapter once, and then unregisters itself.
         if (PropertiesManager.isGoogleContactsSynchronizing(getActivity())) {
@@ -97,6 +100,7 @@ public class GetManyContactsListFragment extends BaseListFragment {
                     if (isAdded() && !PropertiesManager.isGoogleContactsSynchronizing(getActivity())) {
                         ActivityHelper.hideActivityIndicator();
                         PropertiesManager.unregisterOnSharedPreferenceChangeListener(getActivity(), this);
+                        listener = null;
                         ensureAdapter();
                     }
                 }
@@ -139,6 +143,14 @@ public class GetManyContactsListFragment extends BaseListFragment {
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (adapter != null) {
+            outState.putSerializable(LINKED_CONTACTS_KEY, new HashSet<ContactWrapper>(adapter.getItems()));
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }
@@ -146,6 +158,10 @@ public class GetManyContactsListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (listener != null) {
+            PropertiesManager.unregisterOnSharedPreferenceChangeListener(getActivity(), listener);
+            ActivityHelper.hideActivityIndicator();
+        }
         listener = null;
     }
 
