@@ -245,6 +245,7 @@ public class EventFragment extends BaseFragment implements CreateEventView,
     private ShowCommentView showCommentView;
     private FriendsLikesContainerView friendsLikeContainer;
     private AddCommentView addComment;
+    private ValueAnimator recurrenceColorAnimation;
 
     // The event must be Serializable because it travels in the arguments bundle; both values are
     // read back in onCreate.
@@ -582,6 +583,9 @@ public class EventFragment extends BaseFragment implements CreateEventView,
         Long calendarsId = PropertiesManager.getDefaultCalendarExternalId(getApplicationContext());
 
         if (calendarsId != null) {
+            if (calendarsInfo == null) {
+                return null;
+            }
             for (GoogleCalendarUtils.GCalendar calendarInfo : calendarsInfo) {
                 // Compares the primitive ids with ==; calendarsId is unboxed first.
                 if (calendarInfo.getCalendarId() == calendarsId.longValue()) {
@@ -734,6 +738,17 @@ public class EventFragment extends BaseFragment implements CreateEventView,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (recurrenceColorAnimation != null) {
+            recurrenceColorAnimation.cancel();
+            recurrenceColorAnimation = null;
+        }
+        recurrenceActionPlaceholder = null;
+        reminderActionPlaceholder = null;
+        locationActionPlaceholder = null;
+        noteActionPlaceholder = null;
+        addContactView = null;
+        secondStartEndDatePanel = null;
+        startEndDateWithTitlePanel = null;
     }
 
     // A successful result sets the flag that makes the week and month views refresh their dots.
@@ -782,7 +797,11 @@ public class EventFragment extends BaseFragment implements CreateEventView,
             Integer colorFrom = getResources().getColor(R.color.mlm_blue_normal);
             Integer colorTo = getResources().getColor(R.color.mlm_blue_normal_alpha_128);
 
+            if (recurrenceColorAnimation != null) {
+                recurrenceColorAnimation.cancel();
+            }
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+            recurrenceColorAnimation = colorAnimation;
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
@@ -894,13 +913,13 @@ public class EventFragment extends BaseFragment implements CreateEventView,
 
     @Override
     public void showGroupPresentationQuestionnaireButtion() {
-        GroupPresentationGroupCard card = new GroupPresentationGroupCard(getApplicationContext());
+        GroupPresentationGroupCard card = (GroupPresentationGroupCard) groupPlaceholder.getChildAt(0);
         card.showSelfAnalysis();
     }
 
     @Override
     public void hideGroupPresentationQuestionnaireButtion() {
-        GroupPresentationGroupCard card = new GroupPresentationGroupCard(getApplicationContext());
+        GroupPresentationGroupCard card = (GroupPresentationGroupCard) groupPlaceholder.getChildAt(0);
         card.hideSelfAnalysis();
     }
 
@@ -1217,7 +1236,7 @@ public class EventFragment extends BaseFragment implements CreateEventView,
 
     @Override
     public void startLocationSelectActivity(EventPlaceTO eventPlace) {
-        FlurryEventGroupParam.Value groupValue = FlurryEventGroupParam.getValueFromGroupMetadata(event.getGroupName(getApplicationContext()));
+        FlurryEventGroupParam.Value groupValue = FlurryEventGroupParam.getValueFromGroupMetadata(((EventWrapper) presenter.getEvent()).getGroupName(getApplicationContext()));
         Intent i = CreateEventPlaceActivity.newIntent(eventPlace, groupValue, getActivity());
 
         startActivityForResult(i, REQUEST_CODE_PLACE);
