@@ -34,6 +34,8 @@ public class LocationActionCard extends BaseActionCard {
 
     private OnLocationActionCardListener listener;
 
+    private EventPlaceTO currentPlace;
+
     public LocationActionCard(Activity activity, EventPlaceTO eventPlaceTO) {
         super(activity);
         mapImageView = (ImageView) findViewById(R.id.card_event_contacts_map_image);
@@ -94,6 +96,7 @@ public class LocationActionCard extends BaseActionCard {
      * only a non-empty name the name is geocoded first; with neither the map is left unchanged.
      */
     private void init(EventPlaceTO eventPlace) {
+        currentPlace = eventPlace;
         if (eventPlace.isEventPlaceName()) {
             Logger.i("Meeting place name : " + eventPlace.getMeetingPlaceName());
             titleTextView.setText(eventPlace.getMeetingPlaceName());
@@ -155,7 +158,9 @@ public class LocationActionCard extends BaseActionCard {
                     // with the same object skips geocoding.
                     eventPlace.setMeetingPlaceLatitude(latLng.latitude);
                     eventPlace.setMeetingPlaceLongitude(latLng.longitude);
-                    downloadGoogleStaticMap(eventPlace);
+                    if (eventPlace == currentPlace) {
+                        downloadGoogleStaticMap(eventPlace);
+                    }
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
