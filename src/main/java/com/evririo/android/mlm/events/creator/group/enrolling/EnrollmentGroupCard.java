@@ -98,6 +98,7 @@ public class EnrollmentGroupCard extends BaseGroupCard {
         // setEnrollment.
         if (attribute.getEnrollment() != null) {
             EnrollmentJson enrollment = attribute.getEnrollment();
+            enrollPointButton.setDummySelected(enrollment.isAnyDataFilled());
             enrollmentValueContainer.setVisibility(VISIBLE);
             autoshipSelected.setText(getContext().getString(R.string.group_enrolling_autoship_summary, attribute.getEnrollment().getAutoship().getResourceName(getContext())));
             if (enrollment.getAutoship() == Autoship.NONE) {
