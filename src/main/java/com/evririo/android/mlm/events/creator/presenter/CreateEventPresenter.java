@@ -1231,7 +1231,7 @@ public class CreateEventPresenter implements CreateEventPresenterInterface {
         Logger.i("on contact click id ");
         for (ContactWrapper contact : event.getEventContacts()) {
             // Every contact with a matching local id gets a details dialog.
-            if (contactId == contact.getLocalContactId()) {
+            if (contact.getLocalContactId() != null && contactId == contact.getLocalContactId()) {
                 view.showContactDetailsDialog(contact);
             }
         }
@@ -1675,9 +1675,8 @@ public class CreateEventPresenter implements CreateEventPresenterInterface {
         boolean beforeLocationsIsSet = event.isEventPlace();
         event.clearMeetingPlace();
         event.setFromEventPlaceTO(newPlace);
-        view.hideLocationActionButton(true);
         if (newPlace != null) {
-
+            view.hideLocationActionButton(true);
             if (beforeLocationsIsSet) {
                 view.updateLocationActionCard(newPlace);
             } else {
