@@ -149,7 +149,7 @@ public class DdddbcRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             EventWrapper item = getItem(position);
 
-            item.getStartDateTime().toString(formatter);
+            eventHolder.eventStartDate.setText(item.getStartDateTime().toString(formatter));
             // Holders are recycled, so all icons are hidden first and then shown again per item.
             eventHolder = initHolder(eventHolder);
 
@@ -390,6 +390,7 @@ public class DdddbcRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.locationIcon.setVisibility(View.GONE);
         holder.reminderIcon.setVisibility(View.GONE);
         holder.refreshIcon.setVisibility(View.GONE);
+        holder.eventStartDate.setVisibility(View.VISIBLE);
         holder.contentLayout.setPadding(0,8 ,0 , 0);
         lp = holder.groupIcon.getLayoutParams();
         return holder;
