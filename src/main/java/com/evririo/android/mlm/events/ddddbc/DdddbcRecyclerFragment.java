@@ -114,6 +114,9 @@ public class DdddbcRecyclerFragment extends BaseFragment implements DdddbcViewIn
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new RecyclerDividerItemDecoration(divider, false, false));
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         return view;
     }
 
