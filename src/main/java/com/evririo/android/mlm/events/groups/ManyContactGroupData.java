@@ -75,11 +75,11 @@ public abstract class ManyContactGroupData extends GroupData implements Serializ
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("localEventId : " + getLocalEventId() + "\n");
-        sb.append("groupContacts: " + Arrays.toString(groupContacts.toArray()));
+        sb.append("groupContacts: " + (groupContacts != null ? Arrays.toString(groupContacts.toArray()) : " IS NULL "));
         sb.append("groupContacts size : " + (groupContacts != null ? groupContacts.size() : " IS NULL "));
 
         int i = 1;
-        for (ContactWrapper eachContact : groupContacts) {
+        for (ContactWrapper eachContact : groupContacts != null ? groupContacts : new HashSet<ContactWrapper>()) {
             sb.append("I [" + i + "] fullName : " + eachContact.getFullName() + "\n");
             i++;
         }
