@@ -186,8 +186,10 @@ public class SelectOneContactDialogFragment extends BaseDialogFragment {
 
     private void sendResultAndDismiss(ContactWrapper contact) {
         Logger.i("SEND RESULT");
-        // The listener must be set by this point, and it is notified before dismiss.
-        listener.onSelectPerson(contact);
+        // The listener, if still set, is notified before dismiss.
+        if (listener != null) {
+            listener.onSelectPerson(contact);
+        }
         dismiss();
     }
 
@@ -195,8 +197,10 @@ public class SelectOneContactDialogFragment extends BaseDialogFragment {
      * Action on click on close
      * */
     public void onCloseAction() {
-        // The caller is told about the close before the dialog is dismissed.
-        listener.onDismissSelectContactDialog();
+        // The caller, if still set, is told about the close before the dialog is dismissed.
+        if (listener != null) {
+            listener.onDismissSelectContactDialog();
+        }
         dismiss();
     }
 }
