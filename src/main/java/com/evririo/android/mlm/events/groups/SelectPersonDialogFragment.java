@@ -84,21 +84,21 @@ public class SelectPersonDialogFragment extends BaseDialogFragment {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.fragment_add_new_person_dialog, null);
-        hListView = (HListView) findViewById(R.id.list);
+        hListView = (HListView) view.findViewById(R.id.list);
 
-        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCloseAction();
             }
         });
-        findViewById(R.id.add_new_person_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.add_new_person_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAddNewPersonAction(v);
             }
         });
-        findViewById(R.id.add_new_candidate_from_contact_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.add_new_candidate_from_contact_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAddNewCandidateFromContactAction(v);
