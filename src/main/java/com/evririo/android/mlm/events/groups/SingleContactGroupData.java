@@ -22,8 +22,8 @@ public abstract class SingleContactGroupData extends GroupData implements Serial
     }
 
     public long getLocalContactId() {
-        // -1 means no contact is linked.
-        return groupContact != null ? groupContact.getLocalContactId() : -1L;
+        // -1 means no contact is linked, or the linked contact has no local id yet.
+        return groupContact != null && groupContact.getLocalContactId() != null ? groupContact.getLocalContactId() : -1L;
     }
 
     /**
