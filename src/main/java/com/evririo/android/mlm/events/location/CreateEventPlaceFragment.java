@@ -308,7 +308,7 @@ public class CreateEventPlaceFragment extends BaseFragment implements GoogleApiC
             // An existing place is put into selectedPosition as a marker with no address. Saving
             // without a new pick then returns eventPlaceTO unchanged.
             selectedPosition = new SelectedPosition();
-            if (eventPlaceTO.isEventPlace()) {
+            if (eventPlaceTO != null && eventPlaceTO.isEventPlace()) {
                 LatLng defaultPosition = new LatLng(eventPlaceTO.getMeetingPlaceLatitude(), eventPlaceTO.getMeetingPlaceLongitude());
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultPosition, 13));
                 Marker selectedMarker = map.addMarker(new MarkerOptions().title(eventPlaceTO.getMeetingPlaceName()).position(defaultPosition));
@@ -328,6 +328,9 @@ public class CreateEventPlaceFragment extends BaseFragment implements GoogleApiC
         super.onStart();
         // The same check guards onStart and onStop, so connect and disconnect stay paired.
         if (GooglePlayServicesHelper.servicesConnected(getFragmentManager(), getActivity())) {
+            if (googleApiClient == null) {
+                buildGoogleApiClient();
+            }
             googleApiClient.connect();
         }
     }
@@ -412,7 +415,7 @@ public class CreateEventPlaceFragment extends BaseFragment implements GoogleApiC
             if (LocationServices.FusedLocationApi.getLastLocation(googleApiClient) != null) {
                 // A new event centres on the user's last known position. An existing place keeps
                 // its own camera and only reveals the actions.
-                if (!eventPlaceTO.isEventPlace()) {
+                if (eventPlaceTO == null || !eventPlaceTO.isEventPlace()) {
                     Logger.d("Event place");
                     LatLng clientPosition = new LatLng(LocationServices.FusedLocationApi.getLastLocation(googleApiClient).getLatitude(),
                             LocationServices.FusedLocationApi.getLastLocation(googleApiClient).getLongitude());
@@ -713,7 +716,7 @@ public class CreateEventPlaceFragment extends BaseFragment implements GoogleApiC
                     ActivityHelper.showDialog(getActivity(), builder.create());
                 }
             } else {
-                if (map != null) {
+                if (isAdded() && map != null) {
                     final int color = getResources().getColor(R.color.mlm_light_blue);
                     PolylineOptions polylineOptions = new PolylineOptions().
                             color(color).
