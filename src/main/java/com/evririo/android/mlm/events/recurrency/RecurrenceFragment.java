@@ -57,9 +57,21 @@ public class RecurrenceFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Rebuilt from the arguments on every create. A selection made on screen is never written
-        // back to them.
-        recurrence = EventRRule.getRecurrencyForRrule(getArguments().getString(EVENT_RECURRENCE_KEY));
+        // Rebuilt from the saved state when recreated, otherwise from the arguments.
+        String rrule = savedInstanceState != null && savedInstanceState.containsKey(EVENT_RECURRENCE_KEY)
+                ? savedInstanceState.getString(EVENT_RECURRENCE_KEY)
+                : getArguments().getString(EVENT_RECURRENCE_KEY);
+        recurrence = EventRRule.getRecurrencyForRrule(rrule);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (recurrence != null)
+        {
+            outState.putString(EVENT_RECURRENCE_KEY, recurrence.getRrule());
+        }
     }
 
     @Override
