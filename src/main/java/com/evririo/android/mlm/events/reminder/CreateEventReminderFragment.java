@@ -272,6 +272,7 @@ public class CreateEventReminderFragment extends BaseFragment {
         viewHolder.eventReminderCustomTime.setSelected(false);
         eventReminderTO.removeCustomReminder();
         customTimeMsg = "";
+        createSummaryMsg();
     }
 
     /**
@@ -336,6 +337,7 @@ public class CreateEventReminderFragment extends BaseFragment {
         Logger.i("EventReminder click -> event_reminder_clear_all");
         viewHolder.clearAllReminders();
         eventReminderTO.clearAllReminders();
+        customTimeMsg = "";
         clearSummaryMsg();
     }
 
