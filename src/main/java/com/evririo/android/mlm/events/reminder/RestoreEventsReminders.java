@@ -2,10 +2,8 @@ package com.evririo.android.mlm.events.reminder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
 
 import com.evririo.android.library.content.PropertiesManager;
-import com.evririo.android.library.database.OnListSelectCallback;
 import com.evririo.android.library.log.Logger;
 import com.evririo.android.mlm.events.EventsDAO;
 import com.evririo.android.mlm.model.EventWrapper;
@@ -52,18 +50,16 @@ public class RestoreEventsReminders extends WakefulIntentService {
         // effectively open-ended.
         final DateTime before = PropertiesManager.getLastEventReminderDate(getApplicationContext()).minusMinutes(5);
 
+        // doWakefulWork already runs on the service's worker thread, so the events are read here
+        // and the reminders re-armed before the wake lock is released. A null result re-arms
+        // nothing.
         EventsDAO eventsDAO = EventsDAO.getInstance(getApplicationContext());
-        eventsDAO.selectEventsByDateAsync(
+        ArrayList<EventWrapper> result = eventsDAO.selectEventsByDate(
                 before.getMillis(),
-                before.plusYears(200).getMillis(), false, new OnListSelectCallback<EventWrapper>() {
-                    @Override
-                    public void onSelect(@Nullable ArrayList<EventWrapper> result) {
-                        // The query is asynchronous. A null result re-arms nothing.
-                        if (result != null) {
-                            createEventsNotifications(result, before);
-                        }
-                    }
-                });
+                before.plusYears(200).getMillis(), false);
+        if (result != null) {
+            createEventsNotifications(result, before);
+        }
     }
 
     private void createEventsNotifications(ArrayList<EventWrapper> result, final DateTime before) {
