@@ -117,6 +117,8 @@ public class ActionButtonView extends SingleMeasureLinearLayout {
             });
 
         } else {
+            animate().setListener(null).cancel();
+            this.setAlpha(1.0f);
             this.setVisibility(View.VISIBLE);
         }
     }
