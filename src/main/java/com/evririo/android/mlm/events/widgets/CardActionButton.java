@@ -3,6 +3,7 @@ package com.evririo.android.mlm.events.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,17 +76,17 @@ public class CardActionButton extends LinearLayout {
             // A size of 0 or less means the attribute was absent; the dimension resource is used
             // instead.
             if (pointValueSize > 0) {
-                pointValueText.setTextSize(pointValueSize);
+                pointValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pointValueSize);
             } else {
                 pointValueSize = getResources().getDimensionPixelSize(R.dimen.create_event_card_action_button_point_value_text_size);
-                pointValueText.setTextSize(pointValueSize);
+                pointValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pointValueSize);
             }
 
             if (pointInfoSize > 0) {
-                pointInfoText.setTextSize(pointInfoSize);
+                pointInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pointInfoSize);
             } else {
                 pointInfoSize = getResources().getDimensionPixelSize(R.dimen.create_event_card_action_button_point_info_text_size);
-                pointInfoText.setTextSize(pointInfoSize);
+                pointInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pointInfoSize);
             }
 
             // Without an image attribute the button keeps the layout's defaults, and
