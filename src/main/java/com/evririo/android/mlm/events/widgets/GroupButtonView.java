@@ -41,6 +41,7 @@ public class GroupButtonView extends ImageView {
         if (attributeSet != null) {
             TypedArray attr = context.obtainStyledAttributes(attributeSet, R.styleable.GroupButtonView);
             Drawable background = attr.getDrawable(0);
+            attr.recycle();
             // setBackground exists only from API 16; older versions use setBackgroundDrawable,
             // which does the same thing.
             if (Build.VERSION.SDK_INT >= 16) {
