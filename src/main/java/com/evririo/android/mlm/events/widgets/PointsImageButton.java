@@ -79,8 +79,9 @@ public class PointsImageButton extends LinearLayout {
 
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        // Only actionPoints is read from the saved state.
+        // Both actionPoints and actualPoints are read from the saved state.
         actionPoints = ss.actionPoints;
+        actualPoints = ss.actualPoints;
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
@@ -108,7 +109,8 @@ public class PointsImageButton extends LinearLayout {
             final String name = attr.getString(3);
             final int imageResId = attr.getResourceId(1, -1);
             final int selectrorResId = attr.getResourceId(0, -1);
-            final int titleSize = (int) attr.getDimension(4, 9);
+            final float titleSize = attr.getDimension(4, TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_SP, 9, context.getResources().getDisplayMetrics()));
             final int textPaddingTop = (int) attr.getDimension(2, -1);
 
             // Only positive values are applied, so zero or the default -1 leave the layout
@@ -126,7 +128,7 @@ public class PointsImageButton extends LinearLayout {
             if (name != null)
                 nameText.setText(name);
 
-            nameText.setTextSize(titleSize);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         } finally {
             attr.recycle();
         }
