@@ -232,6 +232,12 @@ public class PointsPersonButton extends LinearLayout {
         // A new player is created on each play.
         if (soundEnabled) {
             MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.mlm_coin_received);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
