@@ -78,7 +78,7 @@ public class PointsTextButton extends LinearLayout {
             String title = a.getString(3);
             String newText = a.getString(1);
             int textColor = a.getResourceId(0, -1);
-            int textSize = (int) a.getDimension(4, 10);
+            int textSize = (int) a.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics()));
             int titleSize = (int) a.getDimension(2, -1);
             // The default of -1 means the attribute is absent, and the existing top padding is
             // kept.
@@ -98,7 +98,7 @@ public class PointsTextButton extends LinearLayout {
             if (title != null) {
                 nameText.setText(title);
             }
-            nameText.setTextSize(textSize);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a setter throws.
             a.recycle();
@@ -153,6 +153,8 @@ public class PointsTextButton extends LinearLayout {
         updateFloatingInfo(actualPoints);
         if (isSelected()) {
             floatingPoints.setVisibility(View.VISIBLE);
+            floatingPoints.setTranslationY(0);
+            floatingPoints.setAlpha(1f);
             // The label rises 100dp, converted to pixels, and fades out over animationTime. The
             // button is disabled until the animation ends so taps cannot restart it midway.
             floatingPoints.animate().alpha(0f).translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -100, getContext().getResources().getDisplayMetrics())).setDuration(animationTime).setListener(new SimpleAnimatorListener() {
@@ -245,6 +247,12 @@ public class PointsTextButton extends LinearLayout {
         if (IS_SOUND_SET) {
             // A new MediaPlayer is created for every call.
             MediaPlayer player = MediaPlayer.create(getContext(), R.raw.mlm_coin_received);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         }
 
