@@ -179,7 +179,7 @@ public class SecondStartEndDatePanelView extends LinearLayout {
      * Passing false does not clear an all-day state that is already set.
      */
     public void setStartEndDateTime(DateTime startDateTime, DateTime endDateTime, boolean all) {
-        if (all) {
+        if (all && !allDay) {
             allDay = true;
             allDayTextView.setSelected(true);
             allDayTextView.setTextColor(Color.WHITE);
