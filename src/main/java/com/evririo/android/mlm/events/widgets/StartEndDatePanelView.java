@@ -180,7 +180,7 @@ public class StartEndDatePanelView extends LinearLayout {
 	 * Passing false does not clear an all-day state already set; setCustomDateTime does that.
 	 */
 	public void setStartEndDateTime(DateTime startDate, DateTime endDate, boolean allDay){
-		if(allDay){
+		if(allDay && !this.allDay){
 			this.allDay=true;
 			allDayTextView.setSelected(true);
             allDayTextView.setTextColor(Color.WHITE);
@@ -205,6 +205,9 @@ public class StartEndDatePanelView extends LinearLayout {
 	}
 	
 	public void setCustomDateTime(){
+		if(!allDay){
+			return;
+		}
 		allDay=false;
 		allDayTextView.setSelected(false);
         allDayTextView.setTextColor(Color.BLACK);
