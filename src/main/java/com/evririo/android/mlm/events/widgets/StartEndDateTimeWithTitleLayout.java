@@ -45,6 +45,7 @@ public class StartEndDateTimeWithTitleLayout extends FrameLayout implements Mult
     private MultiContactsAutocompleteTextView multiContactsAutocompleteTextView;
     private OnEventDateTimeSelectCallback callback;
     private TypefaceTextView enterWhomHint;
+    private TextWatcher titleWatcher;
 
 
     private DateTimeFormatter hoursFormatter;
@@ -161,6 +162,9 @@ public class StartEndDateTimeWithTitleLayout extends FrameLayout implements Mult
         executionEventTitle.setText(titleText);
         // Set before the TextWatcher below is added, so filling in the initial title does not
         // notify the callback.
+        if (titleWatcher != null) {
+            multiContactsAutocompleteTextView.removeTextChangedListener(titleWatcher);
+        }
         multiContactsAutocompleteTextView.setText(titleText);
         if (showSelectContactHintText) {
 
@@ -175,7 +179,7 @@ public class StartEndDateTimeWithTitleLayout extends FrameLayout implements Mult
             });
 
 
-            multiContactsAutocompleteTextView.addTextChangedListener(new TextWatcher() {
+            titleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -203,7 +207,8 @@ public class StartEndDateTimeWithTitleLayout extends FrameLayout implements Mult
                         callback.onEventTitleChangeText(editable.toString());
                     }
                 }
-            });
+            };
+            multiContactsAutocompleteTextView.addTextChangedListener(titleWatcher);
 
             // Set after the listener is attached; the listener reads the tag on every change.
             enterWhomHint.setTag(title);
