@@ -96,7 +96,7 @@ public class DetailsActivitiesFragment extends BaseListFragment implements Endle
 		params.put("start", "0");
 		params.put("limit", "10");
 		
-		new GetUserActivitiesTask(getActivity()).execute(params);
+		if(adapter.isEmpty()) new GetUserActivitiesTask(getActivity()).execute(params);
 		
 		return view;
 	}
