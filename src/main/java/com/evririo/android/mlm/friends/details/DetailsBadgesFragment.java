@@ -276,7 +276,7 @@ public class DetailsBadgesFragment extends BaseGridFragment implements AdapterVi
 
 				}else {
 
-					ImageDownloader.downloadImage("drawable://" + R.drawable.ic_badge_free_bg_new, badgeBackground, options, context);
+					ImageDownloader.downloadImage("drawable://" + R.drawable.ic_badge_full_bg_new, badgeBackground, options, context);
 					badgeBackground.setImageResource(R.drawable.ic_badge_full_bg_new);
 				
 				}
