@@ -145,10 +145,10 @@ public class FriendEventDetailsFragment extends BaseFragment implements LikeView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The instance is retained, so the fields survive a configuration change. The arguments
-        // are read only when there is no saved state. On a restore, only eventId is read back from
-        // the saved state, in onActivityCreated.
+        // are read when there is no saved state or when the fields were lost with the process. On
+        // a restore, only eventId is read back from the saved state, in onActivityCreated.
         setRetainInstance(true);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || (friendUser == null && friendUserId == 0L)) {
             Bundle args = getArguments();
             eventId = args.getLong(EVENT_KEY);
             // A full user object takes precedence over a bare id, and friendUserId is then taken
@@ -589,7 +589,7 @@ public class FriendEventDetailsFragment extends BaseFragment implements LikeView
                     try {
                         // At most one result is asked for, and only the first address is used.
                         List<Address> addresses = geocoder.getFromLocationName(event.getMeetingPlaceName(), 1); // at most one result
-                        if (!addresses.isEmpty()) {
+                        if (addresses != null && !addresses.isEmpty()) {
                             return new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
                         }
                     } catch (IOException e) {
