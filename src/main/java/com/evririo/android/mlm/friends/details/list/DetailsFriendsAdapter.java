@@ -41,14 +41,15 @@ public class DetailsFriendsAdapter extends BaseAdapter<FriendUser> implements Fi
     private OnDetailsContactInvited listener;
     private String lastQuery;
     private List<FriendUser> originalItems;
+    private Filter filter;
 
     @SuppressWarnings("unchecked")
     public DetailsFriendsAdapter(Activity context, OnDetailsContactInvited listener, List<FriendUser> items) {
         super(context, items);
         this.listener = listener;
-        // originalItems stays empty until setItems runs. The items passed to this constructor are
-        // shown, but the filter does not search them.
-        this.originalItems = new ArrayList();
+        // originalItems starts as a copy of the items passed to this constructor, so the filter
+        // searches them, and is replaced when setItems runs.
+        this.originalItems = items != null ? new ArrayList(items) : new ArrayList();
         if (downloadImageOptions == null) {
             downloadImageOptions = getDisplayImageOptions(context);
         }
@@ -84,19 +85,24 @@ public class DetailsFriendsAdapter extends BaseAdapter<FriendUser> implements Fi
     }
 
     /**
-     * The filter searches this list, so it has to be set here as well as in the superclass.
+     * The filter searches a copy of this list, so a filter with no matches, which clears the
+     * shown list, does not also clear the list it searches.
      */
     public void setItems(List<FriendUser> items) {
         super.setItems(items);
-        this.originalItems = items;
+        this.originalItems = new ArrayList<FriendUser>(items);
     }
 
     /**
-     * A new Filter is made on every call. Following Android's Filter contract, performFiltering
-     * runs on a worker thread and publishResults runs on the UI thread.
+     * One Filter is made on the first call and reused, so requests run in order on its single
+     * worker thread. Following Android's Filter contract, performFiltering runs on a worker thread
+     * and publishResults runs on the UI thread.
      */
     public Filter getFilter() {
-        return new Filter() {
+        if (this.filter != null) {
+            return this.filter;
+        }
+        this.filter = new Filter() {
             protected FilterResults performFiltering(CharSequence charSequence) {
                 Logger.i("PERFORM FILTER FOR: " + charSequence);
                 FilterResults filterResults = new FilterResults();
@@ -141,6 +147,7 @@ public class DetailsFriendsAdapter extends BaseAdapter<FriendUser> implements Fi
                 DetailsFriendsAdapter.this.notifyDataSetInvalidated();
             }
         };
+        return this.filter;
     }
 
     private static final DisplayImageOptions getDisplayImageOptions(Context context) {
