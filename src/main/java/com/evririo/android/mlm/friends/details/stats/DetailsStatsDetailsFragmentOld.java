@@ -161,10 +161,10 @@ public class DetailsStatsDetailsFragmentOld extends BaseFragment implements View
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_friends_stats_details, container, false);
-        this.pointsSummaryPager = (BetterViewPager) findViewById(R.id.points_pager);
-        this.detailedStatsPager = (BetterViewPager) findViewById(R.id.detailed_stats_pager);
-        this.pointsPagerIndicator = (PagerIndicator) findViewById(R.id.points_pager_indicator);
-        this.statsPagerIndicator = (PagerIndicator) findViewById(R.id.stats_pager_indicator);
+        this.pointsSummaryPager = (BetterViewPager) view.findViewById(R.id.points_pager);
+        this.detailedStatsPager = (BetterViewPager) view.findViewById(R.id.detailed_stats_pager);
+        this.pointsPagerIndicator = (PagerIndicator) view.findViewById(R.id.points_pager_indicator);
+        this.statsPagerIndicator = (PagerIndicator) view.findViewById(R.id.stats_pager_indicator);
         // Both adapters use the child fragment manager, so the pages belong to this fragment.
         PointsSummaryAdapter pointsSummaryAdapter = new PointsSummaryAdapter(getChildFragmentManager());
         StatsSummaryAdapter statsSummaryAdapter = new StatsSummaryAdapter(getChildFragmentManager());
