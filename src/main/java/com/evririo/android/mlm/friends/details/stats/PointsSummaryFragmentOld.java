@@ -64,14 +64,14 @@ public class PointsSummaryFragmentOld extends BaseFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_friends_stats_points_summary, container, false);
-        pointsSummaryOption = (RadioGroup) findViewById(R.id.points_summary_option);
-        yourBestScoreView = (TypefaceTextView) findViewById(R.id.your_best_score);
-        lastMonthScoreView = (TypefaceTextView) findViewById(R.id.last_month_score);
-        thisMonthScoreView = (TypefaceTextView) findViewById(R.id.this_month_score);
-        groupIconView = (ImageView) findViewById(R.id.points_group_icon);
-        groupTitleView = (TypefaceTextView) findViewById(R.id.points_group_title);
-        optionWeek = (SegmentButton) findViewById(R.id.option_week);
-        optionMonth = (SegmentButton) findViewById(R.id.option_month);
+        pointsSummaryOption = (RadioGroup) v.findViewById(R.id.points_summary_option);
+        yourBestScoreView = (TypefaceTextView) v.findViewById(R.id.your_best_score);
+        lastMonthScoreView = (TypefaceTextView) v.findViewById(R.id.last_month_score);
+        thisMonthScoreView = (TypefaceTextView) v.findViewById(R.id.this_month_score);
+        groupIconView = (ImageView) v.findViewById(R.id.points_group_icon);
+        groupTitleView = (TypefaceTextView) v.findViewById(R.id.points_group_title);
+        optionWeek = (SegmentButton) v.findViewById(R.id.option_week);
+        optionMonth = (SegmentButton) v.findViewById(R.id.option_month);
 
         // CompoundButton listeners fire on both checking and unchecking, so the handlers receive
         // the new state rather than assuming the button was selected.
