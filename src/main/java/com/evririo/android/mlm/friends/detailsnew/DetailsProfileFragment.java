@@ -167,6 +167,9 @@ public class DetailsProfileFragment extends BaseListFragment implements View.OnC
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // the header view takes position 0
+        if (adapter == null || position < l.getHeaderViewsCount()) {
+            return;
+        }
         ContactTimelineElement element = adapter.getItem(position - 1);
         Logger.i("On list item click : :" + element);
         EventWrapper event = element.getEventWrapper();
@@ -270,9 +273,12 @@ public class DetailsProfileFragment extends BaseListFragment implements View.OnC
         getListView().removeHeaderView(headerView);
         getListView().addHeaderView(headerView);
 
-        // A new holder rebinds the same header views, and both sections reset to expanded. It must
+        // A new holder rebinds the same header views and keeps each section's expanded state. It must
         // be filled before setOnClickListeners, which reads the filled phone and email text.
+        ProfileViewHolder previousHolder = profileViewHolder;
         profileViewHolder = new ProfileViewHolder(headerView);
+        profileViewHolder.expandedInfo = previousHolder.expandedInfo;
+        profileViewHolder.expandedCalibrate = previousHolder.expandedCalibrate;
         profileViewHolder.fill(user, getApplicationContext());
 
         getListView().setDivider(null);
@@ -505,7 +511,8 @@ public class DetailsProfileFragment extends BaseListFragment implements View.OnC
         public static void expand(final View v) {
             // The view is measured before its height is zeroed, so the target height reflects its
             // full content.
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int targtetHeight = v.getMeasuredHeight();
 
             // The view starts at height 0 before becoming visible, so it grows from nothing rather
@@ -614,7 +621,7 @@ public class DetailsProfileFragment extends BaseListFragment implements View.OnC
         public void onClick(View v) {
             ContactWrapper c = ContactsDAO.getInstance(getActivity()).selectContactByServerId(user.getContactId());
             // A confirmation is shown first. Only the Yes button starts the unpin task.
-            showSimpleWarningAlertDialog(getString(R.string.disconnect_contact_from_friend_message, user.getFullNameOrEmailSafe(), c.getFullName()), getActivity());
+            showSimpleWarningAlertDialog(getString(R.string.disconnect_contact_from_friend_message, user.getFullNameOrEmailSafe(), c != null ? c.getFullName() : ""), getActivity());
         }
     }
 
