@@ -107,11 +107,13 @@ public class FriendDetailsActivity extends BaseFragmentBackActivity implements F
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("favouriteChanged", favouriteChanged);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        favouriteChanged = savedInstanceState.getBoolean("favouriteChanged", favouriteChanged);
     }
 
     /**
