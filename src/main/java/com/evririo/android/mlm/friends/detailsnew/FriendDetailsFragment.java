@@ -326,8 +326,8 @@ public class FriendDetailsFragment extends BaseFragment implements FriendsDetail
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-    	// Views are bound in onViewCreated, so a user passed in the arguments is shown here. The
-    	// fetched path calls showData from the task instead.
+    	// Views are bound in onViewCreated, so a user already available is shown here. A fetched
+    	// user is first shown by the task, then here whenever the view is recreated.
     	if (userAvailable) {
     		showData();
     	}
@@ -520,6 +520,7 @@ public class FriendDetailsFragment extends BaseFragment implements FriendsDetail
 			getView().findViewById(R.id.remove_action).setVisibility(View.GONE);
 			fragmentTitle.setText(getString(R.string.friends_details_activities_title, capitalize(user.getRelationType())));
 			friendsDetailsMenuTab.checkActivities();
+			hideSearchBar();
 		} else if (position == 3) {
 			getView().findViewById(R.id.search_action).setVisibility(View.GONE);
 			getView().findViewById(R.id.remove_action).setVisibility(View.GONE);
@@ -822,6 +823,7 @@ public class FriendDetailsFragment extends BaseFragment implements FriendsDetail
 			InviteAnimations.hideSearchBar(fragmentTitle, detailsSearchLayout, getActivity());
 			new Handler().postDelayed(new Runnable() {
 	            public void run() {
+	            	if (getView() == null || getActivity() == null) {return;}
 	            	// The page is checked again because the user may have left the friends tab
 	            	// during the 400 ms.
 	            	if (fragmentPager.getCurrentItem() == 1) {getView().findViewById(R.id.search_action).setVisibility(View.VISIBLE);}
@@ -854,6 +856,7 @@ public class FriendDetailsFragment extends BaseFragment implements FriendsDetail
 				FriendDetailsActivity activity = ((FriendDetailsActivity)getActivity());
 				activity.setRelationValue(user.getRelationType());
 			}
+			userAvailable = true;
 			showData();
 		}
 		
@@ -893,7 +896,8 @@ public class FriendDetailsFragment extends BaseFragment implements FriendsDetail
 			@Override
 			public void onFail(SimpleResponse result) {
 				// These two error codes still settle the button: E-008 leaves it selected and
-				// E-005 leaves it unselected. Any other code shows the error dialog.
+				// E-005 leaves it unselected. Any other code restores the button and the previous
+				// flag, then shows the error dialog.
 				if (result.getErrorCode().equals("E-008")) {
 					favorites.setSelected(true);
 					favouritesProgressBar.setVisibility(View.GONE);
@@ -903,6 +907,12 @@ public class FriendDetailsFragment extends BaseFragment implements FriendsDetail
 					favouritesProgressBar.setVisibility(View.GONE);
 					favorites.setVisibility(View.VISIBLE);
 				} else {
+					favouritesProgressBar.setVisibility(View.GONE);
+					favorites.setVisibility(View.VISIBLE);
+					user.setFavourite(!user.isFavourite());
+					if (listener != null) {
+						listener.onFavouriteChanged();
+					}
 					result.showErrorDialog(getActivity());
 				}
 				
