@@ -34,11 +34,13 @@ public class InviteActivity extends BaseFragmentBackActivity implements InviteFr
         if (getIntent().hasExtra(SOURCE_VALUE))
             sourceValue = (FlurryInviteSourceParam.Value) getIntent().getSerializableExtra(SOURCE_VALUE);
 
-        // On every onCreate, including recreation, a new InviteFragment replaces whatever is in
-        // R.id.frame.
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        InviteFragment friendsFragment = InviteFragment.newInstance();
-        fragmentManager.beginTransaction().replace(R.id.frame, friendsFragment).commit();
+        // On first creation a new InviteFragment replaces whatever is in R.id.frame; on
+        // recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            InviteFragment friendsFragment = InviteFragment.newInstance();
+            fragmentManager.beginTransaction().replace(R.id.frame, friendsFragment).commit();
+        }
     }
 
     /**
