@@ -33,8 +33,8 @@ public class InviteToFriendsAdapter extends PagingAdapter<InviteInTO> implements
     private OnContactInvited listener;
 
     /**
-     * Filtering searches only this list, not the displayed items. setItems and clear reset it to
-     * empty.
+     * Filtering searches only this list, not the displayed items. setItems copies the new items
+     * into it and clear empties it.
      */
     private List<InviteInTO> originalItems;
     private String lastQuery;
@@ -87,7 +87,8 @@ public class InviteToFriendsAdapter extends PagingAdapter<InviteInTO> implements
     @Override
     public void setItems(List<InviteInTO> items) {
         super.setItems(items);
-        originalItems = new ArrayList<InviteInTO>();
+        originalItems = items != null ? new ArrayList<InviteInTO>(items)
+                                      : new ArrayList<InviteInTO>();
     }
 
     public void clear() {
