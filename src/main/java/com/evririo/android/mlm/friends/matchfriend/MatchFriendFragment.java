@@ -312,9 +312,11 @@ public class MatchFriendFragment extends BaseFragment implements AdapterView.OnI
 			return (position< matchedContactsListSize)?0:matchedContactsListSize;
 		}
 
+		private Filter filter;
+
 		@Override
 		public Filter getFilter() {
-			return new Filter() {
+			if (filter == null) filter = new Filter() {
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -325,7 +327,6 @@ public class MatchFriendFragment extends BaseFragment implements AdapterView.OnI
 					// originalItems.
 					if (constraint == null || constraint.toString().trim().isEmpty()) {
 						lastQuery = "";
-						matchedContactsListSize = originalMatchedContactsListSize;
 						list.addAll(originalItems);
 
 						result.values = list;
@@ -335,15 +336,9 @@ public class MatchFriendFragment extends BaseFragment implements AdapterView.OnI
 						// trimmed here. Matched items come first in originalItems, so matched hits
 						// stay in front and the recounted size still marks the section boundary.
 						lastQuery = constraint.toString().toLowerCase();
-						matchedContactsListSize = 0;
 						for (ContactWrapper item: originalItems) {
 							if (item.getFullName().toLowerCase().contains(lastQuery)) {
 								list.add(item);
-
-								if (item.isMatched()) {
-									matchedContactsListSize++;
-								}
-
 							}
 						}
 
@@ -357,17 +352,23 @@ public class MatchFriendFragment extends BaseFragment implements AdapterView.OnI
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
-					// An empty result clears items and invalidates the list instead of publishing
-					// an empty list.
+					// An empty result publishes the empty list and invalidates the list view.
+					matchedContactsListSize = 0;
+					for (ContactWrapper item : (List<ContactWrapper>) results.values) {
+						if (item.isMatched()) {
+							matchedContactsListSize++;
+						}
+					}
 					if (results.count>0) {
 						items = (ArrayList<ContactWrapper>) results.values;
 						notifyDataSetChanged();
 					} else {
-						items.clear();
+						items = (ArrayList<ContactWrapper>) results.values;
 						notifyDataSetInvalidated();
 					}
 				}
 			};
+			return filter;
 		}
 
 		private DisplayImageOptions getDisplayImageOptions() {
