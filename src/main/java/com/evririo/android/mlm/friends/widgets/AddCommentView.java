@@ -114,16 +114,16 @@ public class AddCommentView extends LinearLayout {
    }
 
    /**
-    * isShown also takes ancestor visibility and window attachment into account, not only the
-    * button's own visibility.
+    * Checks the button's own visibility, so ancestor visibility and window attachment do not
+    * affect the toggle.
     */
    private void handleChangeText() {
       if (isAnyText()) {
-         if (!addComment.isShown()) {
+         if (addComment.getVisibility() != VISIBLE) {
             addComment.setVisibility(VISIBLE);
          }
       } else {
-         if (addComment.isShown()) {
+         if (addComment.getVisibility() != GONE) {
             addComment.setVisibility(GONE);
          }
       }
