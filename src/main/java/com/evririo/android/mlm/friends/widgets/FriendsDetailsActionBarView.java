@@ -67,12 +67,20 @@ public class FriendsDetailsActionBarView extends FrameLayout
             (popupMenuDownline != null ? popupMenuDownline.isShowing() : "NULL"));
       // additional params
       state.putString("ACTUAL_STATE", actualState.name());
+      boolean popupVisible = false;
       if (popupMenuDownline != null && popupMenuDownline.isShowing()) {
          popupMenuDownline.dismiss();
-         state.putBoolean("POPUP_VISIBLE", true);
-      } else {
-         state.putBoolean("POPUP_VISIBLE", false);
+         popupVisible = true;
       }
+      if (popupMenuFriend != null && popupMenuFriend.isShowing()) {
+         popupMenuFriend.dismiss();
+         popupVisible = true;
+      }
+      if (popupMenuOther != null && popupMenuOther.isShowing()) {
+         popupMenuOther.dismiss();
+         popupVisible = true;
+      }
+      state.putBoolean("POPUP_VISIBLE", popupVisible);
 
       return state;
    }
@@ -105,6 +113,7 @@ public class FriendsDetailsActionBarView extends FrameLayout
       // has a window and a screen position. menuType must be set by then, since a switch on a null
       // enum throws NullPointerException.
       if (actualState == ContactListState.NORMAL && openContactPopup) {
+         openContactPopup = false;
          moreAction.postDelayed(new Runnable() {
             @Override
             public void run() {
