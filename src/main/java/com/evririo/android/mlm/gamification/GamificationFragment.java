@@ -195,8 +195,9 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
             // week before. With 0 the this-week defaults stay.
             int between = Weeks.weeksBetween(week.getStartDateTime(), DateTime.now().withDayOfWeek(1)).getWeeks();
             if (between == 1) {
-                setThisWeekColor(false);
-                setWeekOverviewTitle(false);
+                lastWeek = true;
+                setThisWeekColor(lastWeek);
+                setWeekOverviewTitle(lastWeek);
                 changeWeekTab.setLastWeek();
             } else if (between == 2) {
                 changeWeekTab.satBeforeWeek();
@@ -389,6 +390,9 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
 			// string form.
 			params.put("dateFrom", String.valueOf(week.startDateWeek.getMillis()));
 			params.put("dateTo", String.valueOf(week.endDateWeek.getMillis()));
+			if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+				task.cancel(true);
+			}
 			task = new GetWeeklyTeamMemberScore(getActivity());
 			task.execute(params);
 
@@ -667,7 +671,9 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
 
         WeeklyLevelTO level = LevelDAOImpl.getInstance(getActivity()).selectWeeklyLevel(week);
         if (level != null) {
-            rank = Rank.WeekRank.getByDatabaseName(level.getLevel().getRankCode());
+            if (level.getLevel() != null) {
+                rank = Rank.WeekRank.getByDatabaseName(level.getLevel().getRankCode());
+            }
             resultScore.setPoints(level.getWeeklyPoints());
         }
 
