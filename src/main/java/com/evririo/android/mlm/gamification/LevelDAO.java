@@ -450,8 +450,8 @@ public class LevelDAO extends BaseLevelsDAO {
         // The week starts on the Monday of the given date's week, at the start of that day. Any
         // weekday maps back to its own Monday, and a Sunday maps to the six days earlier.
         DateTime startWeekOverviewDate = dateTime.withDayOfWeek(DateTimeConstants.MONDAY).withTimeAtStartOfDay();
-        // The end is the next Monday's start minus 1 ms. Because the query compares with a strict
-        // <, the covered range stops one millisecond before that value.
+        // The end is the next Monday's start minus 1 ms. Because the query compares with <=, the
+        // covered range includes that last millisecond.
         DateTime endWeekOverviewDate = startWeekOverviewDate.plusDays(7).minusMillis(1);
 
         WeeklyLevelTO weeklyLevelTO = new WeeklyLevelTO();
@@ -460,7 +460,7 @@ public class LevelDAO extends BaseLevelsDAO {
         // Millisecond bounds are spliced into the SQL as numbers, so earn_date must be stored as
         // epoch milliseconds for the comparison to match.
         SQLQuery q = new SQLQuery("SELECT SUM(new_points) FROM actions WHERE deleted = 0 " +
-                "AND earn_date >= " + startWeekOverviewDate.getMillis() + " AND earn_date < " + endWeekOverviewDate.getMillis());
+                "AND earn_date >= " + startWeekOverviewDate.getMillis() + " AND earn_date <= " + endWeekOverviewDate.getMillis());
 
         // Stays 0 if the sum query throws, and the level lookup below then runs with 0.
         long weeklyPoints = 0;
@@ -710,10 +710,10 @@ public class LevelDAO extends BaseLevelsDAO {
 
             finalLevel = stats.get(0);
 
-            // Totals above the top threshold take the last row. Otherwise the loop picks the row
+            // Totals at or above the top threshold take the last row. Otherwise the loop picks the row
             // just before the first threshold that exceeds the total. For LIST, 2500 points stops
             // at 3200 and returns the 2400 row.
-            if (points <= stats.get(stats.size() - 1).getPoints()) {
+            if (points < stats.get(stats.size() - 1).getPoints()) {
                 for (int i = 0; i < stats.size(); i++) {
                     if (points < stats.get(i).getPoints()) {
                         finalLevel = stats.get(i - 1);
@@ -721,7 +721,7 @@ public class LevelDAO extends BaseLevelsDAO {
                     }
                 }
             } else {
-                // With the seed data, for example, any LIST total above 8000 lands here.
+                // With the seed data, for example, any LIST total of 8000 or above lands here.
                 finalLevel = stats.get(stats.size() - 1);
             }
 
