@@ -33,6 +33,7 @@ public class ProfileFragment extends BaseFragment {
     RoundedImageView profileImage;
     TypefaceTextView levelPoints, nextLevelPoints, slash, levelRank, userName;
     ImageView levelPin;
+    private boolean topLevelShown;
 
     public static ProfileFragment newInstance() {
 
@@ -119,7 +120,7 @@ public class ProfileFragment extends BaseFragment {
         levelDAO.selectUserLevelAsync(user.getLevel(), new OnSingleRowSelectCallback<LevelWrapper>() {
             @Override
             public void onSelect(@Nullable LevelWrapper result) {
-                if (isAdded()) {
+                if (isAdded() && result != null) {
                     Logger.i("USER LEVEL: " + user.getLevel());
                     Logger.i("LEVEL WRAPPER LEVELNO: " + result.getLevelNo());
                     // Level 0 hides the rank and pin, but the rank text is still set.
@@ -134,12 +135,13 @@ public class ProfileFragment extends BaseFragment {
                 }
             }
         });
+        topLevelShown = false;
         profileDAO.selectUserStatsAsync(new OnSingleRowSelectCallback<UserStatsTO>() {
             @Override
             public void onSelect(@Nullable UserStatsTO result) {
-                if (isAdded()) {
-                    // Falls back to 0 progress when no stats row exists. If this runs after the
-                    // top-level branch below, it overwrites that 100.
+                if (isAdded() && !topLevelShown) {
+                    // Falls back to 0 progress when no stats row exists. Skipped once the
+                    // top-level branch below has set the bar to 100.
                     levelProgressBar.setProgress((result != null ? result.getProgress() : 0));
                 }
             }
@@ -153,6 +155,7 @@ public class ProfileFragment extends BaseFragment {
                     // At the top level the bar is forced full and only current points show. The
                     // slash and next-level total disappear, so "1200 / 1500" becomes "1200".
                     if (result == null) {
+                        topLevelShown = true;
                         levelProgressBar.setProgress(100);
                         levelPoints.setText(String.valueOf(user.getPoints()));
                         nextLevelPoints.setVisibility(View.GONE);
