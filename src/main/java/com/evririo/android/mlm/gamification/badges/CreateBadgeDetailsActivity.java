@@ -71,7 +71,7 @@ public class CreateBadgeDetailsActivity extends BaseFragmentActivity {
             }
         });
 
-        if (savedInstanceState == null) {
+        {
             badgeWrapper = (BadgeInfoWrapper) getIntent().getExtras().getSerializable(BADGE_KEY);
 
             BadgesCode bc = badgeWrapper.getBadgeCodeMetadata();
