@@ -321,6 +321,7 @@ public class DetailedNumbersFragment extends BaseFragment {
         // Only the newly checked option acts. Uncheck callbacks and changes made while the page is
         // hidden return early.
         if (!checked || !getUserVisibleHint()) return;
+        dateRange = DateRange.ALL;
 
         // The chosen range's screen is opened and the other two are closed, so only one stays
         // open.
@@ -341,6 +342,7 @@ public class DetailedNumbersFragment extends BaseFragment {
     public void onWeekAction(boolean checked) {
         Logger.i("ON CECKED CHANGED WEEK checked : " + checked);
         if (!checked || !getUserVisibleHint()) return;
+        dateRange = DateRange.WEEK;
 
         detailedWeekView.send();
         detailedAllView.endScreen();
@@ -359,6 +361,7 @@ public class DetailedNumbersFragment extends BaseFragment {
     public void onMonthAction(boolean checked) {
         Logger.i("ON CECKED CHANGED MONTH checked : " + checked);
         if (!checked || !getUserVisibleHint()) return;
+        dateRange = DateRange.MONTH;
 
         detailedMonthView.send();
         detailedAllView.endScreen();
