@@ -189,7 +189,9 @@ public class EffectivenessFragment extends BaseFragment {
             public void onSelect(@Nullable Float result) {
                 // The weekly presentations count keeps its fraction, e.g. 2.5 stays 2.5, unlike
                 // the integer rates above.
-                effectivenessWeeklyPresentations.setEffectivenessValue(result != null ? result.floatValue() : 0f);
+                if(isAdded()) {
+                    effectivenessWeeklyPresentations.setEffectivenessValue(result != null ? result.floatValue() : 0f);
+                }
             }
         });
     }
