@@ -348,19 +348,21 @@ public class LocalDataRepository {
     private synchronized static Integer getStatsBestScore(Context context, Stat stat, String dateRange) {
 
         SQLQuery query = null;
+        String day = "DATETIME(earn_date/1000, 'unixepoch', 'localtime'"
+                + (BEST_WEEKLY.equals(dateRange) ? ", 'weekday 0', '-6 days'" : "") + ")";
 
         // Every Stat value has a case, so query is always set after this switch.
         switch (stat) {
             case INVITATIONS:
-                // earn_date holds milliseconds, so it is divided by 1000 for 'unixepoch'. Without
-                // 'localtime' the grouping is done in UTC. As an example, year Y and week 7 give
-                // group Y * 100 + 7. With %W, days before a year's first Monday fall in week 00. A
-                // week that spans new year therefore forms two groups.
+                // earn_date holds milliseconds, so it is divided by 1000 for 'unixepoch'. With
+                // 'localtime' the grouping is done in the device time zone. As an example, year Y
+                // and week 7 give group Y * 100 + 7. For weeks, each date is first moved back to
+                // its Monday, so a week that spans new year forms one group.
                 query = new SQLQuery(
                         "SELECT MAX(a.cnt) FROM (" +
                                 "SELECT COUNT(DISTINCT local_contact_id) as cnt, " +
-                                "STRFTIME('%Y', DATETIME(earn_date/1000, 'unixepoch')) * 100 + " +
-                                "STRFTIME('" + dateRange + "', DATETIME(earn_date/1000, 'unixepoch')) as grp " +
+                                "STRFTIME('%Y', " + day + ") * 100 + " +
+                                "STRFTIME('" + dateRange + "', " + day + ") as grp " +
                                 "FROM actions " +
                                 "WHERE deleted = 0 " +
                                 "AND action_identifier IN ('INVITATION_SUCCESSFUL_INVITATION') " +
@@ -371,8 +373,8 @@ public class LocalDataRepository {
                 query = new SQLQuery(
                         "SELECT MAX(a.cnt) FROM (" +
                                 "SELECT COUNT(*) as cnt, " +
-                                "STRFTIME('%Y', DATETIME(earn_date/1000, 'unixepoch')) * 100 + " +
-                                "STRFTIME('" + dateRange + "', DATETIME(earn_date/1000, 'unixepoch')) as grp " +
+                                "STRFTIME('%Y', " + day + ") * 100 + " +
+                                "STRFTIME('" + dateRange + "', " + day + ") as grp " +
                                 "FROM actions " +
                                 "WHERE deleted = 0 " +
                                 "AND action_identifier IN ('ENROLLMENT_ENROLL_FIRST_ORDER') " +
@@ -383,8 +385,8 @@ public class LocalDataRepository {
                 query = new SQLQuery(
                         "SELECT MAX(a.cnt) FROM (" +
                                 "SELECT COUNT(*) as cnt, " +
-                                "STRFTIME('%Y', DATETIME(earn_date/1000, 'unixepoch')) * 100 + " +
-                                "STRFTIME('" + dateRange + "', DATETIME(earn_date/1000, 'unixepoch')) as grp " +
+                                "STRFTIME('%Y', " + day + ") * 100 + " +
+                                "STRFTIME('" + dateRange + "', " + day + ") as grp " +
                                 "FROM actions " +
                                 "WHERE deleted = 0 " +
                                 "AND action_identifier IN ('ADDED_NEW_CONTACT') " +
@@ -395,8 +397,8 @@ public class LocalDataRepository {
                 query = new SQLQuery(
                         "SELECT MAX(a.cnt) FROM (" +
                                 "SELECT COUNT(DISTINCT local_contact_id) as cnt, " +
-                                "STRFTIME('%Y', DATETIME(earn_date/1000, 'unixepoch')) * 100 + " +
-                                "STRFTIME('" + dateRange + "', DATETIME(earn_date/1000, 'unixepoch')) as grp " +
+                                "STRFTIME('%Y', " + day + ") * 100 + " +
+                                "STRFTIME('" + dateRange + "', " + day + ") as grp " +
                                 "FROM actions " +
                                 "WHERE deleted = 0 " +
                                 "AND action_identifier IN ('GROUP_PRESENTATION_ADD_CANDIDATE', 'SINGLE_PRESENTATION_ADD_CANDIDATE') " +
