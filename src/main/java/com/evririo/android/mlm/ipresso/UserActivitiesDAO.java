@@ -115,6 +115,7 @@ public class UserActivitiesDAO extends BaseUserActivitiesDAO {
         }catch (Exception e){
             dc.rollbackTransaction();
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
