@@ -29,7 +29,7 @@ public class NotificationWrapper extends Notification implements Serializable {
     private boolean markedAsRead;
 
 
-    private NotificationParams notificationParams;
+    private transient NotificationParams notificationParams;
 
 
     public boolean isEventOwner() {
