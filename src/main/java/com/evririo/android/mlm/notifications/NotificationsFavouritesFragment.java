@@ -88,6 +88,7 @@ public class NotificationsFavouritesFragment extends BaseRefreshableListFragment
 			params.put("limit", "10");
 
 			task = new GetFavouriteMembersActivitiesTask(getActivity());
+			task.firstPage = true;
 			task.execute(params);
 		} else {
 			setListShownNoAnimation(true);
@@ -132,6 +133,8 @@ public class NotificationsFavouritesFragment extends BaseRefreshableListFragment
     private class GetFavouriteMembersActivitiesTask extends
             GetFavouriteMembersActivitiesTaskAbstract {
 
+		private boolean firstPage;
+
 		public GetFavouriteMembersActivitiesTask(FragmentActivity activity) {
 			super(activity);
 		}
@@ -146,7 +149,7 @@ public class NotificationsFavouritesFragment extends BaseRefreshableListFragment
                 }
                 adapter.setTotalCount(result.getCount());
 
-                if (adapter.isEmpty()) {
+                if (firstPage || adapter.isEmpty()) {
                     adapter.setItems(result.getEvents());
                 } else {
                     adapter.addAll(result.getEvents());
