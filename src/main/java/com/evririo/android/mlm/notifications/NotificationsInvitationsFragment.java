@@ -166,6 +166,9 @@ public class NotificationsInvitationsFragment extends BaseRefreshableListFragmen
 
         @Override
         public void onSuccess(InvitationsResponse result) {
+            if(!NotificationsInvitationsFragment.this.isAdded()) {
+                return;
+            }
             // Builds a fresh list on each load, received first and then sent, so their order in
             // the adapter is fixed.
             invitationList = new ArrayList<>();
@@ -205,9 +208,11 @@ public class NotificationsInvitationsFragment extends BaseRefreshableListFragmen
         @Override
         public void onSuccess(RequestInvitationResponse result) {
             Logger.i("Request status: " + result.isAccepted());
+            if(!NotificationsInvitationsFragment.this.isAdded()) {
+                return;
+            }
             if(type == RequestType.REQUEST) {
-                // The dialog is built even when the fragment is detached, but it is shown only
-                // while the fragment is added.
+                // The dialog is built and shown only while the fragment is added.
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setMessage(R.string.request_resent)
                         .setPositiveButton(R.string.alert_button_ok, null)
