@@ -107,6 +107,15 @@ public class NotificationsListFragment extends BaseRefreshableListFragment imple
 
         getListView().setOnItemClickListener(this);
 
+        // A new view on a fragment that already has items shows them again instead of
+        // reloading the first page.
+        if (!adapter.isEmpty()) {
+            if (getListAdapter() == null) {
+                setListAdapter(adapter);
+            }
+            return;
+        }
+
         // The first page starts at offset 0 with a page size of 10. getItemsNextPage and onRefresh
         // use the same size.
         HashMap<String, String> params = new HashMap<String, String>();
