@@ -588,6 +588,9 @@ public class CalendarPagerFragment extends BaseNavigationFragment
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         OttoBusProvider.getInstance().post(new OfficeChangeFragmentFromCalendar(prevWeekMonday));
 
                         selectCurrentCalendarDay(currentDateTime);
@@ -618,6 +621,9 @@ public class CalendarPagerFragment extends BaseNavigationFragment
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         OttoBusProvider.getInstance().post(new OfficeChangeFragmentFromCalendar(nextWeekMonday));
 
                         selectCurrentCalendarDay(currentDateTime);
@@ -665,6 +671,9 @@ public class CalendarPagerFragment extends BaseNavigationFragment
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         OttoBusProvider.getInstance().post(new OfficeChangeFragmentFromCalendar(prevMonthFirstDay));
 
                         selectCurrentCalendarDay(currentDateTime);
@@ -702,6 +711,9 @@ public class CalendarPagerFragment extends BaseNavigationFragment
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         OttoBusProvider.getInstance().post(new OfficeChangeFragmentFromCalendar(nextMonthFirstDay));
 
                         selectCurrentCalendarDay(currentDateTime);
