@@ -218,6 +218,10 @@ public class CalendarWeekFragment extends BaseFragment {
         // to views already filled.
         setViewsData();
 
+        if (savedInstanceState == null) {
+            refreshDots();
+        }
+
         //Refresh with previous data
         if (eventDotsPerDay != null) {
             // Redraws saved dots without a query. After refreshDots the map may still be null
