@@ -529,11 +529,11 @@ public class EventsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 ((EventHolder) holder).fill(item.getEvent(), null);
             }
-            // The listener captures the position at bind time.
+            // The listener reads the holder's position at click time.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    OttoBusProvider.getInstance().post(new OfficeItemClick(position));
+                    OttoBusProvider.getInstance().post(new OfficeItemClick(holder.getPosition()));
                 }
             });
         }
