@@ -104,6 +104,7 @@ public class EventsRecyclerFragment extends BaseFragment {
     private DateTime currentDateTime;
 
     private SlideInRightAnimator animator;
+    private SwipeableRecyclerViewTouchListener swipeTouchListener;
     private CalendarEventTrainingItem currentItem;
     private TypefaceTextView eventEmptyListLabel;
 
@@ -275,7 +276,11 @@ public class EventsRecyclerFragment extends BaseFragment {
 
 
             // Built after the adapter exists, because the swipe listener is given the adapter.
-            officeRecyclerView.getRefreshableView().addOnItemTouchListener(initSwipeableRecyclerViewTouchListener(officeRecyclerView.getRefreshableView()));
+            if (swipeTouchListener != null) {
+                officeRecyclerView.getRefreshableView().removeOnItemTouchListener(swipeTouchListener);
+            }
+            swipeTouchListener = initSwipeableRecyclerViewTouchListener(officeRecyclerView.getRefreshableView());
+            officeRecyclerView.getRefreshableView().addOnItemTouchListener(swipeTouchListener);
         }
     }
 
@@ -382,6 +387,7 @@ public class EventsRecyclerFragment extends BaseFragment {
                                 adapter.addItem(position, currentItem);
                                 // Stops handling any further swiped positions once a read-only
                                 // calendar is hit.
+                                popupWindow = false;
                                 break;
                             }
                             BaseGroupDialogFragment dialogFragment = GroupDialogFragmentProvider.getPopupWindow(getApplicationContext(), currentItem.getEvent());
