@@ -18,10 +18,14 @@ public class PasswordResetStep1Presenter implements PasswordResetStep1PresenterI
 
     private PasswordResetStep1ViewInterface view;
     private ProfileDAO dao;
+    // Last response not yet handled by a registered presenter; delivered again on resume of the
+    // same screen. A new presenter drops it, so a later screen never gets an old result.
+    private static GeneratePasswordRecoveryTokenResponse pendingResponse;
 
     public PasswordResetStep1Presenter(PasswordResetStep1ViewInterface view, ProfileDAO dao) {
         this.view = view;
         this.dao = dao;
+        pendingResponse = null;
     }
 
     @Override
@@ -47,6 +51,10 @@ public class PasswordResetStep1Presenter implements PasswordResetStep1PresenterI
             view.setupNextView(R.string.next);
             view.setupHasCodeView(false);
         }
+
+        if (pendingResponse != null) {
+            onPasswordResetResponse(pendingResponse);
+        }
     }
 
     @Override
@@ -65,6 +73,7 @@ public class PasswordResetStep1Presenter implements PasswordResetStep1PresenterI
      */
     @Subscribe
     public void onPasswordResetResponse(GeneratePasswordRecoveryTokenResponse response) {
+        pendingResponse = null;
         view.onHideProgress();
         if (response.isSuccess()) {
             view.onSendPasswordResetCodeSuccess(response);
@@ -120,6 +129,7 @@ public class PasswordResetStep1Presenter implements PasswordResetStep1PresenterI
                 response.setErrorCode("1000");
             }
             // This is posted from onPostExecute, on the main thread.
+            pendingResponse = response;
             OttoBusProvider.getInstance().post(response);
         }
     }
