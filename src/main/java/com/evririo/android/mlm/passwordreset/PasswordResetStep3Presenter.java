@@ -11,6 +11,10 @@ public class PasswordResetStep3Presenter implements PasswordResetStep3PresenterI
 
     private PasswordResetStep3ViewInterface view;
     private ProfileDAO dao;
+    private boolean resumed;
+    private boolean registered;
+    private boolean requestRunning;
+    private SetNewPasswordResponse pendingResponse;
 
     public PasswordResetStep3Presenter(PasswordResetStep3ViewInterface view, ProfileDAO dao) {
         this.view = view;
@@ -19,12 +23,25 @@ public class PasswordResetStep3Presenter implements PasswordResetStep3PresenterI
 
     @Override
     public void onResume() {
-        OttoBusProvider.getInstance().register(this);
+        resumed = true;
+        if (!registered) {
+            OttoBusProvider.getInstance().register(this);
+            registered = true;
+        }
+        if (pendingResponse != null) {
+            SetNewPasswordResponse response = pendingResponse;
+            pendingResponse = null;
+            onPasswordResetResponse(response);
+        }
     }
 
     @Override
     public void onPause() {
-        OttoBusProvider.getInstance().unregister(this);
+        resumed = false;
+        if (registered && !requestRunning) {
+            OttoBusProvider.getInstance().unregister(this);
+            registered = false;
+        }
     }
 
     private boolean validatePassword(String password) {
@@ -35,6 +52,7 @@ public class PasswordResetStep3Presenter implements PasswordResetStep3PresenterI
     public void sendPasswordResetRequest(String email, String newPassword, String newEncodedPassword, String code) {
         if(validatePassword(newPassword)) {
             view.onShowProgress();
+            requestRunning = true;
             PasswordResetTask task = new PasswordResetTask(email, newPassword, newEncodedPassword, code, dao);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -44,6 +62,15 @@ public class PasswordResetStep3Presenter implements PasswordResetStep3PresenterI
 
     @Subscribe
     public void onPasswordResetResponse(SetNewPasswordResponse response) {
+        requestRunning = false;
+        if (!resumed) {
+            pendingResponse = response;
+            if (registered) {
+                OttoBusProvider.getInstance().unregister(this);
+                registered = false;
+            }
+            return;
+        }
         view.onHideProgress();
         if(response.isSuccess()) {
             view.onPasswordResetChangeSuccess(response);
