@@ -540,7 +540,7 @@ public class ActionsDAO extends BaseActionsDAO {
         //-----------------------------------------------------------------------------------------
         //LIST
         //-----------------------------------------------------------------------------------------
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date" +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date" +
                 " FROM actions WHERE deleted = 0 AND ability_list = 1" +
                 " AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis +
                 " GROUP BY day_date");
@@ -560,7 +560,7 @@ public class ActionsDAO extends BaseActionsDAO {
 
         for (int i = 0; i < weekDays.length; i++) {
             for (AbilityWeeklyPoints ability : abilityWeeklyPoints) {
-                // SQLite's date(..., 'unixepoch') returns the UTC calendar day as yyyy-MM-dd. It
+                // SQLite's date(..., 'unixepoch', 'localtime') returns the local calendar day as yyyy-MM-dd. It
                 // is compared as text with each week day printed in the same pattern in
                 // startDateTime's own zone, and only exact matches fill a slot.
                 if (dtf.print(weekDays[i]).equals(ability.getDayDate())) {
@@ -573,7 +573,7 @@ public class ActionsDAO extends BaseActionsDAO {
         //-----------------------------------------------------------------------------------------
         //INVITATION
         //-----------------------------------------------------------------------------------------
-        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date" +
+        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date" +
                 " FROM actions WHERE deleted = 0 AND ability_invitation = 1" +
                 " AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis +
                 " GROUP BY day_date");
@@ -601,7 +601,7 @@ public class ActionsDAO extends BaseActionsDAO {
         //-----------------------------------------------------------------------------------------
         //PRESENTATION
         //-----------------------------------------------------------------------------------------
-        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date" +
+        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date" +
                 " FROM actions WHERE deleted = 0 AND ability_presentation = 1" +
                 " AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis +
                 " GROUP BY day_date");
@@ -629,7 +629,7 @@ public class ActionsDAO extends BaseActionsDAO {
         //-----------------------------------------------------------------------------------------
         //LEADERSHIP
         //-----------------------------------------------------------------------------------------
-        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date" +
+        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date" +
                 " FROM actions WHERE deleted = 0 " +
                 " AND ability_leadership = 1" +
                 " AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis +
@@ -658,7 +658,7 @@ public class ActionsDAO extends BaseActionsDAO {
         //-----------------------------------------------------------------------------------------
         //OTHER
         //-----------------------------------------------------------------------------------------
-        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date" +
+        query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date" +
                 " FROM actions" +
                 " WHERE deleted = 0" +
                 " AND (ability_list = 0 OR ability_list IS NULL)" +
@@ -1193,14 +1193,14 @@ public class ActionsDAO extends BaseActionsDAO {
     }
 
     private synchronized Float selectWeeklyPresentationsCount() {
-        // weeks is 1 plus the largest gap between this week's %W number (weeks start on Monday)
-        // and any action's week, with action dates taken in UTC. Example: it is now week 10, the
+        // weeks is 1 plus the largest number of weeks between this week's Monday (weeks start on Monday)
+        // and the Monday of any action's week, with dates taken in UTC. Example: it is now week 10, the
         // oldest action falls in week 7, and 12 contacts had presentations, so 12 / 4 = 3.0.
         SQLQuery query = new SQLQuery("SELECT CAST(a.presentation AS FLOAT) / a.weeks as p " +
                 "FROM (SELECT" +
                 "(SELECT COUNT(DISTINCT local_contact_id) FROM actions " +
                 "WHERE action_identifier IN ('GROUP_PRESENTATION_ADD_CANDIDATE','SINGLE_PRESENTATION_ADD_CANDIDATE') AND deleted = 0) AS presentation," +
-                "(SELECT 1 + MAX(STRFTIME('%W', 'now') - STRFTIME('%W', DATETIME(earn_date/1000, 'unixepoch'))) FROM actions WHERE deleted = 0) AS weeks) a");
+                "(SELECT 1 + MAX(CAST((JULIANDAY(DATE('now', '-6 days', 'weekday 1')) - JULIANDAY(DATE(earn_date/1000, 'unixepoch', '-6 days', 'weekday 1'))) / 7 AS INTEGER)) FROM actions WHERE deleted = 0) AS weeks) a");
 
         DatabaseClient databaseClient = DatabaseClient.init(mContext);
         Cursor cursor = null;
