@@ -70,8 +70,8 @@ public class LoginActivity extends BaseFragmentActivity {
                         @Override
                         public void onInitFinished(JSONObject jsonObject, BranchError branchError) {
 
-                            // Referral link data. A missing userPhoto or userId throws, and after
-                            // the catch no fragment is added.
+                            // Referral link data. A missing userPhoto or userId throws, and the
+                            // catch shows the plain login fragment.
                             if (jsonObject != null && jsonObject.has("userName")) {
                                 try {
                                     String userName = jsonObject.getString("userName");
@@ -82,16 +82,18 @@ public class LoginActivity extends BaseFragmentActivity {
                                     showLoginFragment(f);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showLoginFragment(LoginFragment.newInstance());
                                 }
                             } else if (jsonObject != null && jsonObject.has("partnerId")) {
                                 try {
                                     // A partner link carries only partnerId. If it is not a
-                                    // number, no fragment is added.
+                                    // number, the plain login fragment is shown.
                                     Long partnerId = jsonObject.getLong("partnerId");
                                     LoginFragment f = LoginFragment.newInstance(partnerId);
                                     showLoginFragment(f);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showLoginFragment(LoginFragment.newInstance());
                                 }
                             } else {
                                 // Covers no link data and a Branch error alike. branchError is not
