@@ -122,11 +122,11 @@ public class NotificationTO implements Serializable {
     }
 
     /**
-     * True whenever the list exists, even when empty. The list starts non-null, so this differs
-     * from isAnyFilled().
+     * True only when the list exists and holds at least one badge, the same as the badge check
+     * in isAnyFilled().
      */
     public boolean isNewBadge(){
-        return badges != null;
+        return badges != null && !badges.isEmpty();
     }
 
     public int getBadgesCount(){
