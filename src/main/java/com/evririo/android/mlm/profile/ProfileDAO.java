@@ -444,12 +444,14 @@ public class ProfileDAO extends BaseUsersDAO {
 					database.execute(update);
 				}
 
-				// Runs for every user in the list, so the last user's level ends up cached. It is
-				// written before the commit and stays written even if the transaction later rolls
-				// back.
-				PropertiesManager.setUserLevel(context, user.getLevelSafe());
 			}
 			database.commitTransaction();
+
+			// Only the signed-in participant's level is cached, and only after a successful commit.
+			final UserWrapper signedInUser = selectUserById(PropertiesManager.getUserId(context));
+			if (signedInUser != null) {
+				PropertiesManager.setUserLevel(context, signedInUser.getLevelSafe());
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			try {
