@@ -208,6 +208,8 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
             // The picked bitmap is written at full JPEG quality to the temp file first, because
             // Crop works on a file Uri, not on a Bitmap.
             resultOfSelectingAction.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
 
             // Crop reads and writes the same temp file. It is started from the activity, so its
             // result is delivered to the activity rather than to this fragment's onActivityResult.
@@ -311,6 +313,7 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
         if (user != null) {
             fillFormWithUserData(user);
         }else {
+            user = new UserWrapper();
             userImage.setImageResource(R.drawable.mlm_contact_placeholder_new);
         }
 
@@ -343,7 +346,7 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
 
         // This runs whether the user was found or not; the else branch above only sets the
         // placeholder image.
-        refreshUserPin(headerView, user.getLocalUserId());
+        refreshUserPin(headerView, SafeUtil.safeLong(user.getLocalUserId()));
 
         userImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,8 +386,9 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
             LevelDAOImpl.getInstance(getActivity()).selectUserLevelAsync(user.getLevel(), new OnSingleRowSelectCallback<LevelWrapper>() {
                 @Override
                 public void onSelect(@Nullable LevelWrapper result) {
-                    // Level 0 has no rank pin, so the view is hidden but keeps its space.
-                    if (user.getLevel() == 0) {
+                    // Level 0, or a level with no stored row, has no rank pin, so the view is
+                    // hidden but keeps its space.
+                    if (user.getLevel() == 0 || result == null) {
                         pin.setVisibility(View.INVISIBLE);
                     }
                     else {
@@ -549,7 +553,7 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
      */
     private void fillFooter(UserWrapper user, ArrayList<LevelWrapper> result, Context context) {
         if (isAdded()) {
-            long userLevel = user.getLevel();
+            long userLevel = user.getLevelSafe();
             long pointsPerLevelValue;
             String pointsInfo;
             final ColorMatrix matrix = new ColorMatrix();
@@ -683,7 +687,7 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
 
             LevelWrapper level = getItem(position);
             // Rows compare against the fragment's current user level each time they are bound.
-            viewHolder.fill(level, user.getLevel(), context);
+            viewHolder.fill(level, user.getLevelSafe(), context);
 
             return convertView;
         }
