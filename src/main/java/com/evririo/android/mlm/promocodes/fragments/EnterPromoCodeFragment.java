@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.evririo.android.library.app.ActivityHelper;
 import com.evririo.android.library.app.BaseFragment;
@@ -47,12 +48,15 @@ public class EnterPromoCodeFragment extends BaseFragment {
 
     Branch branch;
 
+    private Unbinder unbinder;
+
     public static EnterPromoCodeFragment newInstance() {
         return new EnterPromoCodeFragment();
     }
 
     @Override
     public void onDestroyView() {
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -90,7 +94,7 @@ public class EnterPromoCodeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_enter_promo_code, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
