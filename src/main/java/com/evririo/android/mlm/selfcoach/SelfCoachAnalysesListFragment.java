@@ -42,6 +42,8 @@ public class SelfCoachAnalysesListFragment extends BaseNavigationListFragment {
 
     @Override
     public void onDestroyView() {
+        // Detaches the adapter so the next view gets its header first and then its own adapter.
+        setListAdapter(null);
         super.onDestroyView();
     }
 
