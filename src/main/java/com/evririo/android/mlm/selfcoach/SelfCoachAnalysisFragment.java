@@ -205,6 +205,10 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
     }
 
     void onEditAction(View v) {
+        // Editing waits until the stored values have loaded, so Done updates them in place.
+        if (selfCoachValues == null) {
+            return;
+        }
         detailsScreen.endScreen();
         editScreen.send();
         // Edit mode only re-enables the bars. The loaded values stay in selfCoachValues, so Done
@@ -225,11 +229,10 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
             selfCoachValues = new ArrayList<>();
         }
 
-        // Slices are numbered 1 to 8, so index i maps to slice i + 1. A list of exactly eight
-        // loaded values has its objects updated in place. Any other size has eight new values
-        // appended.
+        // Slices are numbered 1 to 8, so index i maps to slice i + 1. Loaded values are updated
+        // in place by index, and only the missing ones are appended, so the list ends with eight.
         for (int i = 0; i < 8; i++) {
-            if (selfCoachValues.size() == 8) {
+            if (i < selfCoachValues.size()) {
                 SelfCoachValueWrapper value = selfCoachValues.get(i);
                 value.setSlice(i + 1);
                 value.setValue(wheelOfLifeView.getSliceValue(i + 1));
