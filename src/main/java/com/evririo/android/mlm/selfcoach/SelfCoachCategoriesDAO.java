@@ -200,7 +200,7 @@ public class SelfCoachCategoriesDAO extends BaseSelfCoachCategorysDAO {
             @Override
             protected void onPostExecute(ArrayList<SelfCoachCategoryWrapper> selfCoachCategoryWrappers) {
                 if (listener != null) {
-                    listener.onSelect(selfCoachCategoryWrappers.get(0));
+                    listener.onSelect(selfCoachCategoryWrappers.isEmpty() ? null : selfCoachCategoryWrappers.get(0));
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
