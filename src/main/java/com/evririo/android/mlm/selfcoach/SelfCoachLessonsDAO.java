@@ -343,6 +343,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 				client.commitTransaction();
 			} else {
 				client.rollbackTransaction();
+				result.setSuccess(false);
 				Logger.e("Can not insert self coach lesson id is not generated");
 			}
 
