@@ -325,7 +325,7 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
      * Writes the analysis row, then its eight values, and closes the activity once the write
      * finishes.
      */
-    private class SaveAnalysisTask extends AsyncTask<Void, Void, Void> {
+    private class SaveAnalysisTask extends AsyncTask<Void, Void, Boolean> {
         private final SelfCoachAnalysisWrapper analysis;
         private final List<SelfCoachValueWrapper> values;
         private final Context context;
@@ -337,7 +337,7 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             final List<SelfCoachCategoryWrapper> categories = SelfCoachCategoriesDAO.getInstance(context).selectDefault();
             final SelfCoachAnalysesDAO analysesDAO = SelfCoachAnalysesDAO.getInstance(context);
             // The returned id belongs to the inserted or updated row. Every value is stamped with
@@ -352,17 +352,26 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
                 value.setLocalSelfCoachCategoryId(category.getLocalSelfCoachCategoryId());
             }
             final SelfCoachValuesDAO valuesDAO = SelfCoachValuesDAO.getInstance(context);
-            valuesDAO.insertOrUpdateByLocalSelfCoachValueId(values);
-            return null;
+            try {
+                valuesDAO.insertOrUpdateByLocalSelfCoachValueId(values);
+            } catch (RuntimeException e) {
+                // The values were rolled back, so the screen stays open and Done can be retried.
+                return false;
+            }
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
             // The activity is closed only while the fragment is still added, because getActivity
             // may be null after detach.
             if (isAdded()) {
-                getActivity().finish();
+                if (saved) {
+                    getActivity().finish();
+                } else {
+                    ActivityHelper.showSimpleWarningAlertDialog(R.string.alert_error_unknown_error, getActivity());
+                }
             }
         }
     }
@@ -371,7 +380,7 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
      * Soft-deletes the analysis and all of its values by the analysis's local id, then closes the
      * activity.
      */
-    private class DeleteAnalysisTask extends AsyncTask<Void, Void, Void> {
+    private class DeleteAnalysisTask extends AsyncTask<Void, Void, Boolean> {
 
         private final SelfCoachAnalysisWrapper analysis;
         private final Context context;
@@ -381,20 +390,28 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
             this.context = context;
         }
 
-        @Override protected Void doInBackground(Void... params) {
+        @Override protected Boolean doInBackground(Void... params) {
             final Long localSelfCoachAnalysisId = analysis.getLocalSelfCoachAnalysisId();
             final SelfCoachAnalysesDAO analysesDAO = SelfCoachAnalysesDAO.getInstance(context);
             // The analysis row is marked first, then its values are marked under the same id.
             analysesDAO.deleteSoft(localSelfCoachAnalysisId);
             final SelfCoachValuesDAO valuesDAO = SelfCoachValuesDAO.getInstance(context);
-            valuesDAO.deleteSoft(localSelfCoachAnalysisId);
-            return null;
+            try {
+                valuesDAO.deleteSoft(localSelfCoachAnalysisId);
+            } catch (RuntimeException e) {
+                return false;
+            }
+            return true;
         }
 
-        @Override protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        @Override protected void onPostExecute(Boolean deleted) {
+            super.onPostExecute(deleted);
             if (isAdded()) {
-                getActivity().finish();
+                if (deleted) {
+                    getActivity().finish();
+                } else {
+                    ActivityHelper.showSimpleWarningAlertDialog(R.string.alert_error_unknown_error, getActivity());
+                }
             }
         }
     }

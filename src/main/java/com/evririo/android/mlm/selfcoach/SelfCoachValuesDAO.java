@@ -124,8 +124,8 @@ public class SelfCoachValuesDAO extends BaseSelfCoachValuesDAO {
 
 			}
 
-			// All eight values are committed together or none are. A failure is only logged, and
-			// the caller gets no signal.
+			// All eight values are committed together or none are. A failure is logged, rolled
+			// back and rethrown to the caller.
 			client.commitTransaction();
 		}
 		catch (Exception e) {
@@ -137,6 +137,7 @@ public class SelfCoachValuesDAO extends BaseSelfCoachValuesDAO {
 			catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -178,6 +179,7 @@ public class SelfCoachValuesDAO extends BaseSelfCoachValuesDAO {
 			catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			throw new RuntimeException(e);
 		}
 	}
 
