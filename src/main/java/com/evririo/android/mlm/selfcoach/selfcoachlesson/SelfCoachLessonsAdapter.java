@@ -120,11 +120,11 @@ public class SelfCoachLessonsAdapter extends BaseAdapter<SelfCoachLessonWrapper>
     static class ViewHolder {
 
         /**
-         * These flags are static, so every row shares them. After showTick on one row, showTick
-         * does nothing on any row until some hideTick runs.
+         * Each row keeps its own flags, and fill() sets them to match the drawn tick. After
+         * showTick on a row, showTick does nothing on that row until its hideTick runs.
          */
-        private static boolean shown = false;
-        private static boolean hidden = true;
+        private boolean shown = false;
+        private boolean hidden = true;
 
         StrikeableTypefaceTextView selfCoachLessonTitle;
         StrikeableTypefaceTextView selfCoachLessonNote;
@@ -154,11 +154,15 @@ public class SelfCoachLessonsAdapter extends BaseAdapter<SelfCoachLessonWrapper>
                 selfCoachLessonNote.setStrikeOffset(0.0f);
                 overlay.setAlpha(0.0f);
                 doneTick.setAlpha(0.0f);
+                shown = false;
+                hidden = true;
             } else {
                 selfCoachLessonTitle.setStrikeOffset(1.0f);
                 selfCoachLessonNote.setStrikeOffset(1.0f);
                 overlay.setAlpha(0.5f);
                 doneTick.setAlpha(1.0f);
+                shown = true;
+                hidden = false;
             }
         }
 
