@@ -82,7 +82,7 @@ public class SelectDefaultCalendarListFragment extends BaseListFragment {
      * With no selection, save just closes the screen.
      */
     void onSaveButtonClick() {
-        if (defaultCalendarId != null) {
+        if (defaultCalendarId != null && defaultCalendar != null) {
             boolean systemCalendar = defaultCalendar.getName().equals(getString(R.string.mlm_calendar_name));
 
             new FlurrySettings.SettingsDefaultCalendarChanged(
