@@ -189,9 +189,9 @@ public class SelectVisibleCalendarsListFragment extends BaseListFragment {
       name.setText(item.getName());
       // Positions never set read as unchecked.
       checkBox.setChecked(selectedItemsArray.get(position, false));
-      // Only a present MLM row at position 0 gets an enabled box. Other rows change only through
+      // A present MLM row at position 0 gets a disabled box. Other rows change only through
       // list item clicks.
-      checkBox.setEnabled(hasMlmCalendar && position == 0);
+      checkBox.setEnabled(!(hasMlmCalendar && position == 0));
 
       return convertView;
     }
