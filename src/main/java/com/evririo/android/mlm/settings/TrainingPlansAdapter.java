@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Keeps one switch state per list position. It also keeps a snapshot from construction, so callers
- * can ask which plans the user toggled.
+ * Keeps one switch state per list position. It also keeps a snapshot from construction or from the
+ * last setItems, so callers can ask which plans the user toggled.
  */
 public class TrainingPlansAdapter extends BaseAdapter<TrainingWrapper> {
 
@@ -31,8 +31,8 @@ public class TrainingPlansAdapter extends BaseAdapter<TrainingWrapper> {
      */
     private SparseBooleanArray itemsChecked;
     /**
-     * Taken only once, when the adapter is built. Later changes never touch it, so it stays the
-     * baseline for getChangedStates.
+     * Taken when the adapter is built and again when setItems replaces the list. Switch changes
+     * never touch it, so it stays the baseline for getChangedStates.
      */
     private SparseBooleanArray originalItemsChecked;
 
@@ -85,6 +85,7 @@ public class TrainingPlansAdapter extends BaseAdapter<TrainingWrapper> {
     @Override
     public void setItems(List<TrainingWrapper> items) {
         super.setItems(items);
+        initCheckedArray();
     }
 
     /**
