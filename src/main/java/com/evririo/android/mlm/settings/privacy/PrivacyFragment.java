@@ -108,7 +108,9 @@ public class PrivacyFragment extends BaseFragment implements PrivacyViewInterfac
         // A new list on each call, so a second onActivityCreated does not append another 19
         // values.
         privacyUserOptionsList = new ArrayList<>();
-        initSettings();
+        if (user != null) {
+            initSettings();
+        }
     }
 
     private void initSettings() {
