@@ -29,6 +29,7 @@ import com.evririo.android.library.log.Logger;
 import com.evririo.android.mlm.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,12 +104,13 @@ public class SupportFormFragment extends BaseFragment implements SupportFormView
                 try {
                     InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                     currentScreenShot = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     imageScreenshot.setImageBitmap(currentScreenShot);
                     // The placeholder and the remove button swap visibility.
                     // onRemoveScreenShotButtonClick reverses this.
                     findViewById(R.id.image_placeholder).setVisibility(View.GONE);
                     findViewById(R.id.support_remove_screenshot).setVisibility(View.VISIBLE);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
