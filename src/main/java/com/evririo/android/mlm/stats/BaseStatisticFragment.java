@@ -139,11 +139,11 @@ public abstract class BaseStatisticFragment<T extends BaseWeekStatsPagerAdapter,
     @Override
     public final void onListItemClick(ListView l, View v, int position, long id) {
 
-        // Subtract the headers to get the adapter index. setSelectedPosition below still receives
-        // the raw list position.
+        // Subtract the headers to get the adapter index. setSelectedPosition below receives the
+        // same adapter index.
         YearMonth yearMonth = adapter.getItem(position - l.getHeaderViewsCount());
         if (yearMonth != null) {
-            adapter.setSelectedPosition(position);
+            adapter.setSelectedPosition(position - l.getHeaderViewsCount());
             DateTime dateTime = new DateTime(yearMonth.getYear(), yearMonth.getMonthOfYear(), 1, 12, 00);
             dateTime.withTimeAtStartOfDay();
             if (weekMonthSwitchView.getActiveState() == WeekMonthSwitchView.WeekMonth.MONTH) {
