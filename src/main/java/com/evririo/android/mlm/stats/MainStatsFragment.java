@@ -134,7 +134,7 @@ public class MainStatsFragment extends BaseNavigationFragment implements OnBackP
             public void onSelect(@Nullable UserLevelTO result) {
                 // The fragment may have been detached before the load returns. Views and the child
                 // fragment manager must not be used then.
-                if(isAdded()) {
+                if(isAdded() && result != null) {
                     Logger.i("FLURRY setting isMyStats to true 1");
                     isMyStats = true;
                     // Two conversions give the own record and the displayed user separate
