@@ -17,7 +17,7 @@ public class Month implements Serializable, DateTimeBounds {
         // For example, the 17th at 10:00 gives the 1st of that month at 00:00 and the 1st of the
         // next month at 00:00.
         startDateMonth = current.monthOfYear().roundFloorCopy();
-        endDateMonth = current.monthOfYear().roundCeilingCopy();
+        endDateMonth = startDateMonth.plusMonths(1);
     }
 
     public int getMonth() {
