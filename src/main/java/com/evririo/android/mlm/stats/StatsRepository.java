@@ -128,14 +128,14 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START] List Abilities
-        SQLQuery queryList = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery queryList = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
                 "GROUP BY day_date");
 
         // earn_date holds epoch millis and the range is half-open, [start, end). day_date is the
-        // UTC calendar date, because date(..., 'unixepoch') applies no local offset. days[] is
+        // local calendar date, because 'localtime' applies the device's offset. days[] is
         // printed in startDateTime's zone.
         List<AbilityWeeklyPoints> listResultList = databaseClient.executeQuery(queryList, AbilityWeeklyPoints.class);
         Number[] listPoints = new Number[daysBetween];
@@ -154,7 +154,7 @@ public class StatsRepository {
         //[END] List Abilities
 
         //[START] Invitation Abilities
-        SQLQuery invitationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery invitationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_invitation = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
@@ -177,7 +177,7 @@ public class StatsRepository {
         //[END] Invitation Abilities
 
         //[START] Presentation Abilities
-        SQLQuery presentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery presentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
@@ -198,7 +198,7 @@ public class StatsRepository {
         //[END] Presentation Abilities
 
         //[START] LeadershipAbilities
-        SQLQuery leadershipQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery leadershipQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND  ability_leadership = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
@@ -219,7 +219,7 @@ public class StatsRepository {
         //[END] LeadershipAbilities
 
         //[START] OTHER
-        SQLQuery otherQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery otherQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND (ability_list = 0 OR ability_list IS NULL) " +
                 "AND (ability_invitation = 0 OR ability_invitation  IS NULL) " +
@@ -803,7 +803,7 @@ public class StatsRepository {
         try {
             // The column count comes from the first series. Every other series is expected to have
             // the same length, one value per day.
-            int[] colSum = new int[abilities[0].length];
+            int[] colSum = new int[abilities.length == 0 ? 0 : abilities[0].length];
             //Get sum of each column
             for (int i = 0; i < abilities.length; i++) {
 
