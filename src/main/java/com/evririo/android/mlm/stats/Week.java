@@ -13,8 +13,8 @@ import org.joda.time.DateTimeConstants;
  */
 public class Week implements Serializable, DateTimeBounds {
 
-    public final DateTime startDateWeek;
-    public final DateTime endDateWeek;
+    public DateTime startDateWeek;
+    public DateTime endDateWeek;
 
 
     private Week(DateTime startDateWeek) {
@@ -43,8 +43,8 @@ public class Week implements Serializable, DateTimeBounds {
     }
 
     public void next() {
-        startDateWeek.plusWeeks(1);
-        endDateWeek.plusWeeks(1);
+        startDateWeek = startDateWeek.plusWeeks(1);
+        endDateWeek = endDateWeek.plusWeeks(1);
     }
 
     @Override
