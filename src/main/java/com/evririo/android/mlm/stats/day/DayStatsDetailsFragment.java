@@ -120,7 +120,7 @@ public class DayStatsDetailsFragment extends BaseListFragment {
             public void onSelect(@Nullable StatsRepository.DayAbilitiesData result) {
                 // The callback can arrive after the fragment is detached. Without this check,
                 // getResources() in the handler would throw.
-                if (isAdded()) {
+                if (isAdded() && result != null) {
                     Logger.i("--------------GET DETAILS CONTENT RESULT------------------------");
                     handleDayDataDetailsResult(result);
                 }
