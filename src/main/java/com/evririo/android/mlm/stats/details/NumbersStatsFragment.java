@@ -203,8 +203,8 @@ public class NumbersStatsFragment extends BaseFragment implements StatsFragmentC
 	}
 
 	/**
-	 * Runs on every onStart, but the null checks make the adapter setup happen only once per
-	 * fragment instance.
+	 * Runs on every onStart, but the null checks make the adapter creation happen only once per
+	 * fragment instance, and the pagers are wired once per created view.
 	 */
 	private void init() {
 
@@ -225,6 +225,9 @@ public class NumbersStatsFragment extends BaseFragment implements StatsFragmentC
 		if (pointsAdapter == null) {
 			pointsAdapter = new PointsSummaryAdapterImpl(getChildFragmentManager());
             pointsAdapter.setData(dataMode, userId, getLevelParam(), typeParam);
+		}
+
+		if (pointsSummaryPager.getAdapter() == null) {
 			pointsSummaryPager.setAdapter(pointsAdapter);
 			pointsSummaryPager.setCurrentItem(0);
 			// The points adapter has four pages, and a limit of 4 keeps all of them alive while
@@ -239,6 +242,9 @@ public class NumbersStatsFragment extends BaseFragment implements StatsFragmentC
 		if (statsAdapter == null) {
 			statsAdapter = new StatsSummaryAdapterImpl(getChildFragmentManager());
             statsAdapter.setData(dataMode, userId, typeParam);
+		}
+
+		if (detailedStatsPager.getAdapter() == null) {
 			detailedStatsPager.setAdapter(statsAdapter);
 			detailedStatsPager.setCurrentItem(0);
 			// A separate listener, so each pager drives only its own indicator.
