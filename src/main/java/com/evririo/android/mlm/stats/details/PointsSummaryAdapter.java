@@ -2,6 +2,8 @@ package com.evririo.android.mlm.stats.details;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.evririo.android.library.log.Logger;
 import com.evririo.android.mlm.flurry.FlurryStatistics;
@@ -21,6 +23,8 @@ class PointsSummaryAdapter extends FragmentStatePagerAdapter {
 
     protected DataMode dataRepository;
     protected long userId;
+
+    private final SparseArray<PointsSummaryFragment> shownFragments = new SparseArray<>();
 
     // Flurry event params
     protected FlurryStatistics.StatisticsNumbersInvitesMonthView invitesMonthView;
@@ -110,17 +114,29 @@ class PointsSummaryAdapter extends FragmentStatePagerAdapter {
         return 4;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        shownFragments.put(position, (PointsSummaryFragment) item);
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        shownFragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
     /**
-     * Looks up a page by tag. Returns null and logs a warning when id is outside 0..getCount()-1
-     * or no fragment has that tag.
+     * Looks up a currently shown page by position. Returns null and logs a warning when id is
+     * outside 0..getCount()-1 or no fragment is shown at that position.
      */
     public PointsSummaryFragment getFragmentInstance(FragmentManager fragmentManager, int id,
                                                      int pagerId) {
         PointsSummaryFragment fragment = null;
         if (id >= 0 && id < getCount()) {
-            final String tag = "android:switcher:" + pagerId + ":" + id;
-            Logger.d("tag = " + tag);
-            fragment = (PointsSummaryFragment) fragmentManager.findFragmentByTag(tag);
+            Logger.d("position = " + id);
+            fragment = shownFragments.get(id);
         }
 
         if (fragment == null)
