@@ -3,6 +3,8 @@ package com.evririo.android.mlm.stats.details;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.evririo.android.library.app.BaseFragment;
 import com.evririo.android.library.log.Logger;
@@ -21,6 +23,7 @@ class StatsSummaryAdapter extends FragmentStatePagerAdapter {
     private DataMode dataRepository;
     private FlurryStatisticsTypeParam typeParam;
     private long userId;
+    private final SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 
     public StatsSummaryAdapter(FragmentManager fm) {
         super(fm);
@@ -66,16 +69,27 @@ class StatsSummaryAdapter extends FragmentStatePagerAdapter {
         return POSITION_NONE;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        registeredFragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
     /**
-     * Returns null and logs a warning for an id outside 0..2 or when no fragment has that tag.
+     * Returns null and logs a warning for an id outside 0..2 or when that page is not instantiated.
      */
     public Fragment getFragmentInstance(FragmentManager fragmentManager, int id,
                                         int pagerId) {
         Fragment fragment = null;
         if (id >= 0 && id < getCount()) {
-            final String tag = "android:switcher:" + pagerId + ":" + id;
-            Logger.d("tag = " + tag);
-            fragment = fragmentManager.findFragmentByTag(tag);
+            fragment = registeredFragments.get(id);
         }
 
         if (fragment == null)
