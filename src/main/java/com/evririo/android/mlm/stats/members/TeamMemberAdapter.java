@@ -39,6 +39,8 @@ public class TeamMemberAdapter extends BaseAdapter<StatsUser> implements Filtera
 
     private String lastQuery;
 
+    private Filter filter;
+
     public TeamMemberAdapter(Activity activity, List<StatsUser> items) {
         super(activity, items);
         originalItems = new ArrayList<>(items);
@@ -80,7 +82,11 @@ public class TeamMemberAdapter extends BaseAdapter<StatsUser> implements Filtera
     @Override
     public Filter getFilter() {
         // Filter runs performFiltering on a worker thread and publishResults on the UI thread.
-        Filter filter = new Filter() {
+        // One shared instance, so a new query supersedes any pending one.
+        if (filter != null) {
+            return filter;
+        }
+        filter = new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
