@@ -136,10 +136,13 @@ public class ChartsStatsFragment extends BaseStatisticFragment<BaseWeekStatsPage
     @Override
     public void onTeamMemberChange(StatsUser statsUser) {
         Logger.i("ON TEAM MEMBER CHANGE : " + statsUser);
-        // The current statType is kept, but the reload still goes through the personal or downline
-        // lookup.
+        // The current statType is kept, and the reload goes through the lookup that matches it.
         this.actualStatsUser = statsUser;
-        getLocalTeamMemberStats(actualStatsUser);
+        if (statType == StatsType.TEAM) {
+            getExternalTeamMemberStats(actualStatsUser);
+        } else {
+            getLocalTeamMemberStats(actualStatsUser);
+        }
     }
 
     @Subscribe
