@@ -98,6 +98,10 @@ public class StatsDownlineMonthChartPagerFragment extends BaseFragment {
                 new FlurryChartsTypeParam(abilities));
         chartsPersonalView = new FlurryStatistics.StatisticChartsPersonalView(getLevelParam(), getTypeParam(),
                 new FlurryChartsTypeParam(abilities));
+        if (getUserVisibleHint()) {
+            chartsMonthView.send();
+            chartsPersonalView.send();
+        }
     }
 
     @Override
