@@ -98,6 +98,7 @@ public class TeamStatsFragment extends BaseStatisticFragment<StatsTeamWeekPagerA
         // The user is replaced before the request, so adapters that refresh afterwards read the
         // new user through getStatsUser.
         actualStatsUser = statsUser;
+        isMe = actualStatsUser.isMe();
         getOldestActionDateForTeam(actualStatsUser.getUserId());
     }
 
