@@ -226,6 +226,7 @@ public class StatsDayXYAbilitiesPlot extends XYPlot {
                 // The loop always exits with step == stepCount, so factor ends at exactly 1.
                 if (step == stepCount) {
                     factor = 1;
+                    plot.redraw();
                 }
             } catch (final InterruptedException e) {
                 throw new RuntimeException(e);
