@@ -194,7 +194,7 @@ public class StatsXYAbilitiesPlot extends XYPlot {
         private final XYPlot plot;
         private int step = 0;
         private int stepCount = 50;
-        private float factor = 0;
+        private volatile float factor = 0;
 
         public AnimatedSeries(final XYPlot plot, final XYSeries series) {
             this.plot = plot;
@@ -213,6 +213,7 @@ public class StatsXYAbilitiesPlot extends XYPlot {
                 }
                 if (step == stepCount) {
                     factor = 1;
+                    plot.redraw();
                 }
             } catch (final InterruptedException e) {
                 throw new RuntimeException(e);
