@@ -343,6 +343,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			// get(0) cannot fail here because the loop condition guarantees a non-empty list.
 			Logger.i("dirtyList is not empty, first entry " + dirtyList.get(0).getFullName());
 
+			boolean progressed = false;
 			CommitChangesUserResponse commitChangesResponse = profileDAO.commitChanges(dirtyList);
 			if (commitChangesResponse.isSuccess()) {
 				List<UserWrapper> newUserWrappers = commitChangesResponse.getNewUsers();
@@ -352,6 +353,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 				// New, updated and conflicted rows from the server response are handed back to the
 				// DAO together. The DAO decides which rows stop being dirty.
 				profileDAO.updateAfterCommit(newUserWrappers, updatedUserWrappers, conflictedUserWrappers);
+				progressed = !isNullOrEmpty(newUserWrappers) || !isNullOrEmpty(updatedUserWrappers)
+						|| !isNullOrEmpty(conflictedUserWrappers);
 			} else {
 				Logger.i("SYNC commitChangesResponse failed");
 				syncSuccess = false;
@@ -359,11 +362,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = profileDAO.getDirtyList(PAGE_SIZE);
 			
-			// Only a short batch can stop the loop while rows remain dirty; after a full batch,
-			// the next batch is always fetched. For example, with 1200 dirty rows, the batches are
+			// A short batch, a failed commit or a commit that returned no rows stops the loop while
+			// rows remain dirty. For example, with 1200 dirty rows, the batches are
 			// 500, 500 and 200. If rows are still dirty after the 200-row batch, the loop ends
 			// instead of sending them again.
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !progressed) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -487,6 +490,23 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	}
 
 	private static void updateGoogleContactsWithContactsFromServer(List<ContactWrapper> contacts) {
+	}
+
+	private static boolean isNullOrEmpty(List<?> list) {
+		return list == null || list.isEmpty();
+	}
+
+	private static boolean containsSpecialEvent(List<EventWrapper> events) {
+		if (events == null) {
+			return false;
+		}
+		for (EventWrapper e : events) {
+			if (e.getExrule() != null && (e.getExrule().equals("R_EVENT") || e.getExrule().equals("R_EVENT_2"))) {
+				Logger.d("olaf Special events was already added");
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -1009,28 +1029,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 		// on first sync, create the special recurring events unless the server already has them
 		boolean eventsLoaded = false;
-		// On a first sync only, the PERIODIC events are checked for ones whose exrule is R_EVENT
-		// or R_EVENT_2. If none is found, the recurring events are created locally.
-		if (mode.equals("PERIODIC") && firstSync) { // check if SPECIAL event has already been fetched from server
-			// Only the first downloaded page is inspected. The check runs before that page is
-			// stored and before isSuccess is tested.
-			List<EventWrapper> allPeriodic = downloadChangesEventsResponse.getEvents();
-			for (EventWrapper e : allPeriodic) {
-				// The null check is needed because events without an exrule are expected in this
-				// list.
-				if (e.getExrule() != null && (e.getExrule().equals("R_EVENT") || e.getExrule().equals("R_EVENT_2"))) {
-					Logger.d("olaf Special events was already added");
-					eventsLoaded = true;
-				}
-			}
-			// Creation happens before the PERIODIC dirty list is read below, so recurring events
-			// created here can be committed in the same pass.
-			if (!eventsLoaded) { 
-				RecurringEventClient.createRecurringEvents(c);
-			}
-		}
 
 		if (downloadChangesEventsResponse.isSuccess()) {
+			eventsLoaded = containsSpecialEvent(downloadChangesEventsResponse.getEvents());
 			eventsDAO.updateWithDataFromServer(downloadChangesEventsResponse.getEvents());
 		} else { 
 			Logger.i("SYNC downloadChangesEventsResponse1 failed");
@@ -1044,8 +1045,18 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			if (!downloadChangesEventsResponse.isSuccess()) {
 				Logger.i("SYNC downloadChangesEventsResponse2 failed");
 				syncSuccess = false;
+			} else if (!eventsLoaded) {
+				eventsLoaded = containsSpecialEvent(downloadChangesEventsResponse.getEvents());
 			}
 			eventsDAO.updateWithDataFromServer(downloadChangesEventsResponse.getEvents());
+		}
+
+		// On a first sync only, every downloaded PERIODIC page is checked for events whose exrule
+		// is R_EVENT or R_EVENT_2. If all pages downloaded and none is found, the recurring events
+		// are created locally. Creation happens before the PERIODIC dirty list is read below, so
+		// recurring events created here can be committed in the same pass.
+		if (mode.equals("PERIODIC") && firstSync && syncSuccess && !eventsLoaded) {
+			RecurringEventClient.createRecurringEvents(c);
 		}
 
 		// The dirty list is filtered by mode, so SINGLE edits are not committed during the
