@@ -46,7 +46,7 @@ public class TrainingLessonPresenter implements TrainingLessonPresenterInterface
         String content = trainingScheduleWrapper.getContent();
 
         int indexOfStyleStart = content.indexOf("<style>");
-        int indexOfStyleEnd = content.indexOf("e>");
+        int indexOfStyleEnd = content.indexOf("e>", indexOfStyleStart);
         String alignText = "text-align:center;";
         content.substring(indexOfStyleStart + 1, indexOfStyleEnd + 1);
         String changedStyleString = content.replace(alignText, "");
