@@ -84,6 +84,7 @@ public class UserInfoBar extends FrameLayout {
         // the pin drawable.
         if(user.getLevel() != null) {
             friendLvl.setText(String.valueOf(user.getLevel()));
+            friendLvlPin.setVisibility(View.VISIBLE);
             ImageDownloader.downloadImage("drawable://" + Rank.MainRank.getResourceDrawableId(getLevelRankCode(user.getLevelSafe())), friendLvlPin, downloadImageOptions, context);
         }else{
             friendLvl.setText("0");
@@ -99,6 +100,7 @@ public class UserInfoBar extends FrameLayout {
     public void fill(StatsUser user, boolean animation){
         if(user.getLevel() != null) {
             friendLvl.setText(String.valueOf(user.getLevel()));
+            friendLvlPin.setVisibility(View.VISIBLE);
             ImageDownloader.downloadImage("drawable://" + Rank.MainRank.getResourceDrawableId(getLevelRankCode(user.getLevelSafe())), friendLvlPin, downloadImageOptions, context);
         }else{
             friendLvl.setText("0");
