@@ -19,7 +19,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && this.dialog.webView.canGoBack()) {
-            this.dialog.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                this.dialog.webView.goBack();
+            }
             return true;
         } else if (this.dialog.onKeyListener != null) {
             return this.dialog.onKeyListener.onKey(dialog, keyCode, event);
