@@ -20,8 +20,8 @@ class InAppDialog extends PushModule {
     static Dialog dialog = null;
 
     /**
-     * Fields are initialised when the singleton is first built, so context stays the activity that
-     * was current at that moment.
+     * Fields are initialised when the singleton is first built and refreshed from the activity that
+     * is current each time the space is shown.
      */
     Context context = GaltaTo.INSTANCE.getCurrentActivity();
 
@@ -118,6 +118,10 @@ class InAppDialog extends PushModule {
      * Display the push configured space over the existing GUI
      */
     public void show() {
+
+        context = GaltaTo.INSTANCE.getCurrentActivity();
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLargeInverse);
+        container = new RelativeLayout(context);
 
         WebDialog builder = new WebDialog(this, true);
         builder.setLayout(orientation, speed, portion);
