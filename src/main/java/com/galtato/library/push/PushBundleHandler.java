@@ -91,7 +91,7 @@ class PushBundleHandler extends PushModule {
                             // skip the line break between title and message
                             message = text.substring(
                                     titleLength == 0
-                                            || titleLength == text.length() ? titleLength
+                                            || titleLength >= text.length() ? Math.min(titleLength, text.length())
                                             : titleLength + 1, text.length());
 
                             // Empty parts become null, so a titleLength of 0 gives no title and
@@ -154,10 +154,13 @@ class PushBundleHandler extends PushModule {
 
         NotificationStore store = NotificationStore.getInstance(context);
         store.open();
-        PushNotification notification = new PushNotification();
-        fillPayload(context, notification, data);
-        store.save(notification);
-        store.close();
+        try {
+            PushNotification notification = new PushNotification();
+            fillPayload(context, notification, data);
+            store.save(notification);
+        } finally {
+            store.close();
+        }
 
         return true;
     }
