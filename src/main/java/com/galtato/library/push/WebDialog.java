@@ -151,8 +151,8 @@ class WebDialog {
         }
         root.addView(frame, params);
 
-        // Before the first display the spinner sits over the page until it has loaded.
-        if (!inAppDialog.shown) {
+        // Once a dialog was shown before, the spinner sits over the page until it has loaded.
+        if (inAppDialog.shown) {
             detach(inAppDialog.progressBar);
             detach(inAppDialog.container);
             RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(
