@@ -165,13 +165,17 @@ public class ProfileFragment extends BaseNavigationFragment implements MediaHelp
             Bitmap bitmapToCrop = null;
             if(selectedGallery && data != null){
                 bitmapToCrop = MediaHelper.getBitmapFromGallery(data, 512, getActivity());
-                cropPhoto(tempFile, bitmapToCrop);
+                if (bitmapToCrop != null) {
+                    cropPhoto(tempFile, bitmapToCrop);
+                }
 
             }else if(selectedCamera){
                 // The camera intent writes to the temp file given as EXTRA_OUTPUT, so this branch
                 // does not look at data.
                 bitmapToCrop = MediaHelper.getBitmapFromCamera(512, getActivity());
-                cropPhoto(tempFile, bitmapToCrop);
+                if (bitmapToCrop != null) {
+                    cropPhoto(tempFile, bitmapToCrop);
+                }
             }
 
             // The badge check runs for any successful result, whichever source was used and
