@@ -255,6 +255,9 @@ public class SelectContactsToImportListFragment extends BaseListFragment {
 
         @Override
         protected void onProgressUpdate(int importedContactsCount, int totalContactsCount) {
+            if (!isAdded()) {
+                return;
+            }
             // Hides the list so the progress bar and text take its place during the import.
             setListShownNoAnimation(false);
             progressBar.setVisibility(View.VISIBLE);
@@ -274,7 +277,7 @@ public class SelectContactsToImportListFragment extends BaseListFragment {
         protected void onImportFinished() {
             Logger.i("SYNC starting sync after manual contacts import");
             Account account = StubAuthenticator.createSyncAccount(getContext());
-            SyncHelper.requestSync(account, getApplicationContext());
+            SyncHelper.requestSync(account, getContext());
             // The sync is requested even if the fragment is detached. Only finishing the activity
             // needs an attached fragment.
             if (isAdded()) {
