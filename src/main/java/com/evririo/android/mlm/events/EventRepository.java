@@ -1165,7 +1165,7 @@ public class EventRepository {
 					}
 				}
 
-				int totalPoints1 = groupPresentationQuestionnaire.getTotalPoints();
+				int totalPoints1 = groupPresentationQuestionnaire != null ? groupPresentationQuestionnaire.getTotalPoints() : 0;
 				FlurrySelfAnalysisTotalPointsParam param = new FlurrySelfAnalysisTotalPointsParam(totalPoints1);
 
 				FlurryOffice.OfficeGroupPresentationEventCompleted officeGroupPresentationEventCompleted = new FlurryOffice.OfficeGroupPresentationEventCompleted(levelParam, presentationTypeParam, conductPresentationParam, param);
