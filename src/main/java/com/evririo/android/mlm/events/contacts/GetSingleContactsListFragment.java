@@ -95,6 +95,7 @@ public class GetSingleContactsListFragment extends BaseListFragment implements F
                     if (isAdded() && !PropertiesManager.isGoogleContactsSynchronizing(getActivity())) {
                         ActivityHelper.hideActivityIndicator();
                         PropertiesManager.unregisterOnSharedPreferenceChangeListener(getActivity(), this);
+                        listener = null;
                         // selectedContacts must be read before fillList, because the load result
                         // is filtered against it.
                         selectedContacts = (ArrayList<ContactWrapper>) getArguments().getSerializable(ALREADY_SELECTED_CONTACTS);
@@ -117,8 +118,12 @@ public class GetSingleContactsListFragment extends BaseListFragment implements F
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
+        if (listener != null) {
+            PropertiesManager.unregisterOnSharedPreferenceChangeListener(getActivity(), listener);
+            ActivityHelper.hideActivityIndicator();
+        }
         listener = null;
     }
 
