@@ -140,7 +140,7 @@ public class LocationActionCard extends BaseActionCard {
                     // At most one match is requested; an empty list or an IOException gives null,
                     // and then no map is loaded.
                     addresses = geocoder.getFromLocationName(eventPlace.getMeetingPlaceName(), 1);
-                    if (!addresses.isEmpty()) {
+                    if (addresses != null && !addresses.isEmpty()) {
                         return new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
                     }
                 } catch (IOException e) {
