@@ -807,6 +807,7 @@ public class FriendDetailsFragment extends BaseFragment implements FriendsDetail
 			// The keyboard opens 400 ms after the bar animation starts.
 			new Handler().postDelayed(new Runnable() {
 	            public void run() {
+	            	if (getActivity() == null) {return;}
 	            	KeyboardUtils.showKeyboard(detailsFriendsSearchBar, getActivity());
 	            }
 	        }, 400);
