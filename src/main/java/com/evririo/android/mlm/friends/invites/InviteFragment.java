@@ -383,6 +383,9 @@ public class InviteFragment extends BaseFragment implements SwitchView.OnInOutSw
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     KeyboardUtils.showKeyboard(searchBarView, getActivity());
                 }
             }, 400);
@@ -401,6 +404,9 @@ public class InviteFragment extends BaseFragment implements SwitchView.OnInOutSw
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     KeyboardUtils.hideKeyboard(getActivity());
                 }
             }, 400);
