@@ -272,6 +272,9 @@ public class FriendsFragment extends BaseNavigationFragment implements FriendsTa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     KeyboardUtils.showKeyboard(searchBarView, getActivity());
                 }
             }, 400);
@@ -287,6 +290,9 @@ public class FriendsFragment extends BaseNavigationFragment implements FriendsTa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     KeyboardUtils.hideKeyboard(getActivity());
                 }
             }, 400);
