@@ -422,6 +422,9 @@ public class MatchFriendFragment extends BaseFragment implements AdapterView.OnI
 
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				KeyboardUtils.showKeyboard(importContactsSearchBar, getApplicationContext());
 			}
 		}, 300);
@@ -445,6 +448,9 @@ public class MatchFriendFragment extends BaseFragment implements AdapterView.OnI
 			@Override
 			public void run() {
 				importContactsSearchLayout.setVisibility(View.GONE);
+				if (getActivity() == null) {
+					return;
+				}
 				KeyboardUtils.hideKeyboard(getActivity());
 			}
 		}, 300);
