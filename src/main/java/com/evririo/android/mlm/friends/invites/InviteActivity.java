@@ -34,6 +34,9 @@ public class InviteActivity extends BaseFragmentBackActivity implements InviteFr
         if (getIntent().hasExtra(SOURCE_VALUE))
             sourceValue = (FlurryInviteSourceParam.Value) getIntent().getSerializableExtra(SOURCE_VALUE);
 
+        if (savedInstanceState != null)
+            contactInvited = savedInstanceState.getBoolean("contactInvited", contactInvited);
+
         // On first creation a new InviteFragment replaces whatever is in R.id.frame; on
         // recreation the restored fragment is kept.
         if (savedInstanceState == null) {
@@ -41,6 +44,12 @@ public class InviteActivity extends BaseFragmentBackActivity implements InviteFr
             InviteFragment friendsFragment = InviteFragment.newInstance();
             fragmentManager.beginTransaction().replace(R.id.frame, friendsFragment).commit();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("contactInvited", contactInvited);
     }
 
     /**
