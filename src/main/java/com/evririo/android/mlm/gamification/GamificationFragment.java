@@ -127,6 +127,7 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
     private Week week;
     private boolean lastWeek;
     private Rank.WeekRank rank;
+    private boolean topLevelShown;
 
 
     public static GamificationFragment newInstance() {
@@ -722,7 +723,7 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
         LevelDAOImpl.getInstance(getActivity()).selectUserLevelAsync(user.getLevel(), new OnSingleRowSelectCallback<LevelWrapper>() {
             @Override
             public void onSelect(@Nullable LevelWrapper result) {
-                if (isAdded()) {
+                if (isAdded() && result != null) {
                     Logger.i("USER LEVEL: " + user.getLevel());
                     Logger.i("LEVEL WRAPPER LEVELNO: " + result.getLevelNo());
                     // At level 0 the rank text and pin stay invisible, even though the rank text
@@ -739,10 +740,12 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
             }
         });
 
+        topLevelShown = false;
         ProfileDAO.getInstance(getActivity()).selectUserStatsAsync(new OnSingleRowSelectCallback<UserStatsTO>() {
             @Override
             public void onSelect(@Nullable UserStatsTO result) {
-                if (isAdded()) {
+                // Skipped once the top-level branch below has set the bar to 100.
+                if (isAdded() && !topLevelShown) {
                     levelProgressBar.setProgress(result != null ? result.getProgress() : 0);
                 }
             }
@@ -756,6 +759,7 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
                 if (isAdded()) {
                     Logger.i(result == null ? "result is null" : "result is not null");
                     if (result == null) {
+                        topLevelShown = true;
                         levelProgressBar.setProgress(100);
                         levelPoints.setText(String.valueOf(user.getPoints()));
                         nextLevelPoints.setVisibility(View.GONE);
