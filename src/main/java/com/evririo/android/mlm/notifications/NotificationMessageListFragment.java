@@ -87,6 +87,7 @@ public class NotificationMessageListFragment extends BaseRefreshableListFragment
         params.put("limit", "10");
 
         task = new GetMessagesTask(getActivity());
+        task.firstPage = true;
         task.execute(params);
 
     }
@@ -148,6 +149,8 @@ public class NotificationMessageListFragment extends BaseRefreshableListFragment
 
     private class GetMessagesTask extends GetMessagesTaskAbstract {
 
+        private boolean firstPage;
+
         public GetMessagesTask(FragmentActivity activity) {
             super(activity);
         }
@@ -163,7 +166,7 @@ public class NotificationMessageListFragment extends BaseRefreshableListFragment
 
                 adapter.setTotalCount(result.getCountMessages());
 
-                if (adapter.isEmpty()) {
+                if (firstPage || adapter.isEmpty()) {
                     adapter.setItems(result.getMessages());
                 } else {
                     adapter.addAll(result.getMessages());
