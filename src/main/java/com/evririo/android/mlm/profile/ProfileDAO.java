@@ -913,8 +913,10 @@ public class ProfileDAO extends BaseUsersDAO {
 		// The stored user id is treated as the local_user_id of the signed-in participant.
 		final long userID = PropertiesManager.getUserId(context);
 		final UserWrapper user = selectUserById(userID);
-		// Requires that participant to exist and not be deleted; the user is dereferenced without
-		// a check.
+		// No stored participant gives null, which the caller skips.
+		if (user == null) {
+			return null;
+		}
 		final LevelWrapper level = LevelDAOImpl.getInstance(context).selectUserLevel(user.getLevel());
 		return UserLevelTO.of(user, level);
 	}
