@@ -413,7 +413,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START] Add contacts
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND action_identifier ='" + ActionPointsConfig.ADDED_NEW_CONTACT.getDatabaseActionName() + "' " +
@@ -434,7 +434,7 @@ public class StatsRepository {
         //[END] Add contacts
 
         //[START] Contacts abilities
-        SQLQuery contactQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery contactQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.CONTACTS_FEATURE_COMMUNICATION_ABILITIES.getDatabaseActionName() + "" +
@@ -458,7 +458,7 @@ public class StatsRepository {
         //[END] Contacts abilities
 
         //[START] Contacts temperature
-        SQLQuery contactTemperatureQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery contactTemperatureQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND action_identifier = '" + ActionPointsConfig.CONTACTS_TEMPERATURE.getDatabaseActionName() + "' " +
@@ -511,7 +511,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START]Invitations
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_invitation = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.INVITATION.getDatabaseActionName() + "" +
@@ -534,7 +534,7 @@ public class StatsRepository {
         //[END]Invitations
 
         //[START] Follow up
-        SQLQuery followUpQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery followUpQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_invitation = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.FOLLOW_UP.getDatabaseActionName() + "" +
@@ -588,7 +588,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START]Single presentations
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.SINGLE_PRESENTATION_ADD_CANDIDATE.getDatabaseActionName() + "" +
@@ -610,7 +610,7 @@ public class StatsRepository {
         //[END]Single presentations
 
         //[START] _Group presentations
-        SQLQuery groupPresentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery groupPresentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.GROUP_PRESENTATION_ADD_CANDIDATE.getDatabaseActionName() + "" +
@@ -634,7 +634,7 @@ public class StatsRepository {
         //[END] Group presentations
 
         //[START] Group enrollment
-        SQLQuery groupEnrollmentQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery groupEnrollmentQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.ENROLLMENT_ENROLL_AUTOSHIP.getDatabaseActionName() + "" +
@@ -689,7 +689,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START] New member
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.NEW_MEMBER_ORIENTATION_DETERMINE_WHY.getDatabaseActionName() + "" +
@@ -717,7 +717,7 @@ public class StatsRepository {
         //[END] New member
 
         //[START] Team training
-        SQLQuery teamTrainingQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery teamTrainingQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.TEAM_TRAINING_CONDUCT_TRAINING.getDatabaseActionName() + "" +
@@ -740,7 +740,7 @@ public class StatsRepository {
         //[END] Team training
 
         //[START] Promoting events
-        SQLQuery promotingEventQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery promotingEventQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier in ('" + ActionPointsConfig.PROMOTING_EVENTS_PROMOTE.getDatabaseActionName() + "" +
@@ -764,7 +764,7 @@ public class StatsRepository {
         //[END]Promoting events
 
         //[START] Product usage
-        SQLQuery productUsageQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery productUsageQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier = '" + ActionPointsConfig.BUILDING_DEPTH.getDatabaseActionName() + "' " +
