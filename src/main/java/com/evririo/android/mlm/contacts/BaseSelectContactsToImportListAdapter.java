@@ -34,6 +34,7 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 	private Character[] alphabet;
 	private List<T> originalItems;
 	private String lastQuery;
+	private Filter filter;
 	private DisplayImageOptions displayImageOptions;
 
 	public BaseSelectContactsToImportListAdapter(Activity activity,
@@ -159,7 +160,7 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		if (filter == null) filter = new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -201,5 +202,6 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 				}
 			}
 		};
+		return filter;
 	}
 }
