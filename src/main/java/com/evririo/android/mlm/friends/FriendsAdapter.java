@@ -30,6 +30,7 @@ public class FriendsAdapter extends BaseAdapter<FriendUser> implements Filterabl
 	 */
 	protected static DisplayImageOptions downloadImageOptions;
 	private String lastQuery;
+	private Filter filter;
 	private List<FriendUser> originalItems;
 
 	public FriendsAdapter(Activity activity, List<FriendUser> items) {
@@ -72,7 +73,7 @@ public class FriendsAdapter extends BaseAdapter<FriendUser> implements Filterabl
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		if (filter == null) filter = new Filter() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -121,6 +122,7 @@ public class FriendsAdapter extends BaseAdapter<FriendUser> implements Filterabl
 
 			}
 		};
+		return filter;
 	}
 
 	private static final DisplayImageOptions getDisplayImageOptions(Context context) {
