@@ -31,6 +31,7 @@ public class InviteToAppAdapter extends BaseAdapter<InviteOutTO> implements Filt
     private List<InviteOutTO> originalItems;
     private OnContactInvited listener;
     private String lastQuery;
+    private Filter filter;
     /**
      * Static, so it is built once from the first activity and shared by every instance.
      */
@@ -81,7 +82,7 @@ public class InviteToAppAdapter extends BaseAdapter<InviteOutTO> implements Filt
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter == null) filter = new Filter() {
 
             // Runs on a Filter worker thread. Null, empty or whitespace-only text restores every
             // item. Otherwise it keeps names containing the text, ignoring case: "an" matches
@@ -121,6 +122,7 @@ public class InviteToAppAdapter extends BaseAdapter<InviteOutTO> implements Filt
                 }
             }
         };
+        return filter;
     }
 
     private static final DisplayImageOptions getDisplayImageOptions(final Context context) {
