@@ -138,6 +138,7 @@ public class ChartsStatsFragment extends BaseStatisticFragment<BaseWeekStatsPage
         Logger.i("ON TEAM MEMBER CHANGE : " + statsUser);
         // The current statType is kept, and the reload goes through the lookup that matches it.
         this.actualStatsUser = statsUser;
+        isMe = actualStatsUser.isMe();
         if (statType == StatsType.TEAM) {
             getExternalTeamMemberStats(actualStatsUser);
         } else {
