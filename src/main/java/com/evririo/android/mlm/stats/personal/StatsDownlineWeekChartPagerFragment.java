@@ -105,6 +105,10 @@ public class StatsDownlineWeekChartPagerFragment extends BaseFragment implements
 
         chartsWeekView = new FlurryStatistics.StatisticChartsWeekView(getLevelParam(), getTypeParam(), new FlurryChartsTypeParam(abilities));
         chartsPersonalView = new FlurryStatistics.StatisticChartsPersonalView(getLevelParam(), getTypeParam(), new FlurryChartsTypeParam(abilities));
+        if (getUserVisibleHint()) {
+            chartsWeekView.send();
+            chartsPersonalView.send();
+        }
     }
 
     @Override
