@@ -93,6 +93,10 @@ public class StatsTeamMonthChartPagerFragment extends BaseFragment {
 
         chartsMonthView = new FlurryStatistics.StatisticChartsMonthView(getLevelParam(), getTypeParam(), new FlurryChartsTypeParam(abilities));
         chartsTeamView = new FlurryStatistics.StatisticChartsTeamView(getLevelParam(), getTypeParam(), new FlurryChartsTypeParam(abilities));
+        if (getUserVisibleHint()) {
+            chartsMonthView.send();
+            chartsTeamView.send();
+        }
     }
 
     @Override
