@@ -103,6 +103,10 @@ public class StatsTeamWeekChartPagerFragment extends BaseFragment implements Sta
 
         chartsWeekView = new FlurryStatistics.StatisticChartsWeekView(getLevelParam(), getTypeParam(), new FlurryChartsTypeParam(abilities));
         chartsTeamView = new FlurryStatistics.StatisticChartsTeamView(getLevelParam(), getTypeParam(), new FlurryChartsTypeParam(abilities));
+        if (getUserVisibleHint()) {
+            chartsWeekView.send();
+            chartsTeamView.send();
+        }
     }
 
     @Override
