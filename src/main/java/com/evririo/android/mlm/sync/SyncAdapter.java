@@ -421,7 +421,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 
 			dirtyList = actionsDAO.getDirtyList(PAGE_SIZE);
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -482,7 +482,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = contactsDAO.getDirtyList(PAGE_SIZE);
 			
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -603,7 +603,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = selfCoachCategoriesDAO.getDirtyList(PAGE_SIZE);
 			
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -665,7 +665,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = selfCoachAnalysesDAO.getDirtyList(PAGE_SIZE);
 			
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -735,7 +735,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = badgeParameterDAO.getDirtyList(PAGE_SIZE);
 			
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -806,7 +806,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = badgeDAOImpl.getDirtyList(PAGE_SIZE);
 			
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -944,7 +944,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = selfCoachLessonsDAO.getDirtyList(PAGE_SIZE);
 
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;	
 		}
 
@@ -1003,7 +1003,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = selfCoachValuesDAO.getDirtyList(PAGE_SIZE);
 			
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -1083,7 +1083,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 
 			dirtyList = eventsDAO.getDirtyList(PAGE_SIZE, mode);
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -1144,7 +1144,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = trainingsDAO.getDirtyList(PAGE_SIZE);
 
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		} 
 
@@ -1204,7 +1204,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = trainingScheduleDAO.getDirtyList(PAGE_SIZE);
 
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -1262,7 +1262,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 
 			dirtyList = eventContactsDAO.getDirtyList(PAGE_SIZE);
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -1318,7 +1318,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 
 			dirtyList = eventAttributesDAO.getDirtyList(PAGE_SIZE);
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
@@ -1375,7 +1375,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			dirtyList = userActivitiesDAO.getDirtyList(PAGE_SIZE);
 
-			if (!isFullPage && dirtyList.size() > 0)
+			if ((!isFullPage || !commitChangesResponse.isSuccess()) && dirtyList.size() > 0)
 				break;
 		}
 
