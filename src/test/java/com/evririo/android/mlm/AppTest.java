@@ -123,6 +123,19 @@ public abstract class AppTest {
         throw new AssertionError(activity.getClass().getSimpleName() + " was not started by the test");
     }
 
+    /** The system recreates the activity, as on a rotation; returns the new instance. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                c.recreate();
+                idle();
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " was not started by the test");
+    }
+
     /** Runs the main looper until nothing is due, including delayed work due now. */
     protected static void idle() {
         for (int i = 0; i < 20; i++) {

@@ -47,6 +47,26 @@ public class FriendsOfMemberTest extends TeamTest {
         assertEquals(details.getString(R.string.mlm_downline_invitation), text(details, R.id.details_invitation_notification_title));
     }
 
+    /** A search with no match empties the list, and clearing the search brings every friend back. */
+    @Test
+    public void clearingASearchWithNoMatchShowsTheFriendsAgain() throws Exception {
+        NavigationDrawerActivity drawer = startWithTeam();
+        server.addRelation(cid, bob, "FRIENDS");
+        server.addRelation(cid, dan, "FRIENDS");
+        PropertiesManager.setPremiumUser(context(), true);
+        FriendDetailsActivity details = openMember(drawer, "Cid Cole");
+        click(details, R.id.friends_option_friends);
+        ListView list = ((DetailsFriendsFragment) detailsPage(details, 1)).getListView();
+
+        click(details, R.id.search_action);
+        type(details, R.id.details_friends_search_bar, "zzz");
+        wait(500);
+        assertEquals("[]", rowNames(list));
+        type(details, R.id.details_friends_search_bar, "");
+        wait(500);
+        assertEquals("[Bob Brown, Dan Dale]", rowNames(list));
+    }
+
     private static String rowNames(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -101,6 +101,23 @@ public class GamificationTest extends StatsTestBase {
         assertEquals(CreateBadgeDetailsActivity.class, details.getClass());
     }
 
+    /** A badge's details keep showing the badge when the screen is recreated, e.g. on a rotation. */
+    @Test
+    public void badgeDetailsSurviveARotation() throws Exception {
+        NavigationDrawerActivity drawer = startLoggedIn();
+        click(drawer, R.id.gamefication_button);
+        Activity achievements = startNext(drawer);
+        wait(500);
+        GridView badges = (GridView) achievements.findViewById(R.id.header_grid_view);
+        badges.performItemClick(badges, 0, 0);
+        Activity details = startNext(achievements);
+        String name = text(details, R.id.badges_title);
+        assertFalse(name.isEmpty());
+
+        details = recreate(details);
+        assertEquals(name, text(details, R.id.badges_title));
+    }
+
     /** A contact the user adds earns its points at once: the form opens the new points screen. */
     @Test
     public void aNewContactShowsItsNewPoints() throws Exception {
@@ -120,6 +137,19 @@ public class GamificationTest extends StatsTestBase {
         NewPointsAchievementFragment points = fragment((NewAchievementActivity) achievement, NewPointsAchievementFragment.class);
         assertTrue(text(points.getView(), R.id.point_notification).startsWith("+10"));
         assertEquals(Integer.valueOf(10), ProfileDAO.getInstance(context()).selectUserById(PropertiesManager.getUserId(context())).getPoints());
+    }
+
+    /** The new points screen still shows the points after it is recreated, e.g. on a rotation. */
+    @Test
+    public void newPointsSurviveARotation() throws Exception {
+        startWithActions(action("ADDED_NEW_CONTACT", THIS_WEEK, 60, "LIST"));
+        NewAchievementActivity achievement = (NewAchievementActivity) startNext(drawerAgain());
+        wait(3000);
+
+        achievement = recreate(achievement);
+        wait(3000);
+        NewPointsAchievementFragment points = fragment(achievement, NewPointsAchievementFragment.class);
+        assertTrue(text(points.getView(), R.id.point_notification).startsWith("+60"));
     }
 
     /**
