@@ -118,6 +118,15 @@ public class PushTest extends NotificationsTestBase {
     }
 
     @Test
+    public void libraryMessageWithATitleLengthBeyondItsTextShowsItAllAsTitle() throws Exception {
+        startLoggedIn();
+        receive("installid", Util.getInstallId(context()), "i", "m5", "c", "8010", "l", "10", "aps", "{\"alert\":\"News\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("[News, Close]", texts(dialog.getWindow().getDecorView()).toString());
+    }
+
+    @Test
     public void libraryPageMessageShowsOnceThePageHasLoaded() throws Exception {
         startLoggedIn();
         receive("installid", Util.getInstallId(context()), "i", "m4", "c", "8200", "d", "{\"url\":\"www.example.com/news\"}",

@@ -18,6 +18,7 @@ import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.model.SelfCoachAnalysisWrapper;
 import com.evririo.android.mlm.model.SelfCoachValueWrapper;
 import com.evririo.android.mlm.sync.SyncAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,43 @@ public class SelfCoachRulesTest extends SelfCoachTestBase {
         assertEquals(1, server.getEntities(userId, "selfCoachAnalyses").size());
         assertTrue(serverRows("selfCoachValues").isEmpty());
         assertEquals(8, server.getEntities(userId, "selfCoachValues").size());
+    }
+
+    @Test
+    public void storedAnalysisWithThreeValuesIsEditedInPlaceToEight() throws Exception {
+        // made elsewhere with only three values
+        JsonObject made = new JsonObject();
+        made.addProperty("analysisDate", 1700000000000L);
+        long analysisId = server.putEntity(userId, "selfCoachAnalyses", made).get("selfCoachAnalysisId").getAsLong();
+        for (int slice = 1; slice <= 3; slice++) {
+            JsonObject value = new JsonObject();
+            value.addProperty("selfCoachAnalysisId", analysisId);
+            value.addProperty("localSelfCoachCategoryId", slice);
+            value.addProperty("value", 5);
+            value.addProperty("slice", slice);
+            server.putEntity(userId, "selfCoachValues", value);
+        }
+        assertTrue(SyncAdapter.performSync(context()));
+        SelfCoachAnalysisWrapper stored = SelfCoachAnalysesDAO.getInstance(context()).selectAll().get(0);
+        List<SelfCoachValueWrapper> loaded = SelfCoachValuesDAO.getInstance(context())
+                .selectByLocalSelfCoachAnalysisId(stored.getLocalSelfCoachAnalysisId());
+        assertEquals(3, loaded.size());
+
+        Activity edit = start(SelfCoachAnalysisActivity.class, SelfCoachAnalysisActivity.prepareIntent(stored, context()));
+        click(edit, R.id.edit_action);
+        slide(edit, R.id.wheel_of_life_slice_1_seek_bar, 0.9f);
+        click(edit, R.id.done);
+        List<SelfCoachValueWrapper> values = SelfCoachValuesDAO.getInstance(context())
+                .selectByLocalSelfCoachAnalysisId(stored.getLocalSelfCoachAnalysisId());
+        assertEquals(8, values.size());
+        for (int i = 0; i < 8; i++) {
+            assertEquals(Integer.valueOf(i + 1), values.get(i).getSlice());
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals(loaded.get(i).getLocalSelfCoachValueId(), values.get(i).getLocalSelfCoachValueId());
+        }
+        assertEquals(Integer.valueOf(9), values.get(0).getValue());
+        assertEquals(Integer.valueOf(5), values.get(2).getValue());
     }
 
     @Test

@@ -131,4 +131,22 @@ public class SyncRulesTest extends SyncTestBase {
         assertEquals(1, count("SELECT COUNT(*) FROM events WHERE exrule = 'R_EVENT'"));
         assertEquals(1, server.getEntities(userId, "events").size());
     }
+
+    @Test
+    public void theFirstSyncMakesNoDailyEventsWhenTheServerHasThemOnALaterPage() throws Exception {
+        userId = server.addUser(EMAIL, PASSWORD, "Ann", "Lee");
+        // a full first page of the server's answer (SyncApi.PAGE_SIZE = 100) before the daily event
+        for (int i = 0; i < 100; i++) {
+            put("events", "title", "Weekly call " + i, "type", "PERIODIC", "rrule", "FREQ=WEEKLY",
+                    "start", 1470261600000L, "end", 1470262200000L, "groupId", GroupWrapper.GroupMetadata.OTHER.getLocalGroupId(),
+                    "allDay", false, "completed", false, "external", false);
+        }
+        put("events", "title", "Daily review", "type", "PERIODIC", "rrule", "FREQ=DAILY", "exrule", "R_EVENT",
+                "start", 1470261600000L, "end", 1470262200000L, "groupId", GroupWrapper.GroupMetadata.OTHER.getLocalGroupId(),
+                "allDay", false, "completed", false, "external", false);
+
+        logIn(EMAIL, PASSWORD);
+        assertEquals(1, count("SELECT COUNT(*) FROM events WHERE exrule = 'R_EVENT'"));
+        assertEquals(101, server.getEntities(userId, "events").size());
+    }
 }

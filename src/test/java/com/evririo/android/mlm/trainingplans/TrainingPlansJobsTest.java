@@ -154,4 +154,29 @@ public class TrainingPlansJobsTest extends TrainingPlansTestBase {
         }
         assertEquals(1, understoodActions);
     }
+
+    @Test
+    public void lessonWithATitleBeforeItsStyleOpens() throws Exception {
+        addPlans();
+        userId = server.addUser(EMAIL, PASSWORD, "Ann", "Lee");
+        setServerWorkingDays(true, true, true, true, true, true, true);
+        for (JsonObject activity : server.getEntities(0, "trainingActivities")) {
+            if ("Set a goal".equals(activity.get("title").getAsString())) {
+                activity.addProperty("content", "<html><head><title>Lesson</title><style>p{text-align:center;}</style></head>"
+                        + "<body><p>Set a goal</p></body></html>");
+                server.putEntity(0, "trainingActivities", activity);
+            }
+        }
+        NavigationDrawerActivity drawer = relaunchLoggedIn();
+        View row = findRowWithText(drawer.findViewById(R.id.frame), "Set a goal");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+        Activity lesson = startNext(drawer);
+        String shown = Shadows.shadowOf((WebView) lesson.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown.contains("<p>Set a goal</p>"));
+        assertFalse(shown.contains("text-align:center;"));
+    }
 }
