@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 
 import com.evririo.android.library.content.PropertiesManager;
 import com.evririo.android.mlm.AppTest;
@@ -12,6 +14,9 @@ import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.configwizard.ddddbc.DdddbcConfigWizardActivity;
 import com.evririo.android.mlm.configwizard.trainingplans.SelectTrainingPlansActivity;
+import com.evririo.android.mlm.contacts.ContactsDAO;
+import com.evririo.android.mlm.contacts.PhoneContactsProvider;
+import com.evririo.android.mlm.model.ContactWrapper;
 import com.evririo.android.mlm.profile.LoginActivity;
 import com.evririo.android.mlm.profile.ProfileDAO;
 
@@ -19,8 +24,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** The first-run wizard, from the login screen's next button to the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +69,32 @@ public class WizardTest extends AppTest {
         click(finish, R.id.go_to_app_button);
         assertTrue(startNext(finish) instanceof NavigationDrawerActivity);
         assertTrue(PropertiesManager.isWizardFinished(app));
+    }
+
+    @Test
+    public void aContactUnselectedInTheSearchResultsLeavesTheOthersChosen() throws Exception {
+        PhoneContactsProvider phone = Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+        phone.add(7, "Eve Stone", "555 7", null, null);
+        phone.add(8, "Finn Wolf", "555 8", null, null);
+        server.addUser(EMAIL, PASSWORD, "Ann", "Lee");
+        Activity contacts = wizardUpTo(SelectContactsToImportWizardActivity.class);
+        ListView list = (ListView) contacts.findViewById(android.R.id.list);
+        list.performItemClick(null, 0, 0);
+        click(contacts, R.id.search_action);
+        type(contacts, R.id.import_contacts_search_bar, "finn");
+        // the list's filter runs on a thread of its own and posts its result back
+        for (int i = 0; i < 250 && list.getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        // Finn is picked, then unpicked again
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Import", text(contacts, R.id.next));
+        next(contacts, SelectCalendarsToSyncWizardActivity.class);
+        List<ContactWrapper> stored = ContactsDAO.getInstance(app).selectContacts();
+        assertEquals(1, stored.size());
+        assertEquals("Eve Stone", stored.get(0).getFullName());
     }
 }

@@ -142,6 +142,34 @@ public class EditEventTest extends EventsTestBase {
         assertEquals(lessonId, event("Practice").get("local_self_coach_lesson_id"));
     }
 
+    @Test
+    public void editingTheLessonOfAnOlderEventKeepsItsOwnLesson() throws Exception {
+        logInUser();
+        storeEvent("Practice", TODAY_9.plusDays(1), null, lesson("Open questions"));
+        String lessonId = event("Practice").get("local_self_coach_lesson_id");
+        storeEvent("Review", TODAY_9.plusDays(2), null, lesson("Close the deal"));
+
+        CreateEventActivity screen = openFromOffice("Practice", TODAY_9.plusDays(1));
+        type(screen, R.id.self_coach_lesson_note, "Ask why twice");
+        click(screen, R.id.back_action);
+        assertTrue(screen.isFinishing());
+        assertEquals(lessonId, event("Practice").get("local_self_coach_lesson_id"));
+        screen = openFromOffice("Practice", TODAY_9.plusDays(1));
+        assertEquals("Open questions", ((TextView) screen.findViewById(R.id.self_coach_lesson_title)).getText().toString());
+    }
+
+    /** A titled lesson of the first category, as lessonCardOfAnEventKeepsItsEdits stores it. */
+    private static SelfCoachLessonWrapper lesson(String title) {
+        SelfCoachLessonWrapper lesson = new SelfCoachLessonWrapper();
+        lesson.setTitle(title);
+        lesson.setCompleted(false);
+        lesson.setTimerOn(false);
+        lesson.setCreationDate(System.currentTimeMillis());
+        lesson.setLocalSelfCoachCategoryId(Long.valueOf(rows("SELECT local_self_coach_category_id FROM self_coach_categories LIMIT 1")
+                .get(0).get("local_self_coach_category_id")));
+        return lesson;
+    }
+
     /** Renames the office's occurrence and answers the which-occurrences dialog with the option. */
     private void rename(String title, DateTime day, String newTitle, int option) {
         CreateEventActivity screen = openFromOffice(title, day);
