@@ -34,6 +34,7 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 	private Character[] alphabet;
 	private List<T> originalItems;
 	private String lastQuery;
+	private Filter filter;
 	private DisplayImageOptions displayImageOptions;
 
 	public BaseSelectContactsToImportListAdapter(Activity activity,
@@ -99,14 +100,14 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 	}
 
 	public void selectAll() {
-		for (int i = 0; i < selectedItemsArray.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			selectedItemsArray.put(getItem(i), true);
 		}
 		notifyDataSetChanged();
 	}
 
 	public void deselectAll() {
-		for (int i = 0; i < selectedItemsArray.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			selectedItemsArray.put(getItem(i), false);
 		}
 		notifyDataSetChanged();
@@ -126,8 +127,8 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 	}
 
 	public boolean hasSelectedContacts() {
-		for (int i = 0; i < selectedItemsArray.size(); i++) {
-			if (selectedItemsArray.get(getItem(i))) {
+		for (int i = 0; i < originalItems.size(); i++) {
+			if (selectedItemsArray.get(originalItems.get(i))) {
 				return true;
 			}
 		}
@@ -159,7 +160,7 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		if (filter == null) filter = new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -201,5 +202,6 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 				}
 			}
 		};
+		return filter;
 	}
 }

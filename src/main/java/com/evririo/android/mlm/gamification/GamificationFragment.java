@@ -127,6 +127,7 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
     private Week week;
     private boolean lastWeek;
     private Rank.WeekRank rank;
+    private boolean topLevelShown;
 
 
     public static GamificationFragment newInstance() {
@@ -195,8 +196,9 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
             // week before. With 0 the this-week defaults stay.
             int between = Weeks.weeksBetween(week.getStartDateTime(), DateTime.now().withDayOfWeek(1)).getWeeks();
             if (between == 1) {
-                setThisWeekColor(false);
-                setWeekOverviewTitle(false);
+                lastWeek = true;
+                setThisWeekColor(lastWeek);
+                setWeekOverviewTitle(lastWeek);
                 changeWeekTab.setLastWeek();
             } else if (between == 2) {
                 changeWeekTab.satBeforeWeek();
@@ -389,6 +391,9 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
 			// string form.
 			params.put("dateFrom", String.valueOf(week.startDateWeek.getMillis()));
 			params.put("dateTo", String.valueOf(week.endDateWeek.getMillis()));
+			if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+				task.cancel(true);
+			}
 			task = new GetWeeklyTeamMemberScore(getActivity());
 			task.execute(params);
 
@@ -667,7 +672,9 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
 
         WeeklyLevelTO level = LevelDAOImpl.getInstance(getActivity()).selectWeeklyLevel(week);
         if (level != null) {
-            rank = Rank.WeekRank.getByDatabaseName(level.getLevel().getRankCode());
+            if (level.getLevel() != null) {
+                rank = Rank.WeekRank.getByDatabaseName(level.getLevel().getRankCode());
+            }
             resultScore.setPoints(level.getWeeklyPoints());
         }
 
@@ -716,7 +723,7 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
         LevelDAOImpl.getInstance(getActivity()).selectUserLevelAsync(user.getLevel(), new OnSingleRowSelectCallback<LevelWrapper>() {
             @Override
             public void onSelect(@Nullable LevelWrapper result) {
-                if (isAdded()) {
+                if (isAdded() && result != null) {
                     Logger.i("USER LEVEL: " + user.getLevel());
                     Logger.i("LEVEL WRAPPER LEVELNO: " + result.getLevelNo());
                     // At level 0 the rank text and pin stay invisible, even though the rank text
@@ -733,10 +740,12 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
             }
         });
 
+        topLevelShown = false;
         ProfileDAO.getInstance(getActivity()).selectUserStatsAsync(new OnSingleRowSelectCallback<UserStatsTO>() {
             @Override
             public void onSelect(@Nullable UserStatsTO result) {
-                if (isAdded()) {
+                // Skipped once the top-level branch below has set the bar to 100.
+                if (isAdded() && !topLevelShown) {
                     levelProgressBar.setProgress(result != null ? result.getProgress() : 0);
                 }
             }
@@ -750,6 +759,7 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
                 if (isAdded()) {
                     Logger.i(result == null ? "result is null" : "result is not null");
                     if (result == null) {
+                        topLevelShown = true;
                         levelProgressBar.setProgress(100);
                         levelPoints.setText(String.valueOf(user.getPoints()));
                         nextLevelPoints.setVisibility(View.GONE);

@@ -444,12 +444,14 @@ public class ProfileDAO extends BaseUsersDAO {
 					database.execute(update);
 				}
 
-				// Runs for every user in the list, so the last user's level ends up cached. It is
-				// written before the commit and stays written even if the transaction later rolls
-				// back.
-				PropertiesManager.setUserLevel(context, user.getLevelSafe());
 			}
 			database.commitTransaction();
+
+			// Only the signed-in participant's level is cached, and only after a successful commit.
+			final UserWrapper signedInUser = selectUserById(PropertiesManager.getUserId(context));
+			if (signedInUser != null) {
+				PropertiesManager.setUserLevel(context, signedInUser.getLevelSafe());
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			try {
@@ -911,8 +913,10 @@ public class ProfileDAO extends BaseUsersDAO {
 		// The stored user id is treated as the local_user_id of the signed-in participant.
 		final long userID = PropertiesManager.getUserId(context);
 		final UserWrapper user = selectUserById(userID);
-		// Requires that participant to exist and not be deleted; the user is dereferenced without
-		// a check.
+		// No stored participant gives null, which the caller skips.
+		if (user == null) {
+			return null;
+		}
 		final LevelWrapper level = LevelDAOImpl.getInstance(context).selectUserLevel(user.getLevel());
 		return UserLevelTO.of(user, level);
 	}

@@ -128,14 +128,14 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START] List Abilities
-        SQLQuery queryList = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery queryList = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
                 "GROUP BY day_date");
 
         // earn_date holds epoch millis and the range is half-open, [start, end). day_date is the
-        // UTC calendar date, because date(..., 'unixepoch') applies no local offset. days[] is
+        // local calendar date, because 'localtime' applies the device's offset. days[] is
         // printed in startDateTime's zone.
         List<AbilityWeeklyPoints> listResultList = databaseClient.executeQuery(queryList, AbilityWeeklyPoints.class);
         Number[] listPoints = new Number[daysBetween];
@@ -154,7 +154,7 @@ public class StatsRepository {
         //[END] List Abilities
 
         //[START] Invitation Abilities
-        SQLQuery invitationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery invitationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_invitation = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
@@ -177,7 +177,7 @@ public class StatsRepository {
         //[END] Invitation Abilities
 
         //[START] Presentation Abilities
-        SQLQuery presentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery presentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
@@ -198,7 +198,7 @@ public class StatsRepository {
         //[END] Presentation Abilities
 
         //[START] LeadershipAbilities
-        SQLQuery leadershipQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery leadershipQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND  ability_leadership = 1 " +
                 "AND earn_date >= " + startDateTimeMillis + " AND earn_date < " + endDateTimeMillis + " " +
@@ -219,7 +219,7 @@ public class StatsRepository {
         //[END] LeadershipAbilities
 
         //[START] OTHER
-        SQLQuery otherQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery otherQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND (ability_list = 0 OR ability_list IS NULL) " +
                 "AND (ability_invitation = 0 OR ability_invitation  IS NULL) " +
@@ -413,7 +413,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START] Add contacts
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND action_identifier ='" + ActionPointsConfig.ADDED_NEW_CONTACT.getDatabaseActionName() + "' " +
@@ -434,7 +434,7 @@ public class StatsRepository {
         //[END] Add contacts
 
         //[START] Contacts abilities
-        SQLQuery contactQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery contactQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.CONTACTS_FEATURE_COMMUNICATION_ABILITIES.getDatabaseActionName() + "" +
@@ -458,7 +458,7 @@ public class StatsRepository {
         //[END] Contacts abilities
 
         //[START] Contacts temperature
-        SQLQuery contactTemperatureQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery contactTemperatureQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_list = 1 " +
                 "AND action_identifier = '" + ActionPointsConfig.CONTACTS_TEMPERATURE.getDatabaseActionName() + "' " +
@@ -511,7 +511,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START]Invitations
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_invitation = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.INVITATION.getDatabaseActionName() + "" +
@@ -534,7 +534,7 @@ public class StatsRepository {
         //[END]Invitations
 
         //[START] Follow up
-        SQLQuery followUpQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery followUpQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_invitation = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.FOLLOW_UP.getDatabaseActionName() + "" +
@@ -588,7 +588,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START]Single presentations
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.SINGLE_PRESENTATION_ADD_CANDIDATE.getDatabaseActionName() + "" +
@@ -610,7 +610,7 @@ public class StatsRepository {
         //[END]Single presentations
 
         //[START] _Group presentations
-        SQLQuery groupPresentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery groupPresentationQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.GROUP_PRESENTATION_ADD_CANDIDATE.getDatabaseActionName() + "" +
@@ -634,7 +634,7 @@ public class StatsRepository {
         //[END] Group presentations
 
         //[START] Group enrollment
-        SQLQuery groupEnrollmentQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery groupEnrollmentQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_presentation = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.ENROLLMENT_ENROLL_AUTOSHIP.getDatabaseActionName() + "" +
@@ -689,7 +689,7 @@ public class StatsRepository {
         DatabaseClient databaseClient = DatabaseClient.init(context);
 
         //[START] New member
-        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery query = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier in('" + ActionPointsConfig.NEW_MEMBER_ORIENTATION_DETERMINE_WHY.getDatabaseActionName() + "" +
@@ -717,7 +717,7 @@ public class StatsRepository {
         //[END] New member
 
         //[START] Team training
-        SQLQuery teamTrainingQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery teamTrainingQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier in  ('" + ActionPointsConfig.TEAM_TRAINING_CONDUCT_TRAINING.getDatabaseActionName() + "" +
@@ -740,7 +740,7 @@ public class StatsRepository {
         //[END] Team training
 
         //[START] Promoting events
-        SQLQuery promotingEventQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery promotingEventQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier in ('" + ActionPointsConfig.PROMOTING_EVENTS_PROMOTE.getDatabaseActionName() + "" +
@@ -764,7 +764,7 @@ public class StatsRepository {
         //[END]Promoting events
 
         //[START] Product usage
-        SQLQuery productUsageQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch') AS day_date " +
+        SQLQuery productUsageQuery = new SQLQuery("SELECT SUM(new_points) AS points, date(earn_date / 1000, 'unixepoch', 'localtime') AS day_date " +
                 "FROM actions " +
                 "WHERE deleted = 0 AND ability_leadership = 1 " +
                 "AND action_identifier = '" + ActionPointsConfig.BUILDING_DEPTH.getDatabaseActionName() + "' " +
@@ -803,7 +803,7 @@ public class StatsRepository {
         try {
             // The column count comes from the first series. Every other series is expected to have
             // the same length, one value per day.
-            int[] colSum = new int[abilities[0].length];
+            int[] colSum = new int[abilities.length == 0 ? 0 : abilities[0].length];
             //Get sum of each column
             for (int i = 0; i < abilities.length; i++) {
 

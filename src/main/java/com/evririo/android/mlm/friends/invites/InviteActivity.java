@@ -34,11 +34,22 @@ public class InviteActivity extends BaseFragmentBackActivity implements InviteFr
         if (getIntent().hasExtra(SOURCE_VALUE))
             sourceValue = (FlurryInviteSourceParam.Value) getIntent().getSerializableExtra(SOURCE_VALUE);
 
-        // On every onCreate, including recreation, a new InviteFragment replaces whatever is in
-        // R.id.frame.
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        InviteFragment friendsFragment = InviteFragment.newInstance();
-        fragmentManager.beginTransaction().replace(R.id.frame, friendsFragment).commit();
+        if (savedInstanceState != null)
+            contactInvited = savedInstanceState.getBoolean("contactInvited", contactInvited);
+
+        // On first creation a new InviteFragment replaces whatever is in R.id.frame; on
+        // recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            InviteFragment friendsFragment = InviteFragment.newInstance();
+            fragmentManager.beginTransaction().replace(R.id.frame, friendsFragment).commit();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("contactInvited", contactInvited);
     }
 
     /**
