@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.evririo.android.library.widget.TypefaceTextView;
 
 public class StrikeableTypefaceTextView extends TypefaceTextView {
-    public static boolean GET_REKT_LOL_HUEHUHEUEHEU = false;
+    public static boolean DEBUG_OUTLINE_LINE_BANDS = false;
     private Paint paint;
     private float strikeOffset;
     private String[] lines;
@@ -79,9 +79,9 @@ public class StrikeableTypefaceTextView extends TypefaceTextView {
         }
 
         // Every line is given an equal band of the canvas height. For example, 100 px over 3 lines
-        // gives rh 33, with strikes at 16, 49 and 82.
-        int rh = canvas.getHeight() / getLineCount();
-        int strikeHeight = rh / 2;
+        // gives lineBandHeight 33, with strikes at 16, 49 and 82.
+        int lineBandHeight = canvas.getHeight() / getLineCount();
+        int strikeHeight = lineBandHeight / 2;
 
         for (int i = 0; i < getLineCount(); i++) {
             if (lines[i].trim().isEmpty()) {
@@ -89,19 +89,19 @@ public class StrikeableTypefaceTextView extends TypefaceTextView {
             }
             // strikeOffset scales the measured line width: 0 draws nothing visible, and 0.5 on a
             // 200 px line draws 100 px.
-            canvas.drawLine(0, rh * i + strikeHeight, width[i] * strikeOffset,
-                    rh * i + strikeHeight, paint);
+            canvas.drawLine(0, lineBandHeight * i + strikeHeight, width[i] * strikeOffset,
+                    lineBandHeight * i + strikeHeight, paint);
         }
 
-        // When GET_REKT_LOL_HUEHUHEUEHEU is set, each band computed above is outlined across the
+        // When DEBUG_OUTLINE_LINE_BANDS is set, each band computed above is outlined across the
         // full canvas width.
-        if (GET_REKT_LOL_HUEHUHEUEHEU) {
+        if (DEBUG_OUTLINE_LINE_BANDS) {
             paint.setStyle(Paint.Style.STROKE);
             for (int i = 0; i < getLineCount(); ++i) {
-                int sH = rh * i;
-                int sW = 0;
-                int eH = sH + rh;
-                canvas.drawRect(sW, sH, canvas.getWidth(), eH, paint);
+                int bandTop = lineBandHeight * i;
+                int bandLeft = 0;
+                int bandBottom = bandTop + lineBandHeight;
+                canvas.drawRect(bandLeft, bandTop, canvas.getWidth(), bandBottom, paint);
             }
         }
     }
