@@ -1115,35 +1115,35 @@ public class EventRepository {
 					int totalPoints = singlePresentationQuestionnaire.getTotalPoints();
 					FlurrySelfAnalysisTotalPointsParam totalPointsParam = new FlurrySelfAnalysisTotalPointsParam(totalPoints);
 
-					FlurryOffice.OfficeSinglePresentationEventCompleted event1 = new FlurryOffice.OfficeSinglePresentationEventCompleted(levelParam, totalPointsParam);
-					event1.send();
+					FlurryOffice.OfficeSinglePresentationEventCompleted completedEvent = new FlurryOffice.OfficeSinglePresentationEventCompleted(levelParam, totalPointsParam);
+					completedEvent.send();
 				}
 
 				// The summary with total points is sent first when a questionnaire is stored, whether
 				// or not it is complete. The ten answers are sent only when all of them are present.
 				if(isQuestionaireSafe(singlePresentationQuestionnaire)){
-					int intValue = singlePresentationQuestionnaire.getQuestion1Value();
-					FlurryQuestion1Param param = new FlurryQuestion1Param(intValue);
-					int intValue1 = singlePresentationQuestionnaire.getQuestion2Value();
-					FlurryQuestion2Param param1 = new FlurryQuestion2Param(intValue1);
-					int intValue2 = singlePresentationQuestionnaire.getQuestion3Value();
-					FlurryQuestion3Param param2 = new FlurryQuestion3Param(intValue2);
-					int intValue3 = singlePresentationQuestionnaire.getQuestion4Value();
-					FlurryQuestion4Param param3 = new FlurryQuestion4Param(intValue3);
-					int intValue4 = singlePresentationQuestionnaire.getQuestion5Value();
-					FlurryQuestion5Param param4 = new FlurryQuestion5Param(intValue4);
-					int intValue5 = singlePresentationQuestionnaire.getQuestion6Value();
-					FlurryQuestion6Param param5 = new FlurryQuestion6Param(intValue5);
-					int intValue6 = singlePresentationQuestionnaire.getQuestion7Value();
-					FlurryQuestion7Param param6 = new FlurryQuestion7Param(intValue6);
-					int intValue7 = singlePresentationQuestionnaire.getQuestion8Value();
-					FlurryQuestion8Param param7 = new FlurryQuestion8Param(intValue7);
-					int intValue8 = singlePresentationQuestionnaire.getQuestion9Value();
-					FlurryQuestion9Param param8 = new FlurryQuestion9Param(intValue8);
-					int intValue9 = singlePresentationQuestionnaire.getQuestion10Value();
-					FlurryQuestion10Param param9 = new FlurryQuestion10Param(intValue9);
+					int question1Value = singlePresentationQuestionnaire.getQuestion1Value();
+					FlurryQuestion1Param question1Param = new FlurryQuestion1Param(question1Value);
+					int question2Value = singlePresentationQuestionnaire.getQuestion2Value();
+					FlurryQuestion2Param question2Param = new FlurryQuestion2Param(question2Value);
+					int question3Value = singlePresentationQuestionnaire.getQuestion3Value();
+					FlurryQuestion3Param question3Param = new FlurryQuestion3Param(question3Value);
+					int question4Value = singlePresentationQuestionnaire.getQuestion4Value();
+					FlurryQuestion4Param question4Param = new FlurryQuestion4Param(question4Value);
+					int question5Value = singlePresentationQuestionnaire.getQuestion5Value();
+					FlurryQuestion5Param question5Param = new FlurryQuestion5Param(question5Value);
+					int question6Value = singlePresentationQuestionnaire.getQuestion6Value();
+					FlurryQuestion6Param question6Param = new FlurryQuestion6Param(question6Value);
+					int question7Value = singlePresentationQuestionnaire.getQuestion7Value();
+					FlurryQuestion7Param question7Param = new FlurryQuestion7Param(question7Value);
+					int question8Value = singlePresentationQuestionnaire.getQuestion8Value();
+					FlurryQuestion8Param question8Param = new FlurryQuestion8Param(question8Value);
+					int question9Value = singlePresentationQuestionnaire.getQuestion9Value();
+					FlurryQuestion9Param question9Param = new FlurryQuestion9Param(question9Value);
+					int question10Value = singlePresentationQuestionnaire.getQuestion10Value();
+					FlurryQuestion10Param question10Param = new FlurryQuestion10Param(question10Value);
 
-					FlurryOffice.OfficeSinglePresentationEventSelfAnalysisCompleted officeSinglePresentationEventSelfAnalysisCompleted = new FlurryOffice.OfficeSinglePresentationEventSelfAnalysisCompleted(param, param1, param2, param3, param4, param5, param6, param7, param8, param9);
+					FlurryOffice.OfficeSinglePresentationEventSelfAnalysisCompleted officeSinglePresentationEventSelfAnalysisCompleted = new FlurryOffice.OfficeSinglePresentationEventSelfAnalysisCompleted(question1Param, question2Param, question3Param, question4Param, question5Param, question6Param, question7Param, question8Param, question9Param, question10Param);
 					officeSinglePresentationEventSelfAnalysisCompleted.send();
 				}
 
@@ -1165,35 +1165,35 @@ public class EventRepository {
 					}
 				}
 
-				int totalPoints1 = groupPresentationQuestionnaire != null ? groupPresentationQuestionnaire.getTotalPoints() : 0;
-				FlurrySelfAnalysisTotalPointsParam param = new FlurrySelfAnalysisTotalPointsParam(totalPoints1);
+				int groupTotalPoints = groupPresentationQuestionnaire != null ? groupPresentationQuestionnaire.getTotalPoints() : 0;
+				FlurrySelfAnalysisTotalPointsParam totalPointsParam = new FlurrySelfAnalysisTotalPointsParam(groupTotalPoints);
 
-				FlurryOffice.OfficeGroupPresentationEventCompleted officeGroupPresentationEventCompleted = new FlurryOffice.OfficeGroupPresentationEventCompleted(levelParam, presentationTypeParam, conductPresentationParam, param);
+				FlurryOffice.OfficeGroupPresentationEventCompleted officeGroupPresentationEventCompleted = new FlurryOffice.OfficeGroupPresentationEventCompleted(levelParam, presentationTypeParam, conductPresentationParam, totalPointsParam);
 				officeGroupPresentationEventCompleted.send();
 
 				if(isQuestionaireSafe(groupPresentationQuestionnaire)){
-					int intValue = groupPresentationQuestionnaire.getQuestion1Value();
-					FlurryQuestion1Param param1 = new FlurryQuestion1Param(intValue);
-					int intValue1 = groupPresentationQuestionnaire.getQuestion2Value();
-					FlurryQuestion2Param param2 = new FlurryQuestion2Param(intValue1);
-					int intValue2 = groupPresentationQuestionnaire.getQuestion3Value();
-					FlurryQuestion3Param param3 = new FlurryQuestion3Param(intValue2);
-					int intValue3 = groupPresentationQuestionnaire.getQuestion4Value();
-					FlurryQuestion4Param param4 = new FlurryQuestion4Param(intValue3);
-					int intValue4 = groupPresentationQuestionnaire.getQuestion5Value();
-					FlurryQuestion5Param param5 = new FlurryQuestion5Param(intValue4);
-					int intValue5 = groupPresentationQuestionnaire.getQuestion6Value();
-					FlurryQuestion6Param param6 = new FlurryQuestion6Param(intValue5);
-					int intValue6 = groupPresentationQuestionnaire.getQuestion7Value();
-					FlurryQuestion7Param param7 = new FlurryQuestion7Param(intValue6);
-					int intValue7 = groupPresentationQuestionnaire.getQuestion8Value();
-					FlurryQuestion8Param param8 = new FlurryQuestion8Param(intValue7);
-					int intValue8 = groupPresentationQuestionnaire.getQuestion9Value();
-					FlurryQuestion9Param param9 = new FlurryQuestion9Param(intValue8);
-					int intValue9 = groupPresentationQuestionnaire.getQuestion10Value();
-					FlurryQuestion10Param param10 = new FlurryQuestion10Param(intValue9);
+					int question1Value = groupPresentationQuestionnaire.getQuestion1Value();
+					FlurryQuestion1Param question1Param = new FlurryQuestion1Param(question1Value);
+					int question2Value = groupPresentationQuestionnaire.getQuestion2Value();
+					FlurryQuestion2Param question2Param = new FlurryQuestion2Param(question2Value);
+					int question3Value = groupPresentationQuestionnaire.getQuestion3Value();
+					FlurryQuestion3Param question3Param = new FlurryQuestion3Param(question3Value);
+					int question4Value = groupPresentationQuestionnaire.getQuestion4Value();
+					FlurryQuestion4Param question4Param = new FlurryQuestion4Param(question4Value);
+					int question5Value = groupPresentationQuestionnaire.getQuestion5Value();
+					FlurryQuestion5Param question5Param = new FlurryQuestion5Param(question5Value);
+					int question6Value = groupPresentationQuestionnaire.getQuestion6Value();
+					FlurryQuestion6Param question6Param = new FlurryQuestion6Param(question6Value);
+					int question7Value = groupPresentationQuestionnaire.getQuestion7Value();
+					FlurryQuestion7Param question7Param = new FlurryQuestion7Param(question7Value);
+					int question8Value = groupPresentationQuestionnaire.getQuestion8Value();
+					FlurryQuestion8Param question8Param = new FlurryQuestion8Param(question8Value);
+					int question9Value = groupPresentationQuestionnaire.getQuestion9Value();
+					FlurryQuestion9Param question9Param = new FlurryQuestion9Param(question9Value);
+					int question10Value = groupPresentationQuestionnaire.getQuestion10Value();
+					FlurryQuestion10Param question10Param = new FlurryQuestion10Param(question10Value);
 
-					FlurryOffice.OfficeGroupPresentationEventSelfAnalysisCompleted officeGroupPresentationEventSelfAnalysisCompleted = new FlurryOffice.OfficeGroupPresentationEventSelfAnalysisCompleted(param1, param2, param3, param4, param5, param6, param7, param8, param9, param10);
+					FlurryOffice.OfficeGroupPresentationEventSelfAnalysisCompleted officeGroupPresentationEventSelfAnalysisCompleted = new FlurryOffice.OfficeGroupPresentationEventSelfAnalysisCompleted(question1Param, question2Param, question3Param, question4Param, question5Param, question6Param, question7Param, question8Param, question9Param, question10Param);
 					officeGroupPresentationEventSelfAnalysisCompleted.send();
 				}
 
