@@ -77,9 +77,9 @@ public class BadgeDAO extends BaseBadgesDAO {
         // The count includes deleted rows, so seeding runs only on a table with no rows at all. A
         // null count is treated as empty.
         SQLQuery sql = new SQLQuery("SELECT count(*) FROM " + getTableName());
-        Integer integer = dc.executeCount(sql);
+        Integer rowCount = dc.executeCount(sql);
 
-        if (integer == null || integer <= 0) {
+        if (rowCount == null || rowCount <= 0) {
 
             Logger.w("------------------------ BADGE INSERT INITIAL DATA ----------------------------------");
 
@@ -441,9 +441,9 @@ public class BadgeDAO extends BaseBadgesDAO {
             }
 
             @Override
-            protected void onPostExecute(String integer) {
+            protected void onPostExecute(String badgeRatio) {
                 if (callback != null) {
-                    callback.onSelect(integer);
+                    callback.onSelect(badgeRatio);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
