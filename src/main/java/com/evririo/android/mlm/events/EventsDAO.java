@@ -809,8 +809,8 @@ public class EventsDAO extends BaseEventsDAO {
 				rrule = "RRULE:" + rrule;
 			}
 
-			boolean orgAnchor = true;
-			result = LocalDateIteratorFactory.createLocalDateIterable(rrule, firstOccurrenceLocalDate, orgAnchor);
+			boolean strict = true;
+			result = LocalDateIteratorFactory.createLocalDateIterable(rrule, firstOccurrenceLocalDate, strict);
 		}
 		catch (ParseException e) {
 			e.printStackTrace();
