@@ -15,8 +15,8 @@ public class FlurryEventSourceParam extends FlurryBaseParam {
      * Only the four office view states are mapped here. The other Value constants are passed to
      * the constructor directly. A null state throws NullPointerException from the switch.
      */
-    public static Value getValueFromCalendarPagerViewState(CalendarPagerViewState.State calendarSablObject) {
-        switch (calendarSablObject) {
+    public static Value getValueFromCalendarPagerViewState(CalendarPagerViewState.State calendarState) {
+        switch (calendarState) {
             case MONTH_VIEW:
                 return Value.OFFICE_MONTH_VIEW;
             case WEEK_VIEW:
