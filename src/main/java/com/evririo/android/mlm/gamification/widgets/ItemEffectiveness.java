@@ -77,21 +77,21 @@ public class ItemEffectiveness extends LinearLayout {
      * Negatives keep their own minus and turn red, so -3 gives "-3 %". Zero gives "0 %" in black.
      */
     public void setEffectivenessValue(int value){
-        String dif = "+ ";
+        String signPrefix = "+ ";
 
         if(value <0) {
             effectivenessValue.setTextColor(getResources().getColor(R.color.mlm_light_red));
-            dif = "";
+            signPrefix = "";
         }else{
             effectivenessValue.setTextColor(getResources().getColor(android.R.color.black));
         }
 
         if(value == 0){
-            dif = "";
+            signPrefix = "";
         }
 
         if(percentage) {
-            effectivenessValue.setText(dif+String.valueOf(value) + " %");
+            effectivenessValue.setText(signPrefix+String.valueOf(value) + " %");
         }else{
             effectivenessValue.setText(String.valueOf(value));
         }
@@ -103,24 +103,24 @@ public class ItemEffectiveness extends LinearLayout {
      * separator.
      */
     public void setEffectivenessValue(float value){
-        String dif = "+ ";
+        String signPrefix = "+ ";
 
         if(value <0) {
             effectivenessValue.setTextColor(getResources().getColor(R.color.mlm_light_red));
-            dif = "";
+            signPrefix = "";
         }else{
             effectivenessValue.setTextColor(getResources().getColor(android.R.color.black));
         }
 
         if(value == 0){
-            dif = "";
+            signPrefix = "";
         }
 
         if(percentage) {
-            effectivenessValue.setText(dif+String.valueOf(value) + " %");
+            effectivenessValue.setText(signPrefix+String.valueOf(value) + " %");
         }else{
-            String myRnd=String.format("%.2f", value);
-            effectivenessValue.setText(String.valueOf(myRnd));
+            String twoDecimals=String.format("%.2f", value);
+            effectivenessValue.setText(twoDecimals);
         }
     }
 }
