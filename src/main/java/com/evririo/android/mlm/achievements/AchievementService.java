@@ -419,16 +419,16 @@ public class AchievementService {
                     Logger.i("---------------- CHECK DAYS WITHOUT POINTS COUNTER ----------------");
                     DateTime lastPointDateTime = ActionsDAO.getInstance(context).selectLastActionEarnDate();
                     Logger.i("lastPointDateTime : " + lastPointDateTime.toString("dd-MM-yyyy HH:mm:ss"));
-                    Long lastHippoTimeDateParam = param.getParameterDate();
-                    DateTime lastHipopoDatTime = DateTime.now();
-                    if (lastHippoTimeDateParam != null && lastHippoTimeDateParam > 0) {
-                        lastHipopoDatTime = new DateTime(lastHippoTimeDateParam);
+                    Long storedParameterDate = param.getParameterDate();
+                    DateTime hippoTimeDate = DateTime.now();
+                    if (storedParameterDate != null && storedParameterDate > 0) {
+                        hippoTimeDate = new DateTime(storedParameterDate);
                     }
 
                     // Counts the days from the last earned action to the stored parameter date.
                     // Now is used instead when no positive date is stored. A last point three days
                     // ago with no stored date gives 3. Zero or negative spans are stored as 0.
-                    int daysBeetween = Days.daysBetween(lastPointDateTime, lastHipopoDatTime).getDays();
+                    int daysBeetween = Days.daysBetween(lastPointDateTime, hippoTimeDate).getDays();
                     Logger.i("###################### IS HIPPO TIME COMPLETED DAYS BEETWEEN : [" + daysBeetween + "] <<<< ");
                     if (daysBeetween > 0) {
                         param.setParameterValue((long) daysBeetween);
