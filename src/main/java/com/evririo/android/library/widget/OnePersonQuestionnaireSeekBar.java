@@ -73,30 +73,28 @@ public class OnePersonQuestionnaireSeekBar extends SeekBar
 
     /**
      * Expects val in 0..1; a value above 1 would index past the last stop. With six stops each
-     * segment spans 0.2, so val 0.5 gives rel 2.5, which is a half blend of the third and fourth
-     * stops. Val 1 lands exactly on the last stop, so no stop after it is read.
+     * segment spans 0.2, so val 0.5 gives stopPosition 2.5, which is a half blend of the third and
+     * fourth stops. Val 1 lands exactly on the last stop, so no stop after it is read.
      */
     public void setProgressBarColorByValue(float val) {
         SeekBarColor newSeekColor;
-        float selfAmount = 1f / (float) (selfColors.length - 1);
-        float rel = val / selfAmount;
-        float decimal = rel % 1f;
-        int beforei = (int) Math.floor(rel);
+        float segmentWidth = 1f / (float) (selfColors.length - 1);
+        float stopPosition = val / segmentWidth;
+        float decimal = stopPosition % 1f;
+        int lowerStopIndex = (int) Math.floor(stopPosition);
         int colorFrom;
 
         if (decimal == 0f) {
-            colorFrom = selfColors[beforei].getColor();
+            colorFrom = selfColors[lowerStopIndex].getColor();
         } else {
-            SeekBarColor one = selfColors[beforei];
-            SeekBarColor two = selfColors[beforei + 1];
-            newSeekColor = getMiddleColor(one, two, decimal);
+            SeekBarColor lowerStop = selfColors[lowerStopIndex];
+            SeekBarColor upperStop = selfColors[lowerStopIndex + 1];
+            newSeekColor = getMiddleColor(lowerStop, upperStop, decimal);
 
             colorFrom = newSeekColor.getColor();
         }
 
-        int colorTo = colorFrom;
-
-        setSeekBarColor(colorTo);
+        setSeekBarColor(colorFrom);
     }
 
     /**
