@@ -151,8 +151,8 @@ public class ContactTemperatureSeekBarView extends SeekBar implements SeekBar.On
     private void setProgressBarColor(int color) {
         LayerDrawable layerDrawable = (LayerDrawable) getProgressDrawable();
         if (layerDrawable != null) {
-            Drawable brullet = layerDrawable.getDrawable(layerDrawable.getNumberOfLayers() - 1);
-            brullet.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            Drawable progressLayer = layerDrawable.getDrawable(layerDrawable.getNumberOfLayers() - 1);
+            progressLayer.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         }
     }
 
