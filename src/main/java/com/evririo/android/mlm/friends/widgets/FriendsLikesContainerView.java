@@ -62,7 +62,7 @@ public class FriendsLikesContainerView extends LinearLayout {
     }
 
     public void showLikeProgress() {
-        like.showProgress();
+        like.hideLike();
     }
 
     public void disableLike() {

@@ -49,7 +49,7 @@ public class LikeView extends FrameLayout {
                 // listener, the view is re-enabled at once and nothing changes.
                 disable();
                 if (listener != null) {
-                    showProgress();
+                    hideLike();
                     // Passes the current state, not the toggled one. The icon stays hidden and the
                     // view disabled until setLike or showLike and enable() are called.
                     listener.onLikeChange(isLike());
@@ -76,7 +76,7 @@ public class LikeView extends FrameLayout {
     }
 
     /**
-     * Also ends the progress state by showing the icon again. It does not re-enable the view.
+     * Also undoes hideLike by showing the icon again. It does not re-enable the view.
      */
     public void setLike(boolean isLike) {
         showLike();
@@ -87,7 +87,7 @@ public class LikeView extends FrameLayout {
         like.setVisibility(View.VISIBLE);
     }
 
-    public void showProgress() {
+    public void hideLike() {
         like.setVisibility(View.GONE);
     }
 
