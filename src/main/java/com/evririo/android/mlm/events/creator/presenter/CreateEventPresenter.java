@@ -372,44 +372,34 @@ public class CreateEventPresenter implements CreateEventPresenterInterface {
         view.addActionsPanelsAndButtons(animate);
         switch (group) {
             case INVITATION:
-                InvitationJsonEventAttribute inv = new InvitationJsonEventAttribute();
-                addInvitationGroupCard(inv, animate);
+                addInvitationGroupCard(new InvitationJsonEventAttribute(), animate);
                 break;
             case SINGLE_PRESENTATION:
-                SinglePresentationJsonEventAttribute sp = new SinglePresentationJsonEventAttribute();
-                addSinglePresentationGroupCard(sp, animate);
+                addSinglePresentationGroupCard(new SinglePresentationJsonEventAttribute(), animate);
                 break;
             case GROUP_PRESENTATION:
-                GroupPresentationJsonEventAttribute gpa = new GroupPresentationJsonEventAttribute();
-                addGroupPresentationGroupCard(gpa, animate);
+                addGroupPresentationGroupCard(new GroupPresentationJsonEventAttribute(), animate);
                 break;
             case FOLLOW_UP:
-                FollowUpJsonAttribute fua = new FollowUpJsonAttribute();
-                addFollowUpGroupCard(fua, animate);
+                addFollowUpGroupCard(new FollowUpJsonAttribute(), animate);
                 break;
             case ENROLLING:
-                EnrollmentJsonEventAttribute enj = new EnrollmentJsonEventAttribute();
-                addEnrollingGroupCard(enj, animate);
+                addEnrollingGroupCard(new EnrollmentJsonEventAttribute(), animate);
                 break;
             case NEW_MEMBER_ORIENTATION:
-                NmoJsonEventAttribute nja = new NmoJsonEventAttribute();
-                addNmoGroupcard(nja, animate);
+                addNmoGroupcard(new NmoJsonEventAttribute(), animate);
                 break;
             case TEAM_TRAINING:
-                TeamTrainingJsonEventAttribute tta = new TeamTrainingJsonEventAttribute();
-                addTeamTrainingGroupcard(tta, animate);
+                addTeamTrainingGroupcard(new TeamTrainingJsonEventAttribute(), animate);
                 break;
             case PROMOTING_EVENTS:
-                PromotingEventJsonAttributes pea = new PromotingEventJsonAttributes();
-                addPromotingEventGroupCard(pea, animate);
+                addPromotingEventGroupCard(new PromotingEventJsonAttributes(), animate);
                 break;
             case BUILDING_DEPTH:
-                BuildingDepthJsonEventAttribute bda = new BuildingDepthJsonEventAttribute();
-                addBuildingDepthEventGroupCard(bda, animate);
+                addBuildingDepthEventGroupCard(new BuildingDepthJsonEventAttribute(), animate);
                 break;
             case OTHER:
-                OtherJsonEventAttribute ojs = new OtherJsonEventAttribute();
-                addOtherGroupCard(ojs, animate);
+                addOtherGroupCard(new OtherJsonEventAttribute(), animate);
                 break;
         }
 
