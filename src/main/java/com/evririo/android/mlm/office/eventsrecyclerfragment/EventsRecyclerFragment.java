@@ -589,8 +589,7 @@ public class EventsRecyclerFragment extends BaseFragment {
                 EventsDAO.getInstance(getApplicationContext()).updateEventDate(event);
                 //Update GoogleCalendar
                 GoogleCalendarUtils.insertOrReplaceEventGoogleCalendar(event, getApplicationContext());
-                FlurryOffice.OfficeEventMoved eventMoved = new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata()));
-                eventMoved.send();
+                new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata())).send();
                 updateOfficeData();
             }
         }, year, month, day, hour, minute, true, is24Hour);
@@ -636,8 +635,7 @@ public class EventsRecyclerFragment extends BaseFragment {
                 EventsDAO.getInstance(getApplicationContext()).updateEventDate(event);
                 //Update GoogleCalendar
                 GoogleCalendarUtils.insertOrReplaceEventGoogleCalendar(event, getApplicationContext());
-                FlurryOffice.OfficeEventMoved eventMoved = new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata()));
-                eventMoved.send();
+                new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata())).send();
                 updateOfficeData();
                 break;
             case MOVE_DAY_AFTER_TOMORROW:
@@ -648,8 +646,7 @@ public class EventsRecyclerFragment extends BaseFragment {
                 EventsDAO.getInstance(getApplicationContext()).updateEventDate(event);
                 //Update GoogleCalendar
                 GoogleCalendarUtils.insertOrReplaceEventGoogleCalendar(event, getApplicationContext());
-                FlurryOffice.OfficeEventMoved eventMoved1 = new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata()));
-                eventMoved1.send();
+                new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata())).send();
                 updateOfficeData();
                 break;
             case MOVE_FOR_A_NEXT_WEEK:
@@ -660,8 +657,7 @@ public class EventsRecyclerFragment extends BaseFragment {
                 EventsDAO.getInstance(getApplicationContext()).updateEventDate(event);
                 //Update GoogleCalendar
                 GoogleCalendarUtils.insertOrReplaceEventGoogleCalendar(event, getApplicationContext());
-                FlurryOffice.OfficeEventMoved eventMoved2 = new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata()));
-                eventMoved2.send();
+                new FlurryOffice.OfficeEventMoved(getLevelParam(), new FlurryEventGroupParam(event.getGroupMetadata())).send();
                 updateOfficeData();
                 break;
             case MOVE_CUSTOM_DATE:
