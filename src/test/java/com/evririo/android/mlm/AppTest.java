@@ -326,7 +326,6 @@ public abstract class AppTest {
     }
 
     private static final String[] SINGLETON_HOLDERS = {
-            "blurbehind.BlurBehind",
             "com.evririo.android.library.async.OttoBusProvider",
             "com.evririo.android.library.database.DatabaseClient",
             "com.evririo.android.library.network.JsonHttpClient",
@@ -360,6 +359,7 @@ public abstract class AppTest {
             "com.evririo.android.mlm.trainingplans.TrainingPlansDAO",
             "com.evririo.android.mlm.trainingplans.TrainingSchedulesDAO",
             "com.evririo.android.mlm.trainingplans.TrainingsDAO",
+            "com.faradaj.blurbehind.BlurBehind",
             "com.galtato.library.push.ConfigManager",
             "com.galtato.library.push.InAppDialog",
             "com.galtato.library.push.NotificationStore",

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import castorflex.android.flipimageview.library.FlipImageView;
+import fr.castorflex.android.flipimageview.library.FlipImageView;
 
 import com.evririo.android.library.app.BaseFragment;
 import com.evririo.android.library.log.Logger;

@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import blurbehind.BlurBehind;
+import com.faradaj.blurbehind.BlurBehind;
 
 import com.evririo.android.library.app.ActivityHelper;
 import com.evririo.android.library.app.BaseNavigationFragment;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import blurbehind.BlurBehind;
+import com.faradaj.blurbehind.BlurBehind;
 
 import com.evririo.android.library.app.ActivityHelper;
 import com.evririo.android.library.app.BaseListFragment;

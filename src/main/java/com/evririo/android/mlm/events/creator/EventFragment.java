@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import blurbehind.BlurBehind;
+import com.faradaj.blurbehind.BlurBehind;
 
 import com.evririo.android.library.app.ActivityHelper;
 import com.evririo.android.library.app.BaseFragment;

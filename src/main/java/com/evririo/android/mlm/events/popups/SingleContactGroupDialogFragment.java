@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import blurbehind.BlurBehind;
+import com.faradaj.blurbehind.BlurBehind;
 
 import com.evririo.android.library.app.ActivityHelper;
 import com.evririo.android.library.database.OnSingleRowSelectCallback;

@@ -17,7 +17,7 @@ import com.evririo.android.mlm.events.EventsDAO;
 import com.evririo.android.mlm.flurry.params.FlurryEventSourceParam;
 import com.evririo.android.mlm.model.EventWrapper;
 
-import commonsware.cwac.wakeful.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeComparator;

@@ -8,7 +8,7 @@ import com.evririo.android.library.log.Logger;
 import com.evririo.android.mlm.events.EventsDAO;
 import com.evririo.android.mlm.model.EventWrapper;
 
-import commonsware.cwac.wakeful.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import blurbehind.BlurBehind;
+import com.faradaj.blurbehind.BlurBehind;
 
 import com.evririo.android.library.app.ActivityHelper;
 import com.evririo.android.library.app.BaseListFragment;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evririo.android.mlm.R;
 import com.evririo.android.mlm.model.ExperienceCategories;
 
-import passy.holocircularprogressbar.HoloCircularProgressBar;
+import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
 
 /**
  * Circular progress of experience points against a maximum, with a category label, level title and

@@ -1,7 +1,7 @@
 // Small replacement for the flip image view library (castorflex.android.flipimageview.library),
 // which no registry serves: an ImageView with a front and a back drawable that turns around its
 // vertical axis to show the other side. A tap flips it when it is clickable.
-package castorflex.android.flipimageview.library;
+package fr.castorflex.android.flipimageview.library;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

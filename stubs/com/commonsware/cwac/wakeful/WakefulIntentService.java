@@ -3,7 +3,7 @@
 // doWakefulWork runs. sendWakefulWork takes the lock before starting the service, so the device
 // can't fall asleep between the start and the work; a plain startService takes it when the
 // service gets the intent.
-package commonsware.cwac.wakeful;
+package com.commonsware.cwac.wakeful;
 
 import android.app.IntentService;
 import android.content.Context;

@@ -3,7 +3,7 @@
 // next screen, then runs on the main thread, and that screen takes the blurred picture as its
 // background with getBackgroundBitmap. The picture is blurred at a quarter of its size with a box
 // blur run three times each way, which looks like a gaussian blur.
-package blurbehind;
+package com.faradaj.blurbehind;
 
 import android.app.Activity;
 import android.content.Context;
