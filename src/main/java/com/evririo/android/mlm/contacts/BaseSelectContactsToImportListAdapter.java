@@ -172,7 +172,7 @@ public abstract class BaseSelectContactsToImportListAdapter<T extends ContactWra
 				if (constraint != null && !constraint.toString().trim().isEmpty()) {
 					lastQuery = constraint.toString().toLowerCase();
 					for (T item : originalItems) {
-						String name = ((T) item).getFullName().toLowerCase();
+						String name = item.getFullName().toLowerCase();
 						if (name.contains(lastQuery)) {
 							list.add(item);
 						}

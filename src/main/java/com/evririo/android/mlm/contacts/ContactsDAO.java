@@ -115,7 +115,7 @@ public class ContactsDAO extends BaseContactsDAO {
         DatabaseClient client = DatabaseClient.init(context);
         // Rows without a server contact_id are left out because uploadPhoto is keyed by that id.
         SQLQuery query = new SQLQuery("SELECT * FROM " + TABLE_NAME + " WHERE dirty_photo = 1 AND contact_id IS NOT NULL");
-        return (List<ContactWrapper>) client.executeQuery(query, ContactWrapper.class);
+        return client.executeQuery(query, ContactWrapper.class);
     }
 
     public Response uploadPhoto(long contactId, File photo) {

@@ -190,7 +190,7 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
     }
 
     private static String getActionReminder(Context context) {
-        String actionReminder = "" + context.getPackageName();
+        String actionReminder = context.getPackageName();
         return actionReminder;
     }
 }
