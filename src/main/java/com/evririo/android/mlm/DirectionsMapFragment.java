@@ -112,8 +112,7 @@ public class DirectionsMapFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_directions_map, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_directions_map, container, false);
     }
 
     @Override

@@ -103,8 +103,7 @@ public class NavigationDrawerListFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_navigation_drawer_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_navigation_drawer_list, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PropertiesManager extends CorePropertiesManager {
     }
 
     public static boolean isPulsingEnabledForTutorial(@NonNull TutorialType tutorialType, Context context) {
-        final boolean enabled = getBooleanValue(context, tutorialType.name() + "Enabled", true);
-        return enabled;
+        return getBooleanValue(context, tutorialType.name() + "Enabled", true);
     }
 
     public static void setPulsingEnabledForTutorial(@NonNull TutorialType tutorialType, Context context, boolean enabled) {
@@ -374,8 +373,7 @@ public class PropertiesManager extends CorePropertiesManager {
      */
     public static List<Integer> getDefaultRemindersMinutes(@NonNull Context context) {
         final String strReminderValues = getStringValue(context, DEFAULT_REMINDERS_MINUTES, "");
-        final List<Integer> reminderValues = toIntegerList(strReminderValues);
-        return reminderValues;
+        return toIntegerList(strReminderValues);
     }
 
     private static void setLastAppRunDate(Context context, @NonNull DateTime dateTime) {
@@ -530,8 +528,7 @@ public class PropertiesManager extends CorePropertiesManager {
     public static DateTime getLocalNotificationTime(Context context) {
         int hour = getIntValue(context, LOCAL_NOTIFICATIONS_HOUR, 7);
         int minute = getIntValue(context, LOCAL_NOTIFICATIONS_MINUTE, 0);
-        DateTime date = new DateTime().withTime(hour, minute, 0, 0);
-        return date;
+        return new DateTime().withTime(hour, minute, 0, 0);
     }
 
     private final static String LOCAL_NOTIFICATIONS_ENABLED = "localNotificationsEnabled";

@@ -56,8 +56,7 @@ public class MediaHelper {
 
 	public static Bitmap getBitmapFromCamera(int imageQuality, Context context) {
 		File file = getFileFromCamera(imageQuality, context);
-		Bitmap bitmap = getBitmapFromFile(file, imageQuality);
-		return bitmap;
+		return getBitmapFromFile(file, imageQuality);
 	}
 
 	private static Bitmap getBitmapFromFileDescriptor(FileDescriptor fd, int imageQuality, int orientation) {

@@ -63,16 +63,14 @@ public abstract class BaseActionsDAO extends BaseDAO {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_QUERY);
 
-        List<ActionWrapper> entities = client.executeQuery(query, ActionWrapper.class);
-        return entities;
+        return client.executeQuery(query, ActionWrapper.class);
     }
 
     public List<ActionWrapper> getNotDeletedList() {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_NOT_DELETED_QUERY);
 
-        List<ActionWrapper> entities = client.executeQuery(query, ActionWrapper.class);
-        return entities;
+        return client.executeQuery(query, ActionWrapper.class);
     }
 
     public synchronized ActionWrapper getByPrimaryKey(Long localActionId) {
@@ -186,7 +184,6 @@ public abstract class BaseActionsDAO extends BaseDAO {
         // A null limit adds no LIMIT clause. A limit of 50 yields "SELECT * FROM actions WHERE
         // dirty = 1 LIMIT 50". The value is appended as text, not bound as a parameter.
         SQLQuery query = new SQLQuery(SELECT_DIRTY_QUERY + (limit != null ? " LIMIT " + limit : ""));
-        List<ActionWrapper> entities = client.executeQuery(query, ActionWrapper.class);
-        return entities;
+        return client.executeQuery(query, ActionWrapper.class);
     }
 }

@@ -56,8 +56,7 @@ public abstract class BaseBadgeParametersDAO extends BaseDAO {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_QUERY);
 
-        List<BadgeParameterWrapper> entities = client.executeQuery(query, BadgeParameterWrapper.class);
-        return entities;
+        return client.executeQuery(query, BadgeParameterWrapper.class);
     }
 
     /**
@@ -67,8 +66,7 @@ public abstract class BaseBadgeParametersDAO extends BaseDAO {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_NOT_DELETED_QUERY);
 
-        List<BadgeParameterWrapper> entities = client.executeQuery(query, BadgeParameterWrapper.class);
-        return entities;
+        return client.executeQuery(query, BadgeParameterWrapper.class);
     }
 
     public synchronized BadgeParameterWrapper getByPrimaryKey(Long localParameterId) {
@@ -178,7 +176,6 @@ public abstract class BaseBadgeParametersDAO extends BaseDAO {
         DatabaseClient client = DatabaseClient.init(context);
         // A null limit means no LIMIT clause. A limit of 20 gives "... WHERE dirty = 1 LIMIT 20".
         SQLQuery query = new SQLQuery(SELECT_DIRTY_QUERY + (limit != null ? " LIMIT " + limit : ""));
-        List<BadgeParameterWrapper> entities = client.executeQuery(query, BadgeParameterWrapper.class);
-        return entities;
+        return client.executeQuery(query, BadgeParameterWrapper.class);
     }
 }

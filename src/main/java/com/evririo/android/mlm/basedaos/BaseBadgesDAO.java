@@ -65,15 +65,13 @@ public abstract class BaseBadgesDAO extends BaseDAO {
     public List<BadgeWrapper> getList() {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_QUERY);
-        List<BadgeWrapper> entities = client.executeQuery(query, BadgeWrapper.class);
-        return entities;
+        return client.executeQuery(query, BadgeWrapper.class);
     }
 
     public List<BadgeWrapper> getNotDeletedList() {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_NOT_DELETED_QUERY);
-        List<BadgeWrapper> entities = client.executeQuery(query, BadgeWrapper.class);
-        return entities;
+        return client.executeQuery(query, BadgeWrapper.class);
     }
 
     /**
@@ -262,7 +260,6 @@ public abstract class BaseBadgesDAO extends BaseDAO {
         // limit is appended as text. For example, 50 gives "SELECT * FROM badges WHERE dirty = 1
         // LIMIT 50", and null leaves the query unbounded.
         SQLQuery query = new SQLQuery(SELECT_DIRTY_QUERY + (limit != null ? (" LIMIT " + limit) : ""));
-        List<BadgeWrapper> entities = client.executeQuery(query, BadgeWrapper.class);
-        return entities;
+        return client.executeQuery(query, BadgeWrapper.class);
     }
 }

@@ -64,15 +64,13 @@ public abstract class BaseContactsDAO extends BaseDAO {
     public List<ContactWrapper> getList() {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_QUERY);
-        List<ContactWrapper> entities = client.executeQuery(query, ContactWrapper.class);
-        return entities;
+        return client.executeQuery(query, ContactWrapper.class);
     }
 
     public List<ContactWrapper> getNotDeletedList() {
         DatabaseClient client = DatabaseClient.init(context);
         SQLQuery query = new SQLQuery(SELECT_NOT_DELETED_QUERY);
-        List<ContactWrapper> entities = client.executeQuery(query, ContactWrapper.class);
-        return entities;
+        return client.executeQuery(query, ContactWrapper.class);
     }
 
     /**
@@ -261,7 +259,6 @@ public abstract class BaseContactsDAO extends BaseDAO {
         // limit is appended to the SQL text. For example, 20 gives "SELECT * FROM contacts WHERE
         // dirty = 1 LIMIT 20", and null returns every dirty contact.
         SQLQuery query = new SQLQuery(SELECT_DIRTY_QUERY + (limit != null ? (" LIMIT " + limit) : ""));
-        List<ContactWrapper> entities = client.executeQuery(query, ContactWrapper.class);
-        return entities;
+        return client.executeQuery(query, ContactWrapper.class);
     }
 }

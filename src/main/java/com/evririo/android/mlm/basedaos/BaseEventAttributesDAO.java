@@ -107,8 +107,7 @@ public abstract class BaseEventAttributesDAO extends BaseDAO
 		selectQuery.setLongValue("localEventAttributeId", localEventAttributeId);
 
 		// Execute query
-		EventAttributeWrapper record = dbClient.executeSingleRowQuery(selectQuery, EventAttributeWrapper.class);
-		return record;
+		return dbClient.executeSingleRowQuery(selectQuery, EventAttributeWrapper.class);
 	}
 
 	/**
@@ -124,8 +123,7 @@ public abstract class BaseEventAttributesDAO extends BaseDAO
 		selectQuery.setStringValue("entityUniqueKey", entityUniqueKey);
 
 		// Execute query
-		EventAttributeWrapper record = dbClient.executeSingleRowQuery(selectQuery, EventAttributeWrapper.class);
-		return record;
+		return dbClient.executeSingleRowQuery(selectQuery, EventAttributeWrapper.class);
 	}
 
     /**
@@ -248,8 +246,7 @@ public abstract class BaseEventAttributesDAO extends BaseDAO
         SQLQuery selectQuery = new SQLQuery("SELECT IFNULL(MAX(timestamp), 0) FROM event_attributes");
 
         // Execute query
-        Long timestamp = dbClient.executeSingleLongValueQuery(selectQuery);
-        return timestamp;
+        return dbClient.executeSingleLongValueQuery(selectQuery);
     }
 
 	/**

@@ -106,8 +106,7 @@ public abstract class BaseEventContactsDAO extends BaseDAO
 		selectQuery.setLongValue("localEventContactId", localEventContactId);
 
 		// Execute query
-		EventContactWrapper record = dbClient.executeSingleRowQuery(selectQuery, EventContactWrapper.class);
-		return record;
+		return dbClient.executeSingleRowQuery(selectQuery, EventContactWrapper.class);
 	}
 
 	/**
@@ -123,8 +122,7 @@ public abstract class BaseEventContactsDAO extends BaseDAO
 		selectQuery.setStringValue("entityUniqueKey", entityUniqueKey);
 
 		// Execute query
-		EventContactWrapper record = dbClient.executeSingleRowQuery(selectQuery, EventContactWrapper.class);
-		return record;
+		return dbClient.executeSingleRowQuery(selectQuery, EventContactWrapper.class);
 	}
 
     /**
@@ -243,8 +241,7 @@ public abstract class BaseEventContactsDAO extends BaseDAO
         SQLQuery selectQuery = new SQLQuery("SELECT IFNULL(MAX(timestamp), 0) FROM event_contacts");
 
         // Execute query
-        Long timestamp = dbClient.executeSingleLongValueQuery(selectQuery);
-        return timestamp;
+        return dbClient.executeSingleLongValueQuery(selectQuery);
     }
 
 	/**

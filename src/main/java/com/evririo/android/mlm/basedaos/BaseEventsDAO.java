@@ -74,15 +74,13 @@ public abstract class BaseEventsDAO extends BaseDAO{
         public List<EventWrapper> getList(){
             DatabaseClient client = DatabaseClient.init(context);
             SQLQuery query = new SQLQuery(SELECT_QUERY);
-            List<EventWrapper> entities = client.executeQuery(query, EventWrapper.class);
-            return entities;
+            return client.executeQuery(query, EventWrapper.class);
         }
 
         public List<EventWrapper> getNotDeletedList(){
             DatabaseClient client = DatabaseClient.init(context);
             SQLQuery query = new SQLQuery(SELECT_NOT_DELETED_QUERY);
-            List<EventWrapper> entities = client.executeQuery(query, EventWrapper.class);
-            return entities;
+            return client.executeQuery(query, EventWrapper.class);
         }
 
         public synchronized EventWrapper getByPrimaryKey(Long localEventId) {
@@ -200,7 +198,6 @@ public abstract class BaseEventsDAO extends BaseDAO{
         public List<EventWrapper> getDirtyList(Integer limit) {
             DatabaseClient client = DatabaseClient.init(context);
             SQLQuery query = new SQLQuery(SELECT_DIRTY_QUERY + (limit != null ? (" LIMIT " + limit) : ""));
-            List<EventWrapper> entities = client.executeQuery(query, EventWrapper.class);
-            return entities;
+            return client.executeQuery(query, EventWrapper.class);
         }
 }

@@ -69,15 +69,13 @@ public abstract class BaseGroupsDAO extends BaseDAO{
         public List<GroupWrapper> getList(){
             DatabaseClient client = DatabaseClient.init(context);
             SQLQuery query = new SQLQuery(SELECT_QUERY);
-            List<GroupWrapper> entities = client.executeQuery(query, GroupWrapper.class);
-            return entities;
+            return client.executeQuery(query, GroupWrapper.class);
         }
 
         public List<GroupWrapper> getNotDeletedList(){
             DatabaseClient client = DatabaseClient.init(context);
             SQLQuery query = new SQLQuery(SELECT_NOT_DELETED_QUERY);
-            List<GroupWrapper> entities = client.executeQuery(query, GroupWrapper.class);
-            return entities;
+            return client.executeQuery(query, GroupWrapper.class);
         }
 
         public synchronized GroupWrapper getByPrimaryKey(Long localGroupId) {
@@ -192,7 +190,6 @@ public abstract class BaseGroupsDAO extends BaseDAO{
         public List<GroupWrapper> getDirtyList(Integer limit) {
             DatabaseClient client = DatabaseClient.init(context);
             SQLQuery query = new SQLQuery(SELECT_DIRTY_QUERY + (limit != null ? (" LIMIT " + limit) : ""));
-            List<GroupWrapper> entities = client.executeQuery(query, GroupWrapper.class);
-            return entities;
+            return client.executeQuery(query, GroupWrapper.class);
         }
 }

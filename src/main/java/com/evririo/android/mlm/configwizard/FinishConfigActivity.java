@@ -18,8 +18,7 @@ public class FinishConfigActivity extends BaseFragmentActivity {
 	 * Carries no extras; the screen needs no input.
 	 */
 	public static Intent prepareIntent(final Context context) {
-		final Intent intent = new Intent(context, FinishConfigActivity.class);
-		return intent;
+		return new Intent(context, FinishConfigActivity.class);
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class FinishConfigFragment extends BaseFragment implements ConfigWizardIn
 	private boolean firstSyncCompleted;
 
 	public static FinishConfigFragment newInstance() {
-		final FinishConfigFragment f = new FinishConfigFragment();
-		return f;
+		return new FinishConfigFragment();
 	}
 
 	@Override
@@ -38,8 +37,7 @@ public class FinishConfigFragment extends BaseFragment implements ConfigWizardIn
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.fragment_finish_config, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_finish_config, container, false);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class SelectCalendarsToSyncWizardActivity extends BaseFragmentActivity {
 	 * Carries no extras.
 	 */
 	public static Intent prepareIntent(final Context context) {
-		final Intent intent = new Intent(context, SelectCalendarsToSyncWizardActivity.class);
-		return intent;
+		return new Intent(context, SelectCalendarsToSyncWizardActivity.class);
 	}
 
 	@Override

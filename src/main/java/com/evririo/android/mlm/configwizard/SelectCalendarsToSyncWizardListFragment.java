@@ -54,8 +54,7 @@ public class SelectCalendarsToSyncWizardListFragment extends BaseListFragment im
 	TextView progressText;
 
 	public static SelectCalendarsToSyncWizardListFragment newInstance() {
-		final SelectCalendarsToSyncWizardListFragment f = new SelectCalendarsToSyncWizardListFragment();
-		return f;
+		return new SelectCalendarsToSyncWizardListFragment();
 	}
 
 	@Override
@@ -67,8 +66,7 @@ public class SelectCalendarsToSyncWizardListFragment extends BaseListFragment im
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.fragment_select_calendars_to_sync_wizard_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_select_calendars_to_sync_wizard_list, container, false);
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class SelectContactsToImportWizardListFragment extends BaseListFragment i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_select_contacts_to_import_wizard_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_contacts_to_import_wizard_list, container, false);
     }
 
     @Override

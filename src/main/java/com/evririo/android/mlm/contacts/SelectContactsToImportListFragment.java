@@ -75,8 +75,7 @@ public class SelectContactsToImportListFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_select_contacts_to_import_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_contacts_to_import_list, container, false);
     }
 
     @Override

@@ -14,8 +14,7 @@ import com.evririo.android.mlm.friends.invites.InviteActivity;
 public class FirstLaunchActivity extends BaseFragmentBackActivity {
 
     public static Intent newIntent(Context context) {
-        final Intent i = new Intent(context, FirstLaunchActivity.class);
-        return i;
+        return new Intent(context, FirstLaunchActivity.class);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class FriendsAllListFragment extends BaseFilterableListFragment implement
     private FriendsAdapter adapter;
 
     public static FriendsAllListFragment newInstance() {
-        final FriendsAllListFragment f = new FriendsAllListFragment();
-        return f;
+        return new FriendsAllListFragment();
     }
 
     @Override
@@ -41,8 +40,7 @@ public class FriendsAllListFragment extends BaseFilterableListFragment implement
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_friends_all_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friends_all_list, container, false);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class FriendsFavouritesFragment extends BaseFilterableListFragment implem
     private FriendsAdapter adapter;
 
     public static FriendsFavouritesFragment newInstance() {
-        final FriendsFavouritesFragment f = new FriendsFavouritesFragment();
-        return f;
+        return new FriendsFavouritesFragment();
     }
 
     @Override
@@ -36,8 +35,7 @@ public class FriendsFavouritesFragment extends BaseFilterableListFragment implem
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_friends_favourite_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friends_favourite_list, container, false);
     }
 
     @Override

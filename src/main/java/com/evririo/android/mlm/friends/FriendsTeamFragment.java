@@ -47,8 +47,7 @@ public class FriendsTeamFragment extends BaseFilterableListFragment implements A
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_friends_team_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friends_team_list, container, false);
     }
 
 

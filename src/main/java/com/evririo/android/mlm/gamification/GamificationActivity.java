@@ -14,8 +14,7 @@ import com.evririo.android.mlm.R;
 public class GamificationActivity extends BaseFragmentBackActivity {
 
     public static Intent newIntent(Context context) {
-        Intent i = new Intent(context, GamificationActivity.class);
-        return i;
+        return new Intent(context, GamificationActivity.class);
     }
 
     @Override

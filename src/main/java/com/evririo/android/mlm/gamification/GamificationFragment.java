@@ -138,8 +138,7 @@ public class GamificationFragment extends BaseFragment implements AdapterView.On
 	}
 
 	public static Bundle createArguments() {
-		final Bundle args = new Bundle();
-		return args;
+		return new Bundle();
 	}
 
 	@Override

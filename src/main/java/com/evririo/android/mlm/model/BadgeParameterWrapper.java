@@ -18,8 +18,7 @@ public class BadgeParameterWrapper extends BadgeParameter implements Serializabl
   public BadgeParameterMetadata getParameterMetadata() {
     // valueOf throws IllegalArgumentException for a code with no matching constant and
     // NullPointerException for a null code.
-    BadgeParameterMetadata metadata = BadgeParameterMetadata.valueOf(getParameterCode());
-    return metadata;
+    return BadgeParameterMetadata.valueOf(getParameterCode());
   }
 
   public long getParameterValueSafe() {

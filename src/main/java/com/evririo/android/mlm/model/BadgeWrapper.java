@@ -36,8 +36,7 @@ public class BadgeWrapper extends Badge implements Serializable {
   public BadgesCode getBadgeCodeMetadata() {
     // valueOf throws IllegalArgumentException for an unknown badge code and NullPointerException
     // for a null one.
-    BadgesCode badgeCode = BadgesCode.valueOf(getBadgeCode());
-    return badgeCode;
+    return BadgesCode.valueOf(getBadgeCode());
   }
 
   public static class Builder implements com.evririo.android.library.app.Builder<BadgeWrapper> {

@@ -12,8 +12,7 @@ import com.evririo.android.mlm.R;
 public class NotificationsActivity extends BaseFragmentBackActivity {
 
 	public static Intent newIntent(Context context) {
-		final Intent i = new Intent(context, NotificationsActivity.class);
-		return i;
+		return new Intent(context, NotificationsActivity.class);
 	}
 	
 	@Override

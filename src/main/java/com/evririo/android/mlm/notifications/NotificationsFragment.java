@@ -51,8 +51,7 @@ public class NotificationsFragment extends BaseFragment implements NotificationT
 
     public static NotificationsFragment newInstance() {
         Logger.d("NotificationsFragment --> newInstance() ::: NEW");
-        NotificationsFragment f = new NotificationsFragment();
-        return f;
+        return new NotificationsFragment();
     }
 
     @Override

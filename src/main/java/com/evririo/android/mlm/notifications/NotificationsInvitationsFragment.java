@@ -48,8 +48,7 @@ public class NotificationsInvitationsFragment extends BaseRefreshableListFragmen
     }
 
     public static NotificationsInvitationsFragment newInstance() {
-        NotificationsInvitationsFragment f = new NotificationsInvitationsFragment();
-        return f;
+        return new NotificationsInvitationsFragment();
     }
 
     public void setOnNewInvitationsCountListener(OnNewInvitationsCountListener listener){
@@ -63,8 +62,7 @@ public class NotificationsInvitationsFragment extends BaseRefreshableListFragmen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_invites_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_invites_list, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class NotificationsListFragment extends BaseRefreshableListFragment imple
         AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static NotificationsListFragment newInstance() {
-        NotificationsListFragment fragment = new NotificationsListFragment();
-        return fragment;
+        return new NotificationsListFragment();
     }
 
     /**
@@ -73,8 +72,7 @@ public class NotificationsListFragment extends BaseRefreshableListFragment imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notifications_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notifications_list, container, false);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class CalendarGraphFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View layout = inflater.inflate(R.layout.fragment_statistics_graph, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_statistics_graph, container, false);
     }
 
     @Override

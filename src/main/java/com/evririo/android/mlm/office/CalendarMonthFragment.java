@@ -107,8 +107,7 @@ public class CalendarMonthFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_calendar_pager_month_item, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_calendar_pager_month_item, container, false);
     }
 
     @Override

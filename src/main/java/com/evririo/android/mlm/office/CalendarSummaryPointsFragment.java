@@ -64,8 +64,7 @@ public class CalendarSummaryPointsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_summary_points_container, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_summary_points_container, container, false);
     }
 
     @Override

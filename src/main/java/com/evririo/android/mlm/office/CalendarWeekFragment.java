@@ -121,8 +121,7 @@ public class CalendarWeekFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_calendar_pager_week_item, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_calendar_pager_week_item, container, false);
     }
 
     @Override

@@ -422,8 +422,7 @@ public class PremiumEncouragePagerFragment extends BaseFragment implements Billi
         public int getCount() {
             // The page count follows the param's list, which also sets the indicator dots and the
             // offscreen limit.
-            int count = type.getParamResIdList().length;
-            return count;
+            return type.getParamResIdList().length;
         }
     }
 }

@@ -232,8 +232,7 @@ public class ActionsDAO extends BaseActionsDAO {
         DatabaseClient databaseClient = DatabaseClient.init(mContext);
         // This query has no deleted filter, so soft-deleted actions of the event are returned too.
         SQLQuery query = new SQLQuery("SELECT * FROM actions WHERE local_event_id = " + eventWrapper.getLocalEventId());
-        final ArrayList<ActionWrapper> actions = databaseClient.executeQuery(query, ActionWrapper.class);
-        return actions;
+        return databaseClient.executeQuery(query, ActionWrapper.class);
     }
 
     /**

@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseFragmentActivity {
 
     public static Intent newIntent(final Context context) {
-        final Intent i = new Intent(context, LoginActivity.class);
-        return i;
+        return new Intent(context, LoginActivity.class);
     }
 
     @Override

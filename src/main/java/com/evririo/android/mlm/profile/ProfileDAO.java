@@ -248,8 +248,7 @@ public class ProfileDAO extends BaseUsersDAO {
 		final HashMap<String, String> values = new HashMap<String, String>();
 		final JsonHttpClient client = JsonHttpClient.sharedInstance(context);
 		// No extra form values are sent; the photo goes in the multipart field "file".
-		Response response = client.uploadFile("/users/uploadPhoto.json", values, file, "file", null, Response.class);
-		return response;
+		return client.uploadFile("/users/uploadPhoto.json", values, file, "file", null, Response.class);
 	}
 
 	/**
@@ -878,8 +877,7 @@ public class ProfileDAO extends BaseUsersDAO {
 		// never returned.
 		final SQLQuery query = new SQLQuery("SELECT * FROM " + getTableName() + " WHERE deleted = 0 AND local_user_id = " + localUserId);
 
-		final UserWrapper user = database.executeSingleRowQuery(query, UserWrapper.class);
-		return user;
+		return database.executeSingleRowQuery(query, UserWrapper.class);
 	}
 
 	/**
@@ -933,8 +931,7 @@ public class ProfileDAO extends BaseUsersDAO {
 		// take part in an open transaction.
 		final SQLQuery query = new SQLQuery("SELECT * FROM " + getTableName() + " WHERE deleted = 0 AND local_user_id = " + localUserId);
 
-		final UserWrapper user = database.executeSingleRowQuery(query, UserWrapper.class);
-		return user;
+		return database.executeSingleRowQuery(query, UserWrapper.class);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class PremiumDaysFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static Bundle createArguments() {
-        Bundle args = new Bundle();
-        return args;
+        return new Bundle();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 
 			@Override
 			protected ArrayList<SelfCoachLessonWrapper> doInBackground(Void... params) {
-				ArrayList<SelfCoachLessonWrapper> lessons = selectLessons(localSelfCoachCategoryId, sortDir);
-				return lessons;
+				return selectLessons(localSelfCoachCategoryId, sortDir);
 			}
 
 			@Override
@@ -81,8 +80,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 		DatabaseClient client = DatabaseClient.init(context);
 		SQLQuery query = new SQLQuery("SELECT * FROM " + TABLE_NAME + " WHERE deleted = 0 "
 				+ "AND local_self_coach_lesson_id = " + localSelfCoachLessonId);
-		SelfCoachLessonWrapper selfCoachLessonWrapper = client.executeSingleRowQuery(query, SelfCoachLessonWrapper.class);
-		return selfCoachLessonWrapper;
+		return client.executeSingleRowQuery(query, SelfCoachLessonWrapper.class);
 	}
 
 	/** 
@@ -91,8 +89,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 	public synchronized SelfCoachLessonWrapper selectLessonWithDeletedById(long localSelfCoachLessonId) {
 		DatabaseClient client = DatabaseClient.init(context);
 		SQLQuery query = new SQLQuery("SELECT * FROM " + TABLE_NAME + " WHERE local_self_coach_lesson_id = " + localSelfCoachLessonId);
-		SelfCoachLessonWrapper selfCoachLessonWrapper = client.executeSingleRowQuery(query, SelfCoachLessonWrapper.class);
-		return selfCoachLessonWrapper;
+		return client.executeSingleRowQuery(query, SelfCoachLessonWrapper.class);
 	}
 	
 	/** 
@@ -104,8 +101,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 
 			@Override
 			protected SelfCoachLessonWrapper doInBackground(Void... params) {
-				SelfCoachLessonWrapper lesson = selectLessonById(localSelfCoachLessonId);
-				return lesson;
+				return selectLessonById(localSelfCoachLessonId);
 			}
 
 			@Override
@@ -127,8 +123,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 
 			@Override
 			protected SelfCoachLessonWrapper doInBackground(Void... params) {
-				SelfCoachLessonWrapper lesson = selectLessonWithDeletedById(localSelfCoachLessonId);
-				return lesson;
+				return selectLessonWithDeletedById(localSelfCoachLessonId);
 			}
 
 			@Override
@@ -152,8 +147,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE deleted = 0 AND local_self_coach_category_id = " 
 				+ localSelfCoachCategoryId + " ORDER BY local_self_coach_lesson_id " + direction;
 		SQLQuery query = new SQLQuery(sql);
-		ArrayList<SelfCoachLessonWrapper> list = client.executeQuery(query, SelfCoachLessonWrapper.class);
-		return list;
+		return client.executeQuery(query, SelfCoachLessonWrapper.class);
 	}
 
 	public synchronized void insertLessonAsync(final SelfCoachLessonWrapper object, final boolean completed, 
@@ -162,8 +156,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 			@Override
 			protected UpdateUserTO doInBackground(SelfCoachLessonWrapper... params) {
 				SelfCoachLessonWrapper obj = params[0];
-				UpdateUserTO res = insertLesson(obj, completed);
-				return res;
+				return insertLesson(obj, completed);
 			}
 
 			@Override
@@ -369,8 +362,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 		JsonHttpClient serverClient = JsonHttpClient.sharedInstance(context);
 		
 		String path = "/selfCoachLessons/downloadChanges.json";
-		DownloadChangesSelfCoachLessonsResponse response = serverClient.get(path, requestParams, DownloadChangesSelfCoachLessonsResponse.class);
-		return response;
+		return serverClient.get(path, requestParams, DownloadChangesSelfCoachLessonsResponse.class);
 	}
 	
 	public CommitChangesSelfCoachLessonsResponse commitChanges(List<SelfCoachLessonWrapper> dataToCommit) {
@@ -386,8 +378,7 @@ public class SelfCoachLessonsDAO extends BaseSelfCoachLessonsDAO {
 		JsonHttpClient serverClient = JsonHttpClient.sharedInstance(context);
 
 		String path = "/selfCoachLessons/commitChanges.json";
-		CommitChangesSelfCoachLessonsResponse response = serverClient.post(path, requestParams, CommitChangesSelfCoachLessonsResponse.class);
-		return response;
+		return serverClient.post(path, requestParams, CommitChangesSelfCoachLessonsResponse.class);
 	}
 
 }

@@ -146,8 +146,7 @@ public class SelfCoachValuesDAO extends BaseSelfCoachValuesDAO {
 		DatabaseClient client = DatabaseClient.init(context);
 		String sqlQuery = "SELECT * FROM " + getTableName() + " WHERE deleted = 0 AND local_self_coach_value_id = " + localSelfCoachValueId;
 		SQLQuery query = new SQLQuery(sqlQuery);
-		SelfCoachValueWrapper result = client.executeSingleRowQuery(query, SelfCoachValueWrapper.class);
-		return result;
+		return client.executeSingleRowQuery(query, SelfCoachValueWrapper.class);
 	}
 
 	public synchronized List<SelfCoachValueWrapper> selectByLocalSelfCoachAnalysisId(long localSelfCoachAnalysisId) {
@@ -155,8 +154,7 @@ public class SelfCoachValuesDAO extends BaseSelfCoachValuesDAO {
 		String sqlQuery = "SELECT * FROM " + getTableName() + " WHERE deleted = 0 AND local_self_coach_analysis_id = " + localSelfCoachAnalysisId
 				+ " ORDER BY slice";
 		SQLQuery query = new SQLQuery(sqlQuery);
-		List<SelfCoachValueWrapper> result = client.executeQuery(query, SelfCoachValueWrapper.class);
-		return result;
+		return client.executeQuery(query, SelfCoachValueWrapper.class);
 	}
 
 	public synchronized void deleteSoft(long localAnalysisId) {

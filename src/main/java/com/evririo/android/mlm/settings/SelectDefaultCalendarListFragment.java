@@ -51,8 +51,7 @@ public class SelectDefaultCalendarListFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.list_content_with_save_and_back_buttons, container, false);
-        return view;
+        return inflater.inflate(R.layout.list_content_with_save_and_back_buttons, container, false);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class SelectTrainingPlansFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_select_training_plan, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_training_plan, container, false);
     }
 
     @Override

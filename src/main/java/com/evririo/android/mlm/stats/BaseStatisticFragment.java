@@ -78,8 +78,7 @@ public abstract class BaseStatisticFragment<T extends BaseWeekStatsPagerAdapter,
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_stats_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_stats_main, container, false);
     }
 
     @Override

@@ -19,8 +19,7 @@ import java.util.List;
 public class TrainingActivitiesDAO extends BaseTrainingActivitiesDAO {
 	
 	public static TrainingActivitiesDAO getInstance(Context context) {
-		TrainingActivitiesDAO dao = new TrainingActivitiesDAO(context);
-		return dao;
+		return new TrainingActivitiesDAO(context);
 	}
 	
 	private TrainingActivitiesDAO(Context context) {
@@ -66,8 +65,7 @@ public class TrainingActivitiesDAO extends BaseTrainingActivitiesDAO {
 		// local plan id.
 		String selectQuery = "SELECT * FROM training_activities WHERE training_plan_id = " + trainingPlanId + " AND deleted = 0";
 		SQLQuery query = new SQLQuery(selectQuery);
-		List<TrainingActivityWrapper> activities = databaseClient.executeQuery(query, TrainingActivityWrapper.class);
-		return activities;
+		return databaseClient.executeQuery(query, TrainingActivityWrapper.class);
 	}
 	
 	public synchronized void deleteActivitiesForTraining(long trainingLocalId) {

@@ -21,8 +21,7 @@ public class TrainingPlansDAO extends BaseTrainingPlansDAO {
 													   + " VALUES ([:trainingPlanId], [:name], [:numberOfDays], [:entityUniqueKey], [:timestamp], [:deleted], 1)";
 	
 	public static TrainingPlansDAO getInstance(Context context) {
-		TrainingPlansDAO dao = new TrainingPlansDAO(context);
-		return dao;
+		return new TrainingPlansDAO(context);
 	}
 	
 	private TrainingPlansDAO(Context context) {

@@ -25,8 +25,7 @@ public class TrainingSchedulesDAO extends BaseTrainingSchedulesDAO {
 	public static final String SOFT_DELETE_QUERY = "UPDATE training_schedule SET deleted=1, dirty=1  WHERE local_training_id = [:localTrainingId]";
 	
 	public static TrainingSchedulesDAO getInstance(Context context) {
-		TrainingSchedulesDAO dao = new TrainingSchedulesDAO(context);
-		return dao;
+		return new TrainingSchedulesDAO(context);
 	}
 	
 	private final Context context;
@@ -99,8 +98,7 @@ public class TrainingSchedulesDAO extends BaseTrainingSchedulesDAO {
 	               + " AS a ON s.training_activity_id = a.training_activity_id"
 	               + " WHERE local_training_id = " + trainingLocalId + " AND s.deleted=0";
 		SQLQuery query = new SQLQuery(sql);
-		ArrayList<TrainingScheduleWrapper> trainingSchedule = databaseClient.executeQuery(query, TrainingScheduleWrapper.class);
-		return trainingSchedule;
+		return databaseClient.executeQuery(query, TrainingScheduleWrapper.class);
 	}
 	
 	/**
@@ -156,8 +154,7 @@ public class TrainingSchedulesDAO extends BaseTrainingSchedulesDAO {
                    + " WHERE s.deleted = 0 AND (s.completed = 0 OR (s.completed = 1 AND a.activity_type = 'LESSON'"
                    + ")) AND s.activity_date >= " + startDate + " AND s.activity_date < " + endDate;
 		SQLQuery query = new SQLQuery(sql);
-		ArrayList<TrainingScheduleWrapper> trainingSchedule = databaseClient.executeQuery(query, TrainingScheduleWrapper.class);
-		return trainingSchedule;
+		return databaseClient.executeQuery(query, TrainingScheduleWrapper.class);
 	}
 	
 	public synchronized ArrayList<TrainingScheduleWrapper> selectSchedulesOrderByDay(long localTrainingId) {

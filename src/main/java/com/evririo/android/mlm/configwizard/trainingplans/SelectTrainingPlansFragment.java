@@ -75,8 +75,7 @@ public class SelectTrainingPlansFragment extends BaseListFragment implements Tra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_config_select_training_plan, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_config_select_training_plan, container, false);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class AddOrEditContactActivity extends BaseFragmentActivity {
      * Opens the form in add mode.
      */
     public static Intent newIntent(Context context) {
-        Intent i = new Intent(context, AddOrEditContactActivity.class);
-        return i;
+        return new Intent(context, AddOrEditContactActivity.class);
     }
 
     /**

@@ -156,8 +156,7 @@ public class AddOrEditContactFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_create_new_event_add_new_contact, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_create_new_event_add_new_contact, container, false);
 
     }
 

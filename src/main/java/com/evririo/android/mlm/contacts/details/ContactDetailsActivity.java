@@ -14,8 +14,7 @@ import com.evririo.android.mlm.model.ContactWrapper;
 public class ContactDetailsActivity extends BaseFragmentActivity {
 
     public static Intent newIntent(Context context) {
-        Intent i = new Intent(context, ContactDetailsActivity.class);
-        return i;
+        return new Intent(context, ContactDetailsActivity.class);
     }
 
     /**

@@ -102,8 +102,7 @@ public class QuestionnaireFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = inflater.inflate(R.layout.fragment_one_person_questionaire, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_one_person_questionaire, container, false);
     }
 
     @Override

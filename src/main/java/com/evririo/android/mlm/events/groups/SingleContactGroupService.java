@@ -56,8 +56,7 @@ public class SingleContactGroupService<T extends SingleContactGroupData> {
         new AsyncTask<Void, Void, T>() {
             @Override
             protected T doInBackground(Void... params) {
-                T t = selectSingleContactData(event, clazz);
-                return t;
+                return selectSingleContactData(event, clazz);
             }
 
             @Override

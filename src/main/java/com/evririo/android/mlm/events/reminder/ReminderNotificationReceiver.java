@@ -190,7 +190,6 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
     }
 
     private static String getActionReminder(Context context) {
-        String actionReminder = context.getPackageName();
-        return actionReminder;
+        return context.getPackageName();
     }
 }

@@ -66,8 +66,7 @@ public class InviteFragment extends BaseFragment implements SwitchView.OnInOutSw
 
     public static InviteFragment newInstance() {
         Logger.d("InviteFragment --> newInstance() ::: NEW");
-        InviteFragment inviteFragment = new InviteFragment();
-        return inviteFragment;
+        return new InviteFragment();
     }
 
     /**

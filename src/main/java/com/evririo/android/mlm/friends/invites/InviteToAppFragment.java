@@ -31,8 +31,7 @@ public class InviteToAppFragment extends BaseListFragment implements InviteToApp
     private OnContactInvitedCallback callback;
 
     public static InviteToAppFragment newInstance() {
-        InviteToAppFragment fragment = new InviteToAppFragment();
-        return fragment;
+        return new InviteToAppFragment();
     }
 
     public InviteToAppFragment() {}
@@ -52,8 +51,7 @@ public class InviteToAppFragment extends BaseListFragment implements InviteToApp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_friends_invite_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friends_invite_list, container, false);
     }
 
     @Override

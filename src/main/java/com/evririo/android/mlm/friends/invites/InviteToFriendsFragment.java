@@ -28,8 +28,7 @@ public class InviteToFriendsFragment extends BaseListFragment implements InviteT
     private OnContactInvitedCallback callback;
 
     public static InviteToFriendsFragment newInstance() {
-        InviteToFriendsFragment fragment = new InviteToFriendsFragment();
-        return fragment;
+        return new InviteToFriendsFragment();
     }
 
     public InviteToFriendsFragment() {}
@@ -59,8 +58,7 @@ public class InviteToFriendsFragment extends BaseListFragment implements InviteT
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_friends_invite_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friends_invite_list, container, false);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class MatchFriendFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_match_friend, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_match_friend, container, false);
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class BadgeTO implements Serializable {
 
 	public BadgeInfoWrapper getBadgeInfo() {
 		// Needs a non-null parameter. Its value is narrowed to int by the cast.
-		BadgeInfoWrapper b = new BadgeInfoWrapper(badge, (int) parameter.getParameterValueSafe());
-		return b;
+		return new BadgeInfoWrapper(badge, (int) parameter.getParameterValueSafe());
 	}
 
 	@Override

@@ -83,8 +83,7 @@ public class EffectivenessFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gamification_effectiveness, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gamification_effectiveness, container, false);
     }
 
     @Override public void onDestroyView() {

@@ -74,8 +74,7 @@ public class SupportFormFragment extends BaseFragment implements SupportFormView
     }
 
     public static Bundle createArguments() {
-        final Bundle args = new Bundle();
-        return args;
+        return new Bundle();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class EnrollmentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_enrollment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_enrollment, container, false);
     }
 
     @Override

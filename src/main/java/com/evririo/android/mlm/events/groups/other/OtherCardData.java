@@ -36,7 +36,6 @@ public class OtherCardData extends ManyContactGroupData {
 	 * Sets nothing beyond what the default constructor gives.
 	 */
 	public static OtherCardData empty() {
-		OtherCardData empty = new OtherCardData();
-		return empty;
+		return new OtherCardData();
 	}
 }

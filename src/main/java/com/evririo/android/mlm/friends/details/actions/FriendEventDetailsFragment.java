@@ -166,8 +166,7 @@ public class FriendEventDetailsFragment extends BaseFragment implements LikeView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_friends_event_details_comments_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friends_event_details_comments_list, container, false);
     }
 
     @Override

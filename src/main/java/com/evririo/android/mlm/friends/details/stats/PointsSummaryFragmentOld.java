@@ -50,8 +50,7 @@ public class PointsSummaryFragmentOld extends BaseFragment {
      * pattern as other fragments.
      */
     public static Bundle createArguments() {
-        Bundle args = new Bundle();
-        return args;
+        return new Bundle();
     }
 
     @Override

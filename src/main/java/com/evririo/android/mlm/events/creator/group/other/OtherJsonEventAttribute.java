@@ -14,8 +14,7 @@ import java.util.List;
 public class OtherJsonEventAttribute extends BaseJsonEventAttribute {
 
     public static OtherJsonEventAttribute empty() {
-        OtherJsonEventAttribute empty = new OtherJsonEventAttribute();
-        return empty;
+        return new OtherJsonEventAttribute();
     }
 
 
