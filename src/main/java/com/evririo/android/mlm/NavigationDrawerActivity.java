@@ -50,6 +50,7 @@ import com.evririo.android.mlm.settings.help.HelpFragment;
 import com.evririo.android.mlm.stats.MainStatsFragment;
 import com.evririo.android.mlm.sync.StubAuthenticator;
 import com.evririo.android.mlm.sync.SyncHelper;
+import com.soundcloud.android.crop.Crop;
 import com.splunk.mint.Mint;
 import com.squareup.otto.Subscribe;
 
@@ -383,7 +384,7 @@ public class NavigationDrawerActivity extends BaseFragmentActivity implements
         Logger.i("navigation draver activity on activity result ::: " + resultCode + ", request code ; " + requestCode);
 
         // if we are resulting from a crop
-        if (requestCode == 6709 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
             // decode it to a bmp
             Logger.i("RECEIVED CROP RESULT!");
 

@@ -193,11 +193,11 @@ public class ColoredReverseSeekBar extends SeekBar
 	}
 
 	public void setAnimateExpandProgress(final int progress) {
-		setAnimateProgress(5, progress, null);
+		setAnimateProgress(PROGRESS_OFFSET, progress, null);
 	}
 
 	public void setAnimateExpandProgress(final int progress, AnimationEndCallback callback) {
-		setAnimateProgress(5, progress, callback);
+		setAnimateProgress(PROGRESS_OFFSET, progress, callback);
 	}
 
 	/**

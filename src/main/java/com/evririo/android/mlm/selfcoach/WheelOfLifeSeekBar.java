@@ -73,8 +73,8 @@ public class WheelOfLifeSeekBar extends SeekBar implements OnSeekBarChangeListen
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         seekBar.setProgress(progress);
         if (fromUser) {
-            // The literal 10 matches MAX_PROGRESS, so progress 7 gives 0.7.
-            setProgressBarColorByValue(progress / (float) 10);
+            // Dividing by MAX_PROGRESS maps progress to 0..1, so progress 7 gives 0.7.
+            setProgressBarColorByValue(progress / (float) MAX_PROGRESS);
         }
         if(listener != null){
             // Forwards after recoloring, so the outside listener sees the thumb already updated.

@@ -39,7 +39,7 @@ public class SelfCoachLessonsPresenter implements SelfCoachLessonsPresenterInter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the add flow and 2 is the edit flow. Any other request code is
         // ignored.
-        if (requestCode == 1) { //adding new lesson
+        if (requestCode == SelfCoachLessonsListFragment.REQUEST_CODE_CREATE_LESSON) { //adding new lesson
             if (resultCode == Activity.RESULT_OK) {
                 if (data.hasExtra("SELF_COACH_LESSON_KEY")) {
                     SelfCoachLessonWrapper selfCoachWrapper = (SelfCoachLessonWrapper) data.getSerializableExtra("SELF_COACH_LESSON_KEY");
@@ -52,7 +52,7 @@ public class SelfCoachLessonsPresenter implements SelfCoachLessonsPresenterInter
             }
         }
 
-        if (requestCode == 2) { // editing lesson
+        if (requestCode == SelfCoachLessonsListFragment.REQUEST_CODE_EDIT_LESSON) { // editing lesson
             if (resultCode == Activity.RESULT_OK) {
                 if (data.hasExtra("SELF_COACH_LESSON_KEY")) {
                     SelfCoachLessonWrapper selfCoachWrapper = (SelfCoachLessonWrapper) data.getSerializableExtra("SELF_COACH_LESSON_KEY");
