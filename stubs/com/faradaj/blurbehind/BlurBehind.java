@@ -1,4 +1,4 @@
-// Small replacement for the blur-behind library (blurbehind), which no registry serves. execute()
+// Small replacement for the blur-behind library (com.faradaj.blurbehind), which no registry serves. execute()
 // takes a picture of the activity's window, blurs it and keeps it; the runnable, which opens the
 // next screen, then runs on the main thread, and that screen takes the blurred picture as its
 // background with getBackgroundBitmap. The picture is blurred at a quarter of its size with a box

@@ -1,4 +1,4 @@
-// Small replacement for the circular progress bar library (passy.holocircularprogressbar), which no
+// Small replacement for the circular progress bar library (de.passsy.holocircularprogressbar), which no
 // registry serves: a ring whose arc, drawn clockwise from the top, shows a progress from 0 to 1 over
 // a faint full ring. The view is square, as wide as it is laid out.
 package de.passsy.holocircularprogressbar;

@@ -1,4 +1,4 @@
-// Small replacement for the wakeful intent service library (commonsware.cwac.wakeful), which no
+// Small replacement for the wakeful intent service library (com.commonsware.cwac.wakeful), which no
 // registry serves: an IntentService that keeps the CPU awake with a partial wake lock while
 // doWakefulWork runs. sendWakefulWork takes the lock before starting the service, so the device
 // can't fall asleep between the start and the work; a plain startService takes it when the

@@ -1,4 +1,4 @@
-// Small replacement for the flip image view library (castorflex.android.flipimageview.library),
+// Small replacement for the flip image view library (fr.castorflex.android.flipimageview.library),
 // which no registry serves: an ImageView with a front and a back drawable that turns around its
 // vertical axis to show the other side. A tap flips it when it is clickable.
 package fr.castorflex.android.flipimageview.library;
