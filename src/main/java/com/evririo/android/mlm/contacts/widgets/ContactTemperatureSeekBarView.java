@@ -103,7 +103,7 @@ public class ContactTemperatureSeekBarView extends SeekBar implements SeekBar.On
     public void onStopTrackingTouch(SeekBar seekBar) {
         // On release the listener gets a 0..1 fraction, for example 73 becomes 0.73.
         if (listener != null)
-            listener.onProgressChanged(seekBar.getProgress() / 100D);
+            listener.onProgressChanged(seekBar.getProgress() / (double) MAX_PROGRESS);
     }
 
     public void setContactTemperatureSeekBarListener(ContactTemperatureSeekBarListener listener) {
