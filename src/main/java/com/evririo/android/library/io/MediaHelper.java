@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -34,6 +35,14 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MediaHelper {
+
+	/** Releases a one-shot sound's player once it has played. */
+	public static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	};
 
 	public static Bitmap getBitmapFromGallery(Intent selectedMediaIntent, int imageQuality, Context context) {
 		Bitmap bitmap = null;

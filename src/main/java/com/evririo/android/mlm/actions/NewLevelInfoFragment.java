@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evririo.android.library.io.MediaHelper;
 import com.evririo.android.library.app.BaseFragment;
 import com.evririo.android.library.app.SimpleAnimatorListener;
 import com.evririo.android.mlm.R;
@@ -96,12 +97,7 @@ public class NewLevelInfoFragment extends BaseFragment implements View.OnClickLi
                 // then, getActivity() would be null, so the sound is skipped.
                 if (isAdded()) {
                     MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.mlm_next_level);
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer player) {
-                            player.release();
-                        }
-                    });
+                    mp.setOnCompletionListener(MediaHelper.RELEASE_ON_COMPLETION);
                     mp.start();
                 }
             }

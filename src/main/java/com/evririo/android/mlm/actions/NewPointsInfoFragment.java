@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evririo.android.library.io.MediaHelper;
 import com.evririo.android.library.app.BaseFragment;
 import com.evririo.android.mlm.R;
 
@@ -25,13 +26,6 @@ public class NewPointsInfoFragment extends BaseFragment implements View.OnClickL
     private int newPointsValue;
     private boolean completed;
     private CountDownTimer pointsCounter;
-
-    private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
-        @Override
-        public void onCompletion(MediaPlayer mp) {
-            mp.release();
-        }
-    };
 
     public static final String NEW_POINTS_VALUE = "newPointsValue";
     public static final String COMPLETED = "completed";
@@ -104,11 +98,11 @@ public class NewPointsInfoFragment extends BaseFragment implements View.OnClickL
 
         if (completed) {
             MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.mlm_event_done);
-            mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
+            mp.setOnCompletionListener(MediaHelper.RELEASE_ON_COMPLETION);
             mp.start();
         } else {
             MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.mlm_new_point);
-            mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
+            mp.setOnCompletionListener(MediaHelper.RELEASE_ON_COMPLETION);
             mp.start();
         }
 

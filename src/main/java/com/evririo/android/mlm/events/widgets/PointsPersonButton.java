@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
+import com.evririo.android.library.io.MediaHelper;
 import com.evririo.android.library.app.SimpleAnimatorListener;
 import com.evririo.android.library.io.ImageDownloader;
 import com.evririo.android.library.log.Logger;
@@ -232,12 +233,7 @@ public class PointsPersonButton extends LinearLayout {
         // A new player is created on each play.
         if (soundEnabled) {
             MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.mlm_coin_received);
-            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer player) {
-                    player.release();
-                }
-            });
+            mp.setOnCompletionListener(MediaHelper.RELEASE_ON_COMPLETION);
             mp.start();
         }
     }

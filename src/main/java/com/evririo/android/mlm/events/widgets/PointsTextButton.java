@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evririo.android.library.io.MediaHelper;
 import com.evririo.android.library.app.SimpleAnimatorListener;
 import com.evririo.android.library.log.Logger;
 import com.evririo.android.library.widget.TypefaceTextView;
@@ -247,12 +248,7 @@ public class PointsTextButton extends LinearLayout {
         if (IS_SOUND_SET) {
             // A new MediaPlayer is created for every call.
             MediaPlayer player = MediaPlayer.create(getContext(), R.raw.mlm_coin_received);
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                }
-            });
+            player.setOnCompletionListener(MediaHelper.RELEASE_ON_COMPLETION);
             player.start();
         }
 
