@@ -322,6 +322,20 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
     }
 
     /**
+     * Closes the activity after a finished write, or shows an error and stays open after a failed
+     * one. Only while the fragment is still added, because getActivity may be null after detach.
+     */
+    private void closeOrWarn(boolean written) {
+        if (isAdded()) {
+            if (written) {
+                getActivity().finish();
+            } else {
+                ActivityHelper.showSimpleWarningAlertDialog(R.string.alert_error_unknown_error, getActivity());
+            }
+        }
+    }
+
+    /**
      * Writes the analysis row, then its eight values, and closes the activity once the write
      * finishes.
      */
@@ -364,15 +378,7 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
         @Override
         protected void onPostExecute(Boolean saved) {
             super.onPostExecute(saved);
-            // The activity is closed only while the fragment is still added, because getActivity
-            // may be null after detach.
-            if (isAdded()) {
-                if (saved) {
-                    getActivity().finish();
-                } else {
-                    ActivityHelper.showSimpleWarningAlertDialog(R.string.alert_error_unknown_error, getActivity());
-                }
-            }
+            closeOrWarn(saved);
         }
     }
 
@@ -406,13 +412,7 @@ public class SelfCoachAnalysisFragment extends BaseFragment implements SeekBar.O
 
         @Override protected void onPostExecute(Boolean deleted) {
             super.onPostExecute(deleted);
-            if (isAdded()) {
-                if (deleted) {
-                    getActivity().finish();
-                } else {
-                    ActivityHelper.showSimpleWarningAlertDialog(R.string.alert_error_unknown_error, getActivity());
-                }
-            }
+            closeOrWarn(deleted);
         }
     }
 }
