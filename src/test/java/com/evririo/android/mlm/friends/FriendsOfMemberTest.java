@@ -25,12 +25,7 @@ public class FriendsOfMemberTest extends TeamTest {
 
     @Test
     public void listsTheMembersFriendsAndInvitesOneOfThem() throws Exception {
-        NavigationDrawerActivity drawer = startWithTeam();
-        server.addRelation(cid, bob, "FRIENDS");
-        server.addRelation(cid, dan, "FRIENDS");
-        PropertiesManager.setPremiumUser(context(), true);
-        FriendDetailsActivity details = openMember(drawer, "Cid Cole");
-        click(details, R.id.friends_option_friends);
+        FriendDetailsActivity details = openCidsFriends();
         ListView list = ((DetailsFriendsFragment) detailsPage(details, 1)).getListView();
         assertEquals("[Bob Brown, Dan Dale]", rowNames(list));
         // only a user who is not in the team yet can be invited
@@ -50,12 +45,7 @@ public class FriendsOfMemberTest extends TeamTest {
     /** A search with no match empties the list, and clearing the search brings every friend back. */
     @Test
     public void clearingASearchWithNoMatchShowsTheFriendsAgain() throws Exception {
-        NavigationDrawerActivity drawer = startWithTeam();
-        server.addRelation(cid, bob, "FRIENDS");
-        server.addRelation(cid, dan, "FRIENDS");
-        PropertiesManager.setPremiumUser(context(), true);
-        FriendDetailsActivity details = openMember(drawer, "Cid Cole");
-        click(details, R.id.friends_option_friends);
+        FriendDetailsActivity details = openCidsFriends();
         ListView list = ((DetailsFriendsFragment) detailsPage(details, 1)).getListView();
 
         click(details, R.id.search_action);
@@ -65,6 +55,17 @@ public class FriendsOfMemberTest extends TeamTest {
         type(details, R.id.details_friends_search_bar, "");
         wait(500);
         assertEquals("[Bob Brown, Dan Dale]", rowNames(list));
+    }
+
+    /** Cid, a team member, has Bob and Dan as friends; a premium user opens Cid's Friends tab. */
+    private FriendDetailsActivity openCidsFriends() throws Exception {
+        NavigationDrawerActivity drawer = startWithTeam();
+        server.addRelation(cid, bob, "FRIENDS");
+        server.addRelation(cid, dan, "FRIENDS");
+        PropertiesManager.setPremiumUser(context(), true);
+        FriendDetailsActivity details = openMember(drawer, "Cid Cole");
+        click(details, R.id.friends_option_friends);
+        return details;
     }
 
     private static String rowNames(ListView list) {

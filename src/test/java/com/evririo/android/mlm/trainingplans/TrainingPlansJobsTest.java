@@ -124,14 +124,7 @@ public class TrainingPlansJobsTest extends TrainingPlansTestBase {
         userId = server.addUser(EMAIL, PASSWORD, "Ann", "Lee");
         // every day a working day, so Grow's first lesson (activated by the first sync) is today
         setServerWorkingDays(true, true, true, true, true, true, true);
-        NavigationDrawerActivity drawer = relaunchLoggedIn();
-        View row = findRowWithText(drawer.findViewById(R.id.frame), "Set a goal");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        idle();
-        Activity lesson = startNext(drawer);
+        Activity lesson = openLessonFromTheOfficeList("Set a goal");
         String shown = Shadows.shadowOf((WebView) lesson.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown.contains("<p>Set a goal</p>"));
         assertFalse(shown.contains("text-align:center;"));
@@ -167,16 +160,21 @@ public class TrainingPlansJobsTest extends TrainingPlansTestBase {
                 server.putEntity(0, "trainingActivities", activity);
             }
         }
+        Activity lesson = openLessonFromTheOfficeList("Set a goal");
+        String shown = Shadows.shadowOf((WebView) lesson.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown.contains("<p>Set a goal</p>"));
+        assertFalse(shown.contains("text-align:center;"));
+    }
+
+    /** Starts the app logged in and taps the lesson's row in the office list. */
+    private Activity openLessonFromTheOfficeList(String title) throws Exception {
         NavigationDrawerActivity drawer = relaunchLoggedIn();
-        View row = findRowWithText(drawer.findViewById(R.id.frame), "Set a goal");
+        View row = findRowWithText(drawer.findViewById(R.id.frame), title);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         idle();
-        Activity lesson = startNext(drawer);
-        String shown = Shadows.shadowOf((WebView) lesson.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
-        assertTrue(shown.contains("<p>Set a goal</p>"));
-        assertFalse(shown.contains("text-align:center;"));
+        return startNext(drawer);
     }
 }
