@@ -106,6 +106,19 @@ public class SelectCalendarsToSyncWizardListAdapter<T extends GoogleCalendarUtil
 	}
 
 	/**
+	 * Selection is keyed by position, so the marks from the insert point on move down with their
+	 * calendars and the inserted one starts unselected.
+	 */
+	@Override
+	public void add(final int position, final T item) {
+		super.add(position, item);
+		for (int i = getCount() - 1; i > position; i--) {
+			selectedItemsArray.put(i, selectedItemsArray.get(i - 1));
+		}
+		selectedItemsArray.put(position, false);
+	}
+
+	/**
 	 * The locked calendar at position 0 cannot be deselected.
 	 */
 	public void toggleItemSelection(final int position) {

@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import com.evririo.android.library.content.PropertiesManager;
+import com.evririo.android.library.google.GoogleCalendarUtils;
 import com.evririo.android.mlm.AppTest;
 import com.evririo.android.mlm.NavigationDrawerActivity;
 import com.evririo.android.mlm.R;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The first-run wizard, from the login screen's next button to the drawer. */
@@ -96,5 +99,20 @@ public class WizardTest extends AppTest {
         List<ContactWrapper> stored = ContactsDAO.getInstance(app).selectContacts();
         assertEquals(1, stored.size());
         assertEquals("Eve Stone", stored.get(0).getFullName());
+    }
+
+    @Test
+    public void theAppCalendarMadeAfterAChoiceIsChosenBesideIt() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        GoogleCalendarUtils.GCalendar work = new GoogleCalendarUtils.GCalendar(1, "Work", null, null, 0, true);
+        GoogleCalendarUtils.GCalendar home = new GoogleCalendarUtils.GCalendar(2, "Home", null, null, 0, true);
+        SelectCalendarsToSyncWizardListAdapter<GoogleCalendarUtils.GCalendar> adapter =
+                new SelectCalendarsToSyncWizardListAdapter<>(screen, new ArrayList<>(Arrays.asList(work, home)));
+        adapter.toggleItemSelection(1);
+        // the screen puts the made calendar on top and chooses it
+        GoogleCalendarUtils.GCalendar made = GoogleCalendarUtils.createFakeMlmCalendar(screen);
+        adapter.add(0, made);
+        adapter.toggleItemSelection(0);
+        assertEquals(Arrays.asList(made, home), adapter.getSelectedCalendars());
     }
 }
