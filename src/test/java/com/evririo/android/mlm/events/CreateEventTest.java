@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +249,30 @@ public class CreateEventTest extends EventsTestBase {
         CreateEventActivity lesson = openNewEvent(GroupMetadata.OTHER, TOMORROW_10);
         click(lesson, R.id.lesson_action_button);
         assertTrue(started(lesson, EventSelfCoachActivity.class));
+    }
+
+    @Test
+    public void questionnaireBarsDraggedBeforeARotationShowTheirValuesAndTotal() throws Exception {
+        logInUser();
+        contact("Bob", "Gray");
+        PropertiesManager.setPremiumUser(context(), true);
+        CreateEventActivity meeting = openNewEvent(GroupMetadata.SINGLE_PRESENTATION, TOMORROW_10);
+        addContacts(meeting, 0);
+        click(meeting, R.id.self_analysis_button);
+        Activity questionnaire = startForResult(meeting);
+        wait(100); // a frame, for the layout
+        SeekBar bar = questionnaire.findViewById(R.id.word_selection_seek_bar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.95f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() * 0.95f, bar.getHeight() / 2f, 0));
+        idle();
+        int dragged = bar.getProgress();
+        assertTrue(dragged > 5);
+        questionnaire = recreate(questionnaire);
+        assertEquals(dragged, ((SeekBar) questionnaire.findViewById(R.id.word_selection_seek_bar)).getProgress());
+        assertEquals(String.valueOf(dragged), text(questionnaire, R.id.word_selection_points));
+        String points = questionnaire.getString(R.string.points_suffix).toLowerCase(Locale.ENGLISH);
+        assertEquals((45 + dragged) + points, text(questionnaire, R.id.total_points));
     }
 
     private static String groupId(GroupMetadata group) {

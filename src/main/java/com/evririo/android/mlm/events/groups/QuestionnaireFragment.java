@@ -173,8 +173,7 @@ public class QuestionnaireFragment extends BaseFragment {
         }
 
         // A null score shows as 5 on both the bar and its label. The listener is attached after
-        // setProgress, and it ignores non-user changes anyway, so the label must be set explicitly
-        // here.
+        // setProgress, so the label must be set explicitly here.
         int wordSelection = onePersonQuestionnaire.getWordSelection() != null?
                 onePersonQuestionnaire.getWordSelection(): 5;
         wordSelectionSeekBar.setProgress(wordSelection);
@@ -326,12 +325,11 @@ public class QuestionnaireFragment extends BaseFragment {
          */
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Only user drags update the label and the total. Code that calls setProgress must
-            // update both itself, as onViewCreated does.
-            if (fromUser) {
-                pointsText.setText(String.valueOf(progress));
-                setTotalPointsText();
-            }
+            // Drags and the bars' restored state after a rotation both update the label and the
+            // total. onViewCreated sets its values before the listener is attached, so it updates
+            // both itself.
+            pointsText.setText(String.valueOf(progress));
+            setTotalPointsText();
         }
     }
 }
