@@ -38,7 +38,7 @@ public class CardReminderButtonView extends ImageView {
 
         setFocusable(true);
         setBackgroundColor(Color.WHITE);
-        setOnClickListener(listenerAdapter);
+        super.setOnClickListener(listenerAdapter);
         setClickable(true);
     }
 
