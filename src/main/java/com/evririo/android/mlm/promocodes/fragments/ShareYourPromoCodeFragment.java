@@ -67,6 +67,10 @@ public class ShareYourPromoCodeFragment extends BaseNavigationFragment {
         branch.initSession(new Branch.BranchReferralInitListener() {
             @Override
             public void onInitFinished(JSONObject jsonObject, BranchError branchError) {
+                // A screen left meanwhile has no activity to read the profile or show an alert.
+                if (!isAdded()) {
+                    return;
+                }
                 if (branchError == null) {
                     // Both outcomes end the spinner. Success goes on to create the link, while an
                     // error shows an alert that closes the activity.
@@ -113,6 +117,9 @@ public class ShareYourPromoCodeFragment extends BaseNavigationFragment {
         branch.getShortUrl(new JSONObject(params), new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String s, BranchError branchError) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (branchError == null) {
                     hideProgress();
                     // branchUrl is set only here, and the share button becomes visible in the same
