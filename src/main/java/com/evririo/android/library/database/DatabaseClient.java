@@ -86,17 +86,18 @@ public class DatabaseClient {
     }
 
     /**
-     * Flat-plane approximation: the coordinate differences are scaled by EARTH_RADIUS, the
-     * longitude part is multiplied by cos(y_lat), then Pythagoras gives the distance. Example: (1,
-     * 0) to (0, 0) gives disy = 6371, disx = 0, distance 6371. Null arguments throw on unboxing.
+     * Flat-plane approximation: the coordinate differences in degrees are turned into radians and
+     * scaled by EARTH_RADIUS, the longitude part is multiplied by cos(y_lat), then Pythagoras gives
+     * the distance. Example: (1, 0) to (0, 0) gives disy = 111.19, disx = 0, distance 111.19. Null
+     * arguments throw on unboxing.
      */
     public static Double calculateDistance(Double x_lat, Double x_lon, Double y_lat, Double y_lon) {
         double disx, disy;
         double distance;
 
-        disy = ((x_lat - y_lat) * EARTH_RADIUS);
-        disx = ((x_lon - y_lon) * EARTH_RADIUS);
-        disx = (disx * Math.cos(y_lat));
+        disy = (Math.toRadians(x_lat - y_lat) * EARTH_RADIUS);
+        disx = (Math.toRadians(x_lon - y_lon) * EARTH_RADIUS);
+        disx = (disx * Math.cos(Math.toRadians(y_lat)));
         distance = Math.sqrt(disx * disx + disy * disy);
 
         return distance;
