@@ -129,9 +129,11 @@ public class DirectionsMapFragment extends BaseFragment implements
 
         // The map is a child fragment declared in the inflated layout. It is cleared because a
         // retained instance may rebuild its view onto a map that still holds earlier overlays.
+        // The route goes with them, so the next connect fetches and draws it again.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         map = mapFragment.getMap();
         map.clear();
+        directionsPolyline = null;
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(endLatLng);
         map.addMarker(markerOptions);
@@ -316,9 +318,9 @@ public class DirectionsMapFragment extends BaseFragment implements
 
         @Override
         public void onSuccess(ArrayList<LatLng> directionsPoints, String copyrights) {
-            // A route needs at least two points to form a line. Without a map there is nothing to
-            // draw on.
-            if(directionsPoints.size() >= 2 && map != null) {
+            // A route needs at least two points to form a line. Without a map, or once the screen
+            // is left, there is nothing to draw on.
+            if(directionsPoints.size() >= 2 && map != null && isAdded()) {
                 PolylineOptions rectLine = new PolylineOptions()
                         .color(getResources().getColor(R.color.mlm_light_blue))
                         .width(6);
