@@ -90,4 +90,18 @@ public class CalibrationTest extends ContactsTestBase {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.check_box).getVisibility());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.check_box).getVisibility());
     }
+
+    @Test
+    public void calibrationOfTheOnlyContactEndsWithItsPlainRow() throws Exception {
+        loggedIn();
+        setPremium();
+        contact("Ann", "Lee", "", "");
+        openContacts();
+        menu(R.id.option_calibrate);
+        frames(drawer);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.contact_acquaintance_seek_bar).getVisibility());
+        click(drawer, R.id.calibration_done);
+        frames(drawer);
+        assertEquals(View.GONE, row(0).findViewById(R.id.contact_acquaintance_seek_bar).getVisibility());
+    }
 }

@@ -251,14 +251,12 @@ public class ContactsAnimatedExpandableAdapter extends ContactBaseAnimatedExpand
 			} else {
 				this.animatedView.set(firstLastVisiblePosition.firstVisiblePosition, firstLastVisiblePosition.lastVisiblePosition + 2, true);
 			}
-			
-			// Fast scroll and the refresh happen only inside this branch. With no visible position
-			// past 0, the mode still goes back to NORMAL, but fast scroll stays off and no refresh
-			// is requested here.
-			listView.setFastScrollEnabled(true);
-			listView.setFastScrollAlwaysVisible(true);
-			notifyDataSetChanged();
 		} 
+		
+		// As in enableCalibrationMode, fast scroll and the refresh follow whatever is visible.
+		listView.setFastScrollEnabled(true);
+		listView.setFastScrollAlwaysVisible(true);
+		notifyDataSetChanged();
 	}
 	
 	public void setDownloadImage(boolean downloadImage) {
