@@ -46,6 +46,10 @@ public class GooglePlayServicesHelper {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A fragment recreated after a rotation has no dialog, so it shows none.
+            if (mDialog == null) {
+                setShowsDialog(false);
+            }
             return mDialog;
         }
     }
