@@ -3,7 +3,9 @@ package com.evririo.android.mlm;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -146,6 +148,21 @@ public abstract class AppTest {
     /** Lets time pass on the main looper, e.g. for delayed posts and animations. */
     protected static void wait(int millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /** Drags a slider's thumb to the fraction of its width and lets go. */
+    protected static void slide(Activity a, int seekBarId, float fraction) {
+        wait(100); // a frame, for the layout
+        View bar = a.findViewById(seekBarId);
+        touch(bar, bar.getWidth() * fraction, bar.getHeight() / 2f);
+    }
+
+    /** A finger goes down on the view at (x, y) and up again. */
+    protected static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

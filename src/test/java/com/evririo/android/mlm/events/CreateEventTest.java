@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -260,13 +258,8 @@ public class CreateEventTest extends EventsTestBase {
         addContacts(meeting, 0);
         click(meeting, R.id.self_analysis_button);
         Activity questionnaire = startForResult(meeting);
-        wait(100); // a frame, for the layout
-        SeekBar bar = questionnaire.findViewById(R.id.word_selection_seek_bar);
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.95f, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() * 0.95f, bar.getHeight() / 2f, 0));
-        idle();
-        int dragged = bar.getProgress();
+        slide(questionnaire, R.id.word_selection_seek_bar, 0.95f);
+        int dragged = ((SeekBar) questionnaire.findViewById(R.id.word_selection_seek_bar)).getProgress();
         assertTrue(dragged > 5);
         questionnaire = recreate(questionnaire);
         assertEquals(dragged, ((SeekBar) questionnaire.findViewById(R.id.word_selection_seek_bar)).getProgress());

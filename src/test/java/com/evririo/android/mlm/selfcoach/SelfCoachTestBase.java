@@ -2,9 +2,6 @@ package com.evririo.android.mlm.selfcoach;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.evririo.android.mlm.AppTest;
@@ -20,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared steps of the self-coach and training plan tests: the user's touches on sliders, the wheel
- * and list rows, and results handed back to the screen that asked for them.
+ * Shared steps of the self-coach and training plan tests: the user's touches on the wheel and list
+ * rows, and results handed back to the screen that asked for them.
  */
 public abstract class SelfCoachTestBase extends AppTest {
 
@@ -48,13 +45,6 @@ public abstract class SelfCoachTestBase extends AppTest {
         idle();
     }
 
-    /** Drags a slider's thumb to the fraction of its width and lets go. */
-    protected static void slide(Activity a, int seekBarId, float fraction) {
-        wait(100); // a frame, for the layout
-        View bar = a.findViewById(seekBarId);
-        touch(bar, bar.getWidth() * fraction, bar.getHeight() / 2f);
-    }
-
     /** Taps the middle of the wheel's slice (1 at the top right, counted clockwise). */
     protected static void tapSlice(WheelOfLifeView wheel, int slice) {
         wait(100); // a frame, for the layout
@@ -62,13 +52,6 @@ public abstract class SelfCoachTestBase extends AppTest {
         float radius = wheel.getWidth() / 4f;
         touch(wheel, (float) (wheel.getWidth() / 2f + radius * Math.sin(angle)),
                 (float) (wheel.getWidth() / 2f - radius * Math.cos(angle)));
-    }
-
-    private static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /** The activity that `from` started last, checked by its class. */
